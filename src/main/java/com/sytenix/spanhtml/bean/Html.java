@@ -1,0 +1,7 @@
+package com.sytenix.spanhtml.bean;
+
+import org.jsoup.nodes.Node;
+
+public interface Html {
+    void parse(Node node);
+}

@@ -1,0 +1,77 @@
+package com.velsafen.change.icon.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.velsafen.change.icon.R;
+import com.velsafen.change.icon.ResIds;
+import com.velsafen.change.icon.ad.BaseActivity;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import java.util.HashMap;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class ApplyThemeHelpActivity extends BaseActivity {
+
+    public static final ApplyThemeHelpNavigator navigator = new ApplyThemeHelpNavigator(null);
+
+    private HashMap _$_findViewCache;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_apply_theme_help;
+    }
+
+    @Override
+    protected void init() {
+        boolean isApply = getIntent().getBooleanExtra("IsApply", false);
+        if (isApply) {
+            ((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)).u("应用成功");
+        } else {
+            ((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)).u("主题使用帮助");
+        }
+        ((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)).h().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                finish();
+            }
+        });
+        showBanner((FrameLayout) getViewById(ResIds.bannerContainerId));
+    }
+
+    // 缓存 findViewById 的结果
+    public View getViewById(int viewId) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(viewId);
+        if (view == null) {
+            View findViewById = findViewById(viewId);
+            this._$_findViewCache.put(viewId, findViewById);
+            return findViewById;
+        }
+        return view;
+    }
+
+    public final static class ApplyThemeHelpNavigator {
+        private ApplyThemeHelpNavigator() {}
+
+        public ApplyThemeHelpNavigator(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final void launch(Context context, boolean isApply) {
+            if(context != null){
+                AnkoInternals.internalStartActivity(context, ApplyThemeHelpActivity.class, new Pair[]{
+                        TuplesKt.to("IsApply", isApply)
+                });
+            }
+        }
+    }
+}

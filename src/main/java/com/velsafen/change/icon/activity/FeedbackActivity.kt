@@ -1,0 +1,32 @@
+package com.velsafen.change.icon.activity
+
+import android.view.View
+import android.widget.Button
+import android.widget.Toast
+import com.velsafen.change.icon.R
+import com.velsafen.change.icon.ViewIds
+import com.velsafen.change.icon.base.BaseActivity
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+
+class FeedbackActivity : BaseActivity() {
+    override fun getLayoutId(): Int {
+        return R.layout.activity_feedback
+    }
+
+    override fun initViews() {
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).s("给点意见")
+
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).m().setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                finish()
+            }
+        })
+
+        findViewById<Button>(ViewIds.btn_submit).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                Toast.makeText(this@FeedbackActivity, "谢谢您的宝贵意见~", Toast.LENGTH_LONG).show()
+                finish()
+            }
+        })
+    }
+}

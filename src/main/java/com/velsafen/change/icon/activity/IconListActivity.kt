@@ -1,0 +1,175 @@
+package com.velsafen.change.icon.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.velsafen.change.icon.R
+import com.velsafen.change.icon.adapter.IconListAdapter
+import com.velsafen.change.icon.ad.BaseActivity
+import com.velsafen.change.icon.util.ChangedAppIconModel
+import com.velsafen.change.icon.util.IconModel
+import com.velsafen.change.icon.util.ThemeModel
+import com.velsafen.change.icon.util.ThemeUtils
+import com.qmuiteam.qmui.arch.SwipeBackLayout
+import com.qmuiteam.qmui.widget.dialog.b
+import java.io.File
+import kotlinx.android.synthetic.main.activity_icon_list.*
+import l.c.a.n
+import org.litepal.LitePal
+import kotlin.concurrent.thread
+
+class IconListActivity : BaseActivity() {
+
+    override fun getLayoutId() = R.layout.activity_icon_list
+
+    private lateinit var mThemeModel: ThemeModel
+    private lateinit var mAdapter: IconListAdapter
+    private lateinit var mTurnApply: ActivityResultLauncher<Intent>
+    private var boolFlag = false         // bool,true,则各自finish，否则finish当前即可
+    private var firstLoad = true
+    private val changedIcons = arrayListOf<ChangedAppIconModel>()
+
+    override fun init() {
+        topBarLayout.u("更换应用图标")
+        topBarLayout.h().setOnClickListener { confirmExit() }
+        //从替换图标返回
+        val replaceLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            if (it.resultCode == Activity.RESULT_OK) {
+                loadIcons()
+            }
+        }
+        topBarLayout.s(R.mipmap.icon_top_sure, R.id.top_bar_right_image).setOnClickListener {
+            mTurnApply.launch(ApplyThemeActivity.start(mContext, mThemeModel, boolFlag, changedIcons))
+        }
+        boolFlag = intent.getBooleanExtra("bool",false)
+        repCode.setOnClickListener{
+            replaceLauncher.launch(ReplaceIconActivity.newIntent(mContext, mThemeModel))
+        }
+        repCode.setChangeAlphaWhenPress(false)
+        if (((findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)) is SwipeBackLayout) {
+            ((findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0) as SwipeBackLayout).setEnableSwipeBack(false)
+        }
+        val model = intent.getParcelableExtra<ThemeModel>("Model")
+        if (model == null) {
+            finish()
+        } else {
+            ThemeUtils.clearCoachList()
+            mThemeModel = model
+            setupRecycler()
+        }
+        // 应用主题返回成功后结束当前页面
+        mTurnApply = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            if (it.resultCode == Activity.RESULT_OK) {
+                if (boolFlag) {
+                    org.greenrobot.eventbus.c.c().l(ThemeModel())
+                } else {
+                    setResult(Activity.RESULT_OK)
+                }
+                finish()
+            }
+        }
+    }
+
+    private fun setupRecycler() {
+        mAdapter = IconListAdapter()
+        mAdapter.c(
+            R.id.qib_item
+        )
+        mAdapter.setOnItemChildClickListener { _, view, position ->
+            when(view.id){
+                R.id.qib_item ->{
+                    showDeleteDialog(mAdapter.getItem(position))
+                }
+            }
+        }
+        recycler_icon.layoutManager = GridLayoutManager(mContext, 4, RecyclerView.VERTICAL, true)
+        (recycler_icon.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        recycler_icon.adapter = mAdapter
+        loadIcons()
+    }
+
+    private fun loadIcons() {
+        thread {
+            val data = ThemeUtils.loadIcons("${mThemeModel.path}/icons",true)
+            val finalList = arrayListOf<IconModel>()
+            var changedIdx = arrayListOf<IconModel>()
+            val changeData = LitePal.where("themePath=?", mThemeModel.path).find(
+                ChangedAppIconModel::class.java)
+            if (changeData.isNotEmpty()) {
+                if (firstLoad) {
+                    changedIcons.addAll(changeData)
+                    firstLoad = false
+                }
+                data.forEach { model ->
+                    var flag = false
+                    for (it in changeData) {
+                        if (model.name.trim() == it.appIconName.trim()) {
+                            changedIdx.add(model)
+                            flag = true
+                            break
+                        }
+                    }
+                    if (!flag)
+                        finalList.add(model)
+                }
+                finalList.addAll(changedIdx)
+            } else {
+                finalList.addAll(data)
+            }
+            runOnUiThread {
+                mAdapter.O(finalList)
+                recycler_icon.scrollToPosition(finalList.size - 1)
+            }
+        }
+    }
+
+
+    private fun showDeleteDialog(model: IconModel) {
+        val builder = b.a(mContext)
+        builder.C("确定删除此图标吗？")
+        builder.c("取消") { dialog, _ ->
+            dialog.dismiss()
+        }
+        builder.c("确定") { dialog, _ ->
+            dialog.dismiss()
+            thread {
+                val fileStr = "${mThemeModel.path}/icons"
+                ThemeUtils.removeCoach(model.name)
+                n.n(File(fileStr), model.name)
+                runOnUiThread {
+                    mAdapter.H(model)
+                }
+            }
+        }
+        builder.w()
+    }
+
+    override fun confirmExit() {
+        val coachApps = ThemeUtils.getCoachAppList()
+        if(coachApps.size == 0){
+            super.confirmExit()
+            return
+        }
+        val builder = b.a(mContext)
+        builder.C("新建主题还未保存，是否退出？")
+        builder.c("取消") { dialog, _ ->
+            dialog.dismiss()
+        }
+        builder.c("确定") { dialog, _ ->
+            dialog.dismiss()
+            thread {
+                coachApps.forEach {
+                    it.delete()
+                }
+            }
+            super.confirmExit()
+        }
+        builder.w()
+    }
+}

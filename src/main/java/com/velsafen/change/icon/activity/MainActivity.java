@@ -1,0 +1,112 @@
+package com.velsafen.change.icon.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import com.velsafen.change.icon.R;
+import com.velsafen.change.icon.ResIds;
+import com.velsafen.change.icon.ad.AdActivity;
+import com.velsafen.change.icon.adapter.MainPagerAdapter;
+import com.velsafen.change.icon.base.BaseFragment;
+import com.velsafen.change.icon.fragment.AlbumPasswordFragment;
+import com.velsafen.change.icon.fragment.HomeFragment;
+import com.velsafen.change.icon.fragment.HomeTabFragment;
+import com.velsafen.change.icon.loginAndVip.ui.MineFragment;
+import com.qmuiteam.qmui.widget.QMUIViewPager;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class MainActivity extends AdActivity {
+
+    private HashMap viewCache;
+
+    private final QMUITab createTab(QMUITabBuilder builder, int normalRes, int selectedRes, String title) {
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, normalRes));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedRes));
+        builder.setText(title);
+        return builder.build((Context) this);
+    }
+
+    private final void initPager() {
+        ArrayList<BaseFragment> fragments = new ArrayList<>();
+        fragments.add(new HomeFragment());
+        fragments.add(new HomeTabFragment());
+        fragments.add(new AlbumPasswordFragment());
+        fragments.add(new MineFragment());
+
+        QMUIViewPager pager = (QMUIViewPager) this.findCachedView(ResIds.pager);
+        pager.setAdapter(new MainPagerAdapter(this.getSupportFragmentManager(), fragments));
+
+        ViewPager viewPager = (ViewPager) ((QMUIViewPager) this.findCachedView(ResIds.pager));
+        viewPager.setOffscreenPageLimit(fragments.size());
+
+        ((QMUITabSegment) this.findCachedView(ResIds.tabSegment)).setupWithViewPager((QMUIViewPager) this.findCachedView(ResIds.pager), false);
+    }
+
+    private final void initTabSegment() {
+        ((QMUIViewPager) this.findCachedView(ResIds.pager)).setSwipeable(false);
+        int padding = h.h.a.p.e_2.l(this, 10);
+        QMUITabBuilder builder = ((QMUITabSegment) this.findCachedView(ResIds.tabSegment)).tabBuilder();
+        builder.h(1.0F);
+        builder.j(padding, padding);
+        builder.b(Color.parseColor("#AAAAAA"), Color.parseColor("#D272F0"));
+        builder.c(false);
+        builder.k(false);
+
+        ((QMUITabSegment) this.findCachedView(ResIds.tabSegment)).addTab(this.createTab(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "首页"));
+        ((QMUITabSegment) this.findCachedView(ResIds.tabSegment)).addTab(this.createTab(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "壁纸秀"));
+        ((QMUITabSegment) this.findCachedView(ResIds.tabSegment)).addTab(this.createTab(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "私密相册"));
+        ((QMUITabSegment) this.findCachedView(ResIds.tabSegment)).addTab(this.createTab(builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "个人中心"));
+        ((QMUITabSegment) this.findCachedView(ResIds.tabSegment)).A();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void handleUri(Uri uri) {
+        super.handleUri(uri);
+        String data = uri != null ? uri.getPath() : null;
+        boolean isValid = data != null && data.length() != 0;
+        if (isValid) {
+            ReplaceIconActivity.Launcher replaceIcon = ReplaceIconActivity.Companion;
+            Context replaceIconContext = this.mContext;
+            this.startActivity(ReplaceIconActivity.Launcher.createIntent$default(replaceIcon, replaceIconContext, null, true, true, data, 0, 32, null));
+        }
+    }
+
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+
+    @Override
+    protected void init() {
+        this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        this.initTabSegment();
+        this.initPager();
+        showAd((FrameLayout) this.findCachedView(ResIds.adContainer));
+    }
+}

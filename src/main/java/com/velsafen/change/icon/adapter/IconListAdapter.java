@@ -1,0 +1,27 @@
+package com.velsafen.change.icon.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.velsafen.change.icon.R;
+import com.velsafen.change.icon.util.IconModel;
+
+import java.util.ArrayList;
+
+public final class IconListAdapter extends BaseQuickAdapter<IconModel, BaseViewHolder> {
+
+    public IconListAdapter() {
+        super(R.layout.item_icon_list);
+        new ArrayList<>();
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, IconModel item) {
+        helper.setImageBitmap(R.id.iv_item, item.getIcon());
+        helper.setText(R.id.tv_item, item.getTitle());
+    }
+
+    // Accepts the changed list but does nothing with it.
+    public final void setChangedList(ArrayList<IconModel> mchangedList) {
+    }
+
+}

@@ -1,0 +1,228 @@
+package com.velsafen.change.icon.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.velsafen.change.icon.R;
+import com.qmuiteam.qmui.arch.QMUIActivity;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.yalantis.ucrop.UCrop;
+
+import h.h.a.p.l_2;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Base activity: sets the layout, binds the views and manages the tip and loading dialogs.
+ */
+public abstract class BaseActivity extends QMUIActivity {
+
+    protected BaseActivity activity;
+
+    private QMUITipDialog loadingDialog, tipDialog;
+
+    protected Context context;
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
+
+    }
+
+    /**
+     * @return The Layout ID
+     */
+    protected abstract int getLayoutId();
+
+    /**
+     * Called before the content view is set.
+     */
+    protected void preInit() {
+    }
+
+    /**
+     * init
+     */
+    protected abstract void init();
+
+    protected void dismissLoadingDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    protected boolean isTransparentStatusBar() {
+        return true;
+    }
+
+    /**
+     * Called with the output uri of a successful crop.
+     */
+    protected void onCropBack(Uri resultUri) {
+        System.out.println("BaseActivity-turnCropBack: " + resultUri);
+    }
+
+    /**
+     * Called for activity results not handled by this class.
+     */
+    protected void onOtherActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /**
+     * Called when a result with request code 1025 arrives.
+     */
+    protected void onPermissionBack() {
+        System.out.println("BaseActivity-turnSystemPermissionBack");
+    }
+
+    protected void registerEventBus() {
+        if (!EventBus.c().j(this)) {
+            EventBus.c().p(this);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 1025) {
+
+            onPermissionBack();
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK && data != null) {
+
+            onCropBack(UCrop.getOutput(data));
+        } else {
+            onOtherActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (isTransparentStatusBar()) {
+
+            l_2.m(this);
+        } else {
+
+            l_2.l(this);
+        }
+
+        context = this;
+        activity = this;
+
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+        this.preInit();
+
+        setContentView(getLayoutId());
+        ButterKnife.a(this);
+        init();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.c().j(this)) {
+            EventBus.c().r(this);
+        }
+
+        super.onDestroy();
+
+        if (tipDialog != null) {
+            tipDialog.cancel();
+            tipDialog = null;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
+            loadingDialog = null;
+        }
+    }
+
+    /**
+     * 隐藏提示框
+     */
+    private void dismissTipDialog() {
+        if (tipDialog != null && tipDialog.isShowing()) {
+            tipDialog.dismiss();
+        }
+    }
+
+    /**
+     * 立即显示默认加载框，禁止取消
+     */
+    protected void showDefaultLoading() {
+        showLoadingNotCancelable("");
+    }
+
+    /**
+     * 显示提示框
+     */
+    protected void showInfoTip(View view, String msg) {
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.f(QMUITipDialog.Builder.ICON_TYPE_INFO);
+        builder.g(msg);
+        tipDialog = builder.a();
+        tipDialog.show();
+
+        view.postDelayed(this::dismissTipDialog, 1000);
+    }
+
+    /**
+     * 显示加载框
+     */
+    protected void showLoading(String msg) {
+        loadingDialog = null;
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.f(QMUITipDialog.Builder.ICON_TYPE_LOADING);
+        builder.g(msg);
+
+        loadingDialog = builder.a();
+        loadingDialog.show();
+    }
+
+    /**
+     * 显示加载框，禁止取消
+     */
+    protected void showLoadingNotCancelable(String msg) {
+        loadingDialog = null;
+
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.f(QMUITipDialog.Builder.ICON_TYPE_LOADING);
+        builder.g(msg);
+
+        loadingDialog = builder.b(false);
+        loadingDialog.show();
+    }
+
+    /**
+     * 显示成功提示框
+     */
+    protected void showWarningTip(View view, String msg) {
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.f(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
+        builder.g(msg);
+        tipDialog = builder.a();
+        tipDialog.show();
+
+        view.postDelayed(this::dismissTipDialog, 1000);
+    }
+
+    /**
+     * 显示错误框
+     */
+    protected void showErrorTip(View view, String msg) {
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.f(QMUITipDialog.Builder.ICON_TYPE_FAIL);
+        builder.g(msg);
+        tipDialog = builder.a();
+        tipDialog.show();
+
+        view.postDelayed(this::dismissTipDialog, 1000);
+    }
+}

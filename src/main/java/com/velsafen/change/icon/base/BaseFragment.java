@@ -1,0 +1,113 @@
+package com.velsafen.change.icon.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.qmuiteam.qmui.arch.QMUIFragment;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Base fragment: inflates the layout, binds the views and runs initData on the first show.
+ */
+public abstract class BaseFragment extends QMUIFragment {
+
+    protected Activity activity;
+
+    protected Context context;
+
+    private QMUITipDialog loadingDialog, tipDialog;
+
+    private boolean isFirstShow = true;
+
+    @Override
+    protected View O() {
+        activity = getActivity();
+
+        context = getContext();
+
+        View contentView = LayoutInflater.from(activity).inflate(getLayoutId(), null);
+
+        ButterKnife.b(this, contentView);
+
+        initView();
+
+        return contentView;
+    }
+
+    @Override
+    protected void Z(View contentView) {
+        super.Z(contentView);
+
+        if (isFirstShow) {
+            initData();
+            isFirstShow = false;
+        }
+    }
+
+    /**
+     * The Layout ID
+     */
+    protected abstract int getLayoutId();
+
+    /**
+     * Called right after the views are bound.
+     */
+    protected void initView() {
+    }
+
+    /**
+     * Called once, on the first show.
+     */
+    protected void initData() {
+    }
+
+    /**
+     * Called when a result with request code 1025 arrives.
+     */
+    protected void onPermissionBack() {
+        System.out.println("BaseFragment-turnSystemPermissionBack");
+    }
+
+    protected void registerEventBus() {
+        if (!EventBus.c().j(this)) {
+            EventBus.c().p(this);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 1025) {
+
+            onPermissionBack();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (EventBus.c().j(this)) {
+            EventBus.c().r(this);
+        }
+
+        super.onDestroy();
+
+        if (tipDialog != null) {
+            tipDialog.cancel();
+            tipDialog = null;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
+            loadingDialog = null;
+        }
+    }
+
+
+}

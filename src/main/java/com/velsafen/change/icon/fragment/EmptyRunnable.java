@@ -1,0 +1,11 @@
+package com.velsafen.change.icon.fragment;
+
+final class EmptyRunnable implements Runnable {
+
+    public static final EmptyRunnable INSTANCE = new EmptyRunnable();
+
+    @Override
+    public final void run() {
+
+    }
+}

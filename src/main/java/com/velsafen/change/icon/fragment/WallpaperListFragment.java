@@ -1,0 +1,249 @@
+package com.velsafen.change.icon.fragment;
+
+import android.app.Activity;
+import android.content.res.AssetManager;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.velsafen.change.icon.R;
+import com.velsafen.change.icon.ResIds;
+import com.velsafen.change.icon.adapter.AssetAdapter;
+import com.velsafen.change.icon.ad.BaseFragment;
+import com.velsafen.change.icon.util.Main2FragmentClick;
+
+import j.x.d.j_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class WallpaperListFragment extends BaseFragment {
+
+    public static final Companion Companion = new Companion(null);
+    private Main2FragmentClick listener;
+    private HashMap viewCache;
+
+    private AssetAdapter adapter;
+    private int selectedIndex = -1;
+    private String path;
+
+    private final void loadWallpapers() {
+        new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                try {
+                    final ArrayList items = new ArrayList<String>();
+
+                    if (j_2.a(WallpaperListFragment.getPath(WallpaperListFragment.this), "wallpaper")) {
+                        for (String folder : j.r.j_2.c(new String[]{"wallpaper/type1", "wallpaper/type2", "wallpaper/type3", "wallpaper/type4", "wallpaper/type5", "wallpaper/type6"})) {
+                            AssetManager assets = null;
+                            Activity activity = getActivity();
+                            if (activity != null)
+                                assets = activity.getAssets();
+
+                            String[] files = null;
+                            if (assets != null)
+                                files = assets.list(folder);
+                            j_2.c(files);
+                            int length = files.length;
+
+                            for (int index = 0; index < length; ++index) {
+                                String file = files[index];
+                                items.add(folder + "/" + file);
+                            }
+                        }
+                        requireActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public final void run() {
+                                WallpaperListFragment.getAdapter(WallpaperListFragment.this).O(items);
+                            }
+                        });
+                    } else {
+                        AssetManager assets = null;
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            assets = activity.getAssets();
+                        }
+
+                        String[] files = null;
+                        if (assets != null) {
+                            files = assets.list(WallpaperListFragment.getPath(WallpaperListFragment.this));
+                        }
+                        j_2.c(files);
+                        int length = files.length;
+
+                        for (int index = 0; index < length; ++index) {
+                            String file = files[index];
+                            items.add(WallpaperListFragment.getPath(WallpaperListFragment.this) + "/" + file);
+                        }
+
+                        requireActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public final void run() {
+                                WallpaperListFragment.getAdapter(WallpaperListFragment.this).O(items);
+                            }
+                        });
+                    }
+                } catch (Throwable thrown) {
+                    throw rethrow(thrown);
+                }
+            }
+
+            // Passes checked exceptions from the asset listing on unchanged
+            @SuppressWarnings("unchecked")
+            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+        }).start();
+
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_main2_item;
+    }
+
+    @Override
+    protected void initView() {
+        Bundle arguments = getArguments();
+        String pathArgument = null;
+        if (arguments != null) {
+            pathArgument = arguments.getString("path");
+        }
+        j_2.c(pathArgument);
+        path = pathArgument;
+        RecyclerView recycler = (RecyclerView) getViewCached(ResIds.recycler_main2);
+        j_2.d(recycler, "recycler_main2");
+        recycler.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+        adapter = new AssetAdapter(new ArrayList());
+        adapter.T((com.chad.library.a.a.c.d) (new com.chad.library.a.a.c.d() {
+            @Override
+            public final void a(com.chad.library.a.a.a<?, ?> quickAdapter, View itemView, int position) {
+
+                if (position < 3) {
+                    if (listener != null) {
+                        listener.clickItem(adapter.getItem(position));
+                    }
+                } else {
+                    selectedIndex = position;
+                    showAd();
+                }
+
+            }
+        }));
+        View recyclerView = this.getViewCached(ResIds.recycler_main2);
+        j_2.d(recyclerView, "recycler_main2");
+        ((RecyclerView) recyclerView).setAdapter((com.chad.library.a.a.a) adapter);
+        loadWallpapers();
+    }
+
+    @Override
+    protected void onLazyLoad() {
+        super.onLazyLoad();
+        ((RecyclerView) getViewCached(ResIds.recycler_main2)).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.clickItem(adapter.getItem(selectedIndex));
+                }
+            }
+        });
+    }
+
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.clearViewCache();
+    }
+
+    public View getViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view;
+        if (this.viewCache.get(id) == null) {
+            View root = this.getView();
+            if (root == null) {
+                return null;
+            }
+
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
+        } else {
+            view = (View) this.viewCache.get(id);
+        }
+
+        return view;
+    }
+
+    public final void setListener(Main2FragmentClick listner) {
+        j_2.e(listner, "listner");
+        this.listener = listner;
+    }
+
+    public static final AssetAdapter getAdapter(WallpaperListFragment fragment) {
+        AssetAdapter adapter = fragment.adapter;
+        if (adapter == null) {
+            j_2.t("adapter");
+            throw null;
+        }
+
+        return adapter;
+    }
+
+    public static final Main2FragmentClick getListener(WallpaperListFragment fragment) {
+        return fragment.listener;
+    }
+
+    public static final int getSelectedIndex(WallpaperListFragment fragment) {
+        return fragment.selectedIndex;
+    }
+
+    public static final String getPath(WallpaperListFragment fragment) {
+        String path = fragment.path;
+        if (path == null) {
+            j_2.t("path");
+            throw null;
+        }
+        return path;
+    }
+
+    public static final void setSelectedIndex(WallpaperListFragment fragment, int index) {
+        fragment.selectedIndex = index;
+    }
+
+    public static final void refreshAfterSelect(WallpaperListFragment fragment) {
+        fragment.showAd();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final WallpaperListFragment newInstance(String path, Main2FragmentClick listener) {
+            j_2.e(path, "path");
+            j_2.e(listener, "listner");
+            Bundle args = new Bundle();
+            args.putString("path", path);
+            WallpaperListFragment frag = new WallpaperListFragment();
+            frag.setArguments(args);
+            frag.setListener(listener);
+            return frag;
+        }
+
+        public Companion(j.x.d.g_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.velsafen.change.icon.sytenix.ui;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import butterknife.BindView;
+
+import com.velsafen.change.icon.R;
+import com.velsafen.change.icon.base.BaseActivity;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+@SuppressLint("NonConstantResourceId")
+public class OnlineServerActivity extends BaseActivity {
+
+    @BindView
+    QMUITopBarLayout topBar;
+
+    private void onRightClick(View view) {
+        goBack();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_online_server;
+    }
+
+    @Override
+    protected void init() {
+        topBar.u("在线客服");
+        topBar.h().setOnClickListener(this::onRightClick);
+
+        FragmentManager childFragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = childFragmentManager.beginTransaction();
+        Fragment fl = new ServiceSessionFragment();
+        ft.replace(R.id.fl, fl);
+        ft.commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+}
