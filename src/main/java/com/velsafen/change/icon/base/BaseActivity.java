@@ -13,7 +13,7 @@ import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.yalantis.ucrop.UCrop;
 
-import h.h.a.p.l_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -82,8 +82,8 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     protected void registerEventBus() {
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -108,10 +108,10 @@ public abstract class BaseActivity extends QMUIActivity {
 
         if (isTransparentStatusBar()) {
 
-            l_2.m(this);
+            QMUIStatusBarHelper.translucent(this);
         } else {
 
-            l_2.l(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         }
 
         context = this;
@@ -121,15 +121,15 @@ public abstract class BaseActivity extends QMUIActivity {
         this.preInit();
 
         setContentView(getLayoutId());
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         init();
 
     }
 
     @Override
     protected void onDestroy() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         super.onDestroy();
@@ -165,9 +165,9 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected void showInfoTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.f(QMUITipDialog.Builder.ICON_TYPE_INFO);
-        builder.g(msg);
-        tipDialog = builder.a();
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
+        builder.setTipWord(msg);
+        tipDialog = builder.create();
         tipDialog.show();
 
         view.postDelayed(this::dismissTipDialog, 1000);
@@ -179,10 +179,10 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void showLoading(String msg) {
         loadingDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.f(QMUITipDialog.Builder.ICON_TYPE_LOADING);
-        builder.g(msg);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
+        builder.setTipWord(msg);
 
-        loadingDialog = builder.a();
+        loadingDialog = builder.create();
         loadingDialog.show();
     }
 
@@ -193,10 +193,10 @@ public abstract class BaseActivity extends QMUIActivity {
         loadingDialog = null;
 
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.f(QMUITipDialog.Builder.ICON_TYPE_LOADING);
-        builder.g(msg);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
+        builder.setTipWord(msg);
 
-        loadingDialog = builder.b(false);
+        loadingDialog = builder.create(false);
         loadingDialog.show();
     }
 
@@ -205,9 +205,9 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected void showWarningTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.f(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
-        builder.g(msg);
-        tipDialog = builder.a();
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
+        builder.setTipWord(msg);
+        tipDialog = builder.create();
         tipDialog.show();
 
         view.postDelayed(this::dismissTipDialog, 1000);
@@ -218,9 +218,9 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected void showErrorTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.f(QMUITipDialog.Builder.ICON_TYPE_FAIL);
-        builder.g(msg);
-        tipDialog = builder.a();
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
+        builder.setTipWord(msg);
+        tipDialog = builder.create();
         tipDialog.show();
 
         view.postDelayed(this::dismissTipDialog, 1000);

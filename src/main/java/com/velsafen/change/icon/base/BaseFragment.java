@@ -27,14 +27,14 @@ public abstract class BaseFragment extends QMUIFragment {
     private boolean isFirstShow = true;
 
     @Override
-    protected View O() {
+    protected View onCreateView() {
         activity = getActivity();
 
         context = getContext();
 
         View contentView = LayoutInflater.from(activity).inflate(getLayoutId(), null);
 
-        ButterKnife.b(this, contentView);
+        ButterKnife.bind(this, contentView);
 
         initView();
 
@@ -42,8 +42,8 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     @Override
-    protected void Z(View contentView) {
-        super.Z(contentView);
+    protected void onViewCreated(View contentView) {
+        super.onViewCreated(contentView);
 
         if (isFirstShow) {
             initData();
@@ -76,8 +76,8 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     protected void registerEventBus() {
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -93,8 +93,8 @@ public abstract class BaseFragment extends QMUIFragment {
 
     @Override
     public void onDestroy() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         super.onDestroy();
