@@ -23,7 +23,7 @@ import com.sytenix.timclientlib.utils.TStringUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.b.a.a.e_2;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -132,7 +132,7 @@ public class TIMBaseManager {
         Map<String, String> signatureMap = THttpParameterUtils.generatorSignature(getContext(), TStringUtils.getObjectToMap(connectOption), connectOption);
         TOkhttpUtil.okHttpPost(url, signatureMap, new TCallBackUtil.TCallBackJSONObject() {
             @Override
-            public void onFailure(e_2 call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 tConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(),
                         String.format(TResultCode.FAILED.getDescription(), e.toString()));
             }
@@ -242,7 +242,7 @@ public class TIMBaseManager {
                 null, url, postParameterList);
         TOkhttpUtil.okHttpPost(url, postParameterList, new TCallBackUtil.TCallBackJSONObject() {
             @Override
-            public void onFailure(e_2 call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 TIMMessageManager.getInstance().clearUnSendMessageAndListener();
                 TLogUtils.e("下线失败:" + e.toString());
                 TIMMqttManager.getInstance().disconnectMqtt();

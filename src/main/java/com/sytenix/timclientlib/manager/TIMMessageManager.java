@@ -106,7 +106,6 @@ public class TIMMessageManager {
     // 发送消息，不能保证服务端收到的顺序
     public void sendMessage(TIMMessageSendOption messageSendOption) {
         TIMMessage timMessage = messageSendOption.getContent();
-        timMessage.setSenderId(TIMBaseManager.getInstance().getConnectOption().getUserId());
         timMessage.setReceiverId(messageSendOption.getTargetId());
         timMessage.setSendTime(System.currentTimeMillis());
         timMessage.setStatus(0);
@@ -123,6 +122,7 @@ public class TIMMessageManager {
             notifyMessageSendStatus(timMessage.getMessageUUID(), timMessage.getMsgId(), -1);
             return;
         }
+        timMessage.setSenderId(TIMBaseManager.getInstance().getConnectOption().getUserId());
         notifyMessageSendStatus(timMessage.getMessageUUID(), timMessage.getMsgId(), 0);
         TIMMessageDistributionManager.getInstance().publishMessage(timMessage);
     }

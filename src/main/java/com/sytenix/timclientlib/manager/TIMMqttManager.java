@@ -15,19 +15,20 @@ import com.sytenix.timclientlib.utils.TOperatorLog;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import l.b.b.a.a.b;
-import l.b.b.a.a.c;
-import l.b.b.a.a.e_2;
-import l.b.b.a.a.f_2;
-import l.b.b.a.a.g_2;
-import l.b.b.a.a.j_2;
-import l.b.b.a.a.l_2;
-import l.b.b.a.a.n;
-import l.b.b.a.a.o;
+import org.eclipse.paho.client.mqttv3.DisconnectedBufferOptions;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.sytenix.paho.android.service.d;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 /**
  * @desc mqtt 网络连接管理
@@ -57,7 +58,7 @@ public class TIMMqttManager {
 
     private boolean mPingFlag = true;
     private Handler mHandler = new Handler();
-    d mqttAndroidClient;
+    MqttAsyncClient mqttAndroidClient;
 
 
     /**
@@ -140,9 +141,14 @@ public class TIMMqttManager {
      */
     private void initMqttListener() {
 //		参数：上下文环境、MQTT服务器地址、clientID(用于指定唯一的clientid)
-        mqttAndroidClient = new d(TIMBaseManager.getInstance().getContext().getApplicationContext(), clientEndPoint, clientId);
+        try {
+            mqttAndroidClient = new MqttAsyncClient(clientEndPoint, clientId, new MemoryPersistence());
+        } catch (MqttException e) {
+            TLogUtils.e("mqtt client error:" + e.toString());
+            return;
+        }
         //连接回调
-        mqttAndroidClient.v0(new j_2() {
+        mqttAndroidClient.setCallback(new MqttCallbackExtended() {
             @Override
             public void connectComplete(boolean reconnect, String serverURI) {
                 //连接成功
@@ -176,10 +182,10 @@ public class TIMMqttManager {
             }
 
             @Override
-            public void messageArrived(String topic, o message) {
-                if (message == null || message.k() == null)
+            public void messageArrived(String topic, MqttMessage message) {
+                if (message == null || message.getPayload() == null)
                     return;
-                String msgContent = new String(message.k());
+                String msgContent = new String(message.getPayload());
                 TLogUtils.i("Message Arrived: \n topic:" + topic + " \nmessage: \n" + msgContent);
                 //分发处理收到的消息
 
@@ -188,7 +194,7 @@ public class TIMMqttManager {
 
             //消息发送成功
             @Override
-            public void deliveryComplete(e_2 token) {
+            public void deliveryComplete(IMqttDeliveryToken token) {
 
             }
         });
@@ -201,36 +207,37 @@ public class TIMMqttManager {
         TLogUtils.i("mqtt start connect:");
         if (TIMBaseManager.getInstance().getConnectStatusListener() != null)
             TIMBaseManager.getInstance().getConnectStatusListener().onConnecting();
-        l_2 mqttConnectOptions = new l_2();
-        mqttConnectOptions.s(false);
-        mqttConnectOptions.t(true);
-        mqttConnectOptions.u(30);
-        mqttConnectOptions.x(username);
-        mqttConnectOptions.w(passwords);
+        MqttConnectOptions mqttConnectOptions = new MqttConnectOptions();
+        mqttConnectOptions.setAutomaticReconnect(false);
+        mqttConnectOptions.setCleanSession(true);
+        mqttConnectOptions.setConnectionTimeout(30);
+        mqttConnectOptions.setUserName(username);
+        mqttConnectOptions.setPassword(passwords);
         if (mqttAndroidClient == null) {
             TLogUtils.e("mqttAndroidClient is null ");
             return;
         }
 
-        if (mqttAndroidClient != null && mqttAndroidClient.l0()) {
+        if (mqttAndroidClient != null && mqttAndroidClient.isConnected()) {
             //如果已经处于连接状态
             mTConnectResultCallback.onSuccessHandler(TIMBaseManager.getInstance().getConnectOption().getUserId());
             return;
         }
         try {
 
-            mqttAndroidClient.b0(mqttConnectOptions, null, new c() {
+            mqttConnectOptions.setSocketFactory(TNetWorkUtil.getSocketFactory());
+            mqttAndroidClient.connect(mqttConnectOptions, null, new IMqttActionListener() {
 
                 @Override
-                public void onSuccess(g_2 asyncActionToken) {
+                public void onSuccess(IMqttToken asyncActionToken) {
                     TLogUtils.i("mqtt connect onSuccess");
-                    b buffOpt = new b();
-                    buffOpt.e(true); // Buffer enabled
-                    buffOpt.f(100); // Buffer size
-                    buffOpt.h(false);
-                    buffOpt.g(false);
+                    DisconnectedBufferOptions buffOpt = new DisconnectedBufferOptions();
+                    buffOpt.setBufferEnabled(true); // Buffer enabled
+                    buffOpt.setBufferSize(100); // Buffer size
+                    buffOpt.setPersistBuffer(false);
+                    buffOpt.setDeleteOldestMessages(false);
                     if (mqttAndroidClient != null) {
-                        mqttAndroidClient.u0(buffOpt);
+                        mqttAndroidClient.setBufferOpts(buffOpt);
                     }
 
                     //连接成功后订阅
@@ -238,7 +245,7 @@ public class TIMMqttManager {
                 }
 
                 @Override
-                public void onFailure(g_2 asyncActionToken, Throwable exception) {
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     //连接失败
                     mConnectStatus = MQTT_CONNECT_NEED_RECONNECT;
                     exception.printStackTrace();
@@ -248,7 +255,7 @@ public class TIMMqttManager {
                 }
 
             });
-        } catch (n e) {
+        } catch (MqttException e) {
             TLogUtils.e("mqtt connect error:" + e.toString());
             mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), "连接失败，请重新登录"));
             e.printStackTrace();
@@ -267,12 +274,12 @@ public class TIMMqttManager {
             return;
         }
         try {
-            mqttAndroidClient.I0(mSubTopics);
+            mqttAndroidClient.unsubscribe(mSubTopics);
             //同时订阅所有的topic
-            mqttAndroidClient.B0(mSubTopics, qoss, null, new c() {
+            mqttAndroidClient.subscribe(mSubTopics, qoss, null, new IMqttActionListener() {
                 @Override
-                public void onSuccess(g_2 asyncActionToken) {
-                    TLogUtils.i("Subscribed:" + Arrays.toString(asyncActionToken.a()));
+                public void onSuccess(IMqttToken asyncActionToken) {
+                    TLogUtils.i("Subscribed:" + Arrays.toString(asyncActionToken.getTopics()));
                     //订阅成功，开启心跳
                     try {
                         startSendPing();
@@ -284,8 +291,8 @@ public class TIMMqttManager {
                 }
 
                 @Override
-                public void onFailure(g_2 asyncActionToken, Throwable exception) {
-                    TLogUtils.i("Failed to subscribe topics:" + Arrays.toString(asyncActionToken.a()));
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                    TLogUtils.i("Failed to subscribe topics:" + Arrays.toString(asyncActionToken.getTopics()));
                     if (exception != null) {
                         TLogUtils.i("Failed to subscribe" + exception.toString());
                         mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), "连接失败，请重新登录"));
@@ -297,13 +304,13 @@ public class TIMMqttManager {
             });
 
             //添加回调函数，处理订阅topic的消息
-            mqttAndroidClient.D0(mSubTopics, qoss, new f_2[]{
-                    new f_2() {
+            mqttAndroidClient.subscribe(mSubTopics, qoss, new IMqttMessageListener[]{
+                    new IMqttMessageListener() {
                         @Override
-                        public void messageArrived(String topic, o message) {
-                            if (message == null || message.k() == null)
+                        public void messageArrived(String topic, MqttMessage message) {
+                            if (message == null || message.getPayload() == null)
                                 return;
-                            String msgContent = new String(message.k());
+                            String msgContent = new String(message.getPayload());
                             TLogUtils.i("Message Arrived: \n topic:" + topic + " \nmessage: \n" + msgContent);
                             //分发处理收到的消息
                             TIMMessageDistributionManager.getInstance().distributionMessage(msgContent);
@@ -313,7 +320,7 @@ public class TIMMqttManager {
 
                     ,
             });
-        } catch (n e) {
+        } catch (MqttException e) {
             TLogUtils.e("mqtt subscribe error:" + e.toString());
             mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), "连接失败，请重新登录"));
             e.printStackTrace();
@@ -331,32 +338,32 @@ public class TIMMqttManager {
             return;
         }
         try {
-            mqttAndroidClient.y0(subTopic, MQTT_DEFAULT_QOS, null, new c() {
+            mqttAndroidClient.subscribe(subTopic, MQTT_DEFAULT_QOS, null, new IMqttActionListener() {
                 @Override
-                public void onSuccess(g_2 asyncActionToken) {
-                    TLogUtils.i("Subscribed:" + Arrays.toString(asyncActionToken.a()));
+                public void onSuccess(IMqttToken asyncActionToken) {
+                    TLogUtils.i("Subscribed:" + Arrays.toString(asyncActionToken.getTopics()));
                 }
 
                 @Override
-                public void onFailure(g_2 asyncActionToken, Throwable exception) {
-                    TLogUtils.i("Failed to subscribe topics:" + Arrays.toString(asyncActionToken.a()));
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                    TLogUtils.i("Failed to subscribe topics:" + Arrays.toString(asyncActionToken.getTopics()));
                     if (exception != null) {
                         TLogUtils.i("Failed to subscribe" + exception.toString());
                     }
                 }
 
             });
-            mqttAndroidClient.A0(subTopic, MQTT_DEFAULT_QOS, new f_2() {
+            mqttAndroidClient.subscribe(subTopic, MQTT_DEFAULT_QOS, new IMqttMessageListener() {
                 @Override
-                public void messageArrived(String topic, o message) {
-                    String msgContent = new String(message.k());
+                public void messageArrived(String topic, MqttMessage message) {
+                    String msgContent = new String(message.getPayload());
                     TLogUtils.i("Message Arrived: \n topic:" + topic + " \nmessage: \n" + msgContent);
                     //分发处理收到的消息
                     TIMMessageDistributionManager.getInstance().distributionMessage(msgContent);
 
                 }
             });
-        } catch (n e) {
+        } catch (MqttException e) {
             TLogUtils.e("mqtt addSubscribeToTopic error:" + e.toString());
             e.printStackTrace();
         }
@@ -373,18 +380,18 @@ public class TIMMqttManager {
             return;
         }
         try {
-            mqttAndroidClient.H0(subTopic, null, new c() {
+            mqttAndroidClient.unsubscribe(subTopic, null, new IMqttActionListener() {
                 @Override
-                public void onSuccess(g_2 asyncActionToken) {
+                public void onSuccess(IMqttToken asyncActionToken) {
                     TLogUtils.i("unsubscribe: \n topic:" + subTopic);
                 }
 
                 @Override
-                public void onFailure(g_2 asyncActionToken, Throwable exception) {
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     TLogUtils.e("unsubscribe fail: \n topic:" + subTopic);
                 }
             });
-        } catch (n e) {
+        } catch (MqttException e) {
             TLogUtils.e("unsubscribe fail: " + e.toString());
             e.printStackTrace();
         }
@@ -394,17 +401,17 @@ public class TIMMqttManager {
      * 发布topic消息
      */
     public void publishMessage(String message) {
-        o m = new o();
-        m.q(message.getBytes());
+        MqttMessage m = new MqttMessage();
+        m.setPayload(message.getBytes());
         if (mqttAndroidClient == null) {
             TLogUtils.e("mqttAndroidClient is null ");
             return;
         }
-        if (mqttAndroidClient.l0()) {
+        if (mqttAndroidClient.isConnected()) {
             TLogUtils.i("mPubTopic:" + mPubTopic + "\npublishMessage:\n" + message);
             try {
-                mqttAndroidClient.o0(mPubTopic, m);
-            } catch (n e) {
+                mqttAndroidClient.publish(mPubTopic, m);
+            } catch (MqttException e) {
                 e.printStackTrace();
             }
         } else {
@@ -433,17 +440,17 @@ public class TIMMqttManager {
      * 心跳不需重发，如果失败了等下一次心跳.
      */
     private void publishPingMessage(String message) {
-        o m = new o();
-        m.q(message.getBytes());
+        MqttMessage m = new MqttMessage();
+        m.setPayload(message.getBytes());
         if (mqttAndroidClient == null) {
             TLogUtils.e("mqttAndroidClient is null ");
             return;
         }
-        if (mqttAndroidClient.l0()) {
+        if (mqttAndroidClient.isConnected()) {
             Log.i("---Sytenix---", TCommonUtils.getDate(System.currentTimeMillis()) + ":" + message);
             try {
-                mqttAndroidClient.q0(mPubTopic, message.getBytes(), MQTT_DEFAULT_QOS_PING, false, TIMBaseManager.getInstance().getContext(), null);
-            } catch (n e) {
+                mqttAndroidClient.publish(mPubTopic, message.getBytes(), MQTT_DEFAULT_QOS_PING, false, TIMBaseManager.getInstance().getContext(), null);
+            } catch (MqttException e) {
                 e.printStackTrace();
             }
         } else {
@@ -463,16 +470,16 @@ public class TIMMqttManager {
             mPingFlag = false;
             if (mPingRunnable != null && mHandler != null)
                 mHandler.removeCallbacks(mPingRunnable);
-            if (mqttAndroidClient != null && mqttAndroidClient.l0()) {
+            if (mqttAndroidClient != null && mqttAndroidClient.isConnected()) {
                 //取消订阅
                 try {
-                    mqttAndroidClient.I0(mSubTopics);
+                    mqttAndroidClient.unsubscribe(mSubTopics);
                     //主动关闭连接
-                    mqttAndroidClient.h0();
+                    mqttAndroidClient.disconnect();
                     mqttAndroidClient = null;
                     mConnectStatus = MQTT_CONNECT_DEFAULT;
                     TLogUtils.i("已断开IM服务");
-                } catch (n e) {
+                } catch (MqttException e) {
                     TLogUtils.e(e.toString());
                     e.printStackTrace();
                 }

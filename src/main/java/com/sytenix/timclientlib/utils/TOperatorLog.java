@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import l.b.a.a.e_2;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,7 +119,7 @@ public class TOperatorLog {
     private static void requestLog(String url, String params){
         TOkhttpUtil.okHttpPostJson(url, params, null, new TCallBackUtil.TCallBackJSONObject() {
             @Override
-            public void onFailure(e_2 call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 TResultCode resultCode = TResultCode.FAILED;
                 String s = String.format(resultCode.getDescription(), e.toString());
                 log("失败：" + resultCode.getCode() + ", " + s);

@@ -5,18 +5,18 @@ import com.sytenix.timclientlib.common.http.TOkhttpUtil;
 import java.io.IOException;
 import java.util.Map;
 
-import l.b.a.a.b0;
-import l.b.a.a.t;
-import l.b.a.a.z;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
-public class HeaderInterceptor implements t {
+public class HeaderInterceptor implements Interceptor {
     @Override
-    public b0 intercept(t.a chain) throws IOException {
-        z.b requestBuilder = chain.request().l();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder requestBuilder = chain.request().newBuilder();
         Map<String, String> headerMap = TOkhttpUtil.generateCommonHeader(null);
         for (Map.Entry<String, String> entry : headerMap.entrySet()) {
-            requestBuilder.f(entry.getKey(), entry.getValue());
+            requestBuilder.addHeader(entry.getKey(), entry.getValue());
         }
-        return chain.a(requestBuilder.g());
+        return chain.proceed(requestBuilder.build());
     }
 }

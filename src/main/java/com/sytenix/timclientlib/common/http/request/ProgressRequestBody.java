@@ -2,39 +2,41 @@ package com.sytenix.timclientlib.common.http.request;
 
 import com.sytenix.timclientlib.common.http.TCallBackUtil;
 
-import l.b.a.a.a0;
-import l.b.a.a.u;
-import l.b.a.b.c;
-import l.b.a.b.d;
-import l.b.a.b.h_2;
-import l.b.a.b.m_2;
-import l.b.a.b.s;
+import java.io.IOException;
 
-public class ProgressRequestBody extends a0{
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
+
+public class ProgressRequestBody extends RequestBody{
 
     //真实的request请求体
-    private final a0 requestBody;
+    private final RequestBody requestBody;
     //包装完成的BufferedSink
-    private d bufferedSink;
+    private BufferedSink bufferedSink;
 
     private TCallBackUtil callBack;
 
-    public ProgressRequestBody(a0 requestBody, TCallBackUtil callBack) {
+    public ProgressRequestBody(RequestBody requestBody, TCallBackUtil callBack) {
         this.requestBody = requestBody;this.callBack = callBack;
     }
 
 
 
     //写入
-    private s sink(d sink){
-        return new h_2(sink) {
+    private Sink sink(BufferedSink sink){
+        return new ForwardingSink(sink) {
             //当前写入字节数
             long bytesWritten = 0L;
             //总字节长度，避免多次调用
             long contentLength = 0L;
 
             @Override
-            public void write(c source, long byteCount) {
+            public void write(Buffer source, long byteCount) throws IOException {
                 super.write(source, byteCount);
                 if (contentLength == 0) {
                     //获得contentLength的值，后续不再调用
@@ -58,20 +60,20 @@ public class ProgressRequestBody extends a0{
 
 
     @Override
-    public long contentLength() {
+    public long contentLength() throws IOException {
         return requestBody.contentLength();
     }
 
     @Override
-    public u contentType() {
+    public MediaType contentType() {
         return requestBody.contentType();
     }
 
     @Override
-    public void writeTo(d bufferedSink) {
+    public void writeTo(BufferedSink bufferedSink) throws IOException {
             if (this.bufferedSink == null) {
                 //包装完成的BufferedSink
-                this.bufferedSink = m_2.a(sink(bufferedSink));
+                this.bufferedSink = Okio.buffer(sink(bufferedSink));
             }
             //写入
             requestBody.writeTo(this.bufferedSink);
