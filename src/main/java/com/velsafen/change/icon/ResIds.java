@@ -7,6 +7,17 @@ public final class ResIds {
 
     public static final int appVersionTextId = R.id.tv_app_version;
     public static final int topBarLayoutId = 2131231581;
+    public static final int rvtype = R.id.rvtype;
+    public static final int vp_main2 = R.id.vp_main2;
+    public static final int recycler_main2 = R.id.recycler_main2;
+    public static final int tvper = R.id.tvper;
+    public static final int recycler_dynamic = R.id.recycler_dynamic;
+    public static final int wallpaperImageId = R.id.iv_wallpaper;
+    public static final int qibCollectionId = R.id.qib_collection;
+    public static final int qibDownloadId = R.id.qib_download;
+    public static final int shareLocalButtonId = R.id.qib_share_local;
+    public static final int shareButtonId = R.id.qib_share;
+    public static final int bannerContainerId = R.id.banner_container;
 
     public static final int viewId7f08005e = 2131230814;
     public static final int viewId7f08005f = 2131230815;

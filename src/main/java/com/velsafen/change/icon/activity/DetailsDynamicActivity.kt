@@ -3,7 +3,9 @@ package com.velsafen.change.icon.activity
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ProgressBar
+import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
@@ -28,7 +30,6 @@ import com.velsafen.change.icon.util.ShareUtils
 import java.io.File
 import java.util.Random
 import kotlin.concurrent.thread
-import kotlinx.android.synthetic.main.activity_details.*
 import lib.media.store.scan.util.MediaScanUtils
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
@@ -36,9 +37,16 @@ import org.litepal.LitePal
 
 class DetailsDynamicActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_details
+    private val mBtnBack: View get() = findViewById(R.id.mBtnBack)
+    private val mBtnApply: View get() = findViewById(R.id.mBtnApply)
+    private val mBtnSave: View get() = findViewById(R.id.mBtnSave)
+    private val mBtnShare: View get() = findViewById(R.id.mBtnShare)
+    private val recycler_details: RecyclerView get() = findViewById(R.id.recycler_details)
+    private val qib_collection: TextView get() = findViewById(R.id.qib_collection)
+    private val mFlLowerAvailableBanner: FrameLayout get() = findViewById(R.id.mFlLowerAvailableBanner)
 
-    override fun onWindowReady() {
-        super.onWindowReady()
+    override fun onAdClosed() {
+        super.onAdClosed()
         if (clickedView == null) {
             return
         }
@@ -55,8 +63,8 @@ class DetailsDynamicActivity : BaseActivity() {
                         if (it.isNullOrEmpty()) {
                             showErrorTip(mBtnBack, "视频失效，保存失败")
                         } else {
-                            VideoWallpaper.c(this)
-                            videoWallpaper!!.b(mediaHelper, it)
+                            VideoWallpaper.setVoiceSilence(this)
+                            videoWallpaper!!.setToWallPaper(this, it)
                         }
                     }
                 }
@@ -120,9 +128,9 @@ class DetailsDynamicActivity : BaseActivity() {
                 override fun havePermission() {
                     clickedView = mBtnApply
                     if (position < 3) {
-                        saveCurrentVideo()
+                        onAdClosed()
                     } else {
-                        applyCurrentVideo()
+                        showAd()
                     }
                 }
             }, "android.permission.MANAGE_EXTERNAL_STORAGE")
@@ -132,9 +140,9 @@ class DetailsDynamicActivity : BaseActivity() {
                 override fun havePermission() {
                     clickedView = mBtnShare
                     if (position < 3) {
-                        saveCurrentVideo()
+                        onAdClosed()
                     } else {
-                        applyCurrentVideo()
+                        showAd()
                     }
                 }
             }, "android.permission.MANAGE_EXTERNAL_STORAGE")
@@ -144,9 +152,9 @@ class DetailsDynamicActivity : BaseActivity() {
                 override fun havePermission() {
                     clickedView = mBtnSave
                     if (position < 3) {
-                        saveCurrentVideo()
+                        onAdClosed()
                     } else {
-                        applyCurrentVideo()
+                        showAd()
                     }
                 }
             }, "android.permission.MANAGE_EXTERNAL_STORAGE")
@@ -166,10 +174,10 @@ class DetailsDynamicActivity : BaseActivity() {
             } else {
                 val content = AssetsUtils.getText(mContext, "动态壁纸/$type.json")
                 list = Gson().fromJson(content,
-                    object : TypeToken<HashSet<CollectionModel>>() {}.type)
+                    object : TypeToken<ArrayList<CollectionModel>>() {}.type)
             }
             runOnUiThread {
-                mAdapter.N(list)
+                mAdapter.setList(list)
                 updateCollectionCount()
                 if (position != 0) {
                     recycler_details.scrollToPosition(position)
@@ -182,11 +190,11 @@ class DetailsDynamicActivity : BaseActivity() {
     // Hands the current item's video as a local file path, downloading it first if missing; null on failure.
     private fun ensureLocalVideo(callback: (String?) -> Unit) {
         val path = mAdapter.getItem(position).path
-        val local = App.getContext().downloadPath2 + path.substring(path.indexOf("/"))
+        val local = App.getInstance().downloadPath + path.substring(path.lastIndexOf("/"))
         if (File(local).exists()) {
             callback(local)
         } else {
-            showLoadingDialog("")
+            showLoading("")
             Glide.with(mContext)
                 .downloadOnly()
                 .load(path)

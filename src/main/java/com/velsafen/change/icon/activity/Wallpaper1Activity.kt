@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.Toast
-import com.bumptech.glide.load.q.d.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.velsafen.change.icon.App
 import com.velsafen.change.icon.R
 import com.velsafen.change.icon.ResIds
@@ -27,8 +27,8 @@ class Wallpaper1Activity : BaseActivity() {
     private val fileProviderAuthority = "com.velsafen.change.icon.fileprovider"
 
     private fun downloadWallpaper() {
-        val fileName = wallpaperPath.substring(wallpaperPath.indexOf("/")+1)
-        val localPath = App.getContext().downloadPath2 + "/" + fileName
+        val fileName = wallpaperPath.substring(wallpaperPath.lastIndexOf("/")+1)
+        val localPath = App.getInstance().downloadPath + "/" + fileName
         if (File(localPath).exists()) {
             Toast.makeText(this, "下载成功！", Toast.LENGTH_LONG).show()
         } else {
@@ -47,13 +47,13 @@ class Wallpaper1Activity : BaseActivity() {
         val fileName = wallpaperPath.substring(wallpaperPath.indexOf("/")+1)
         val localPath = wallpaperPath
         if (File(localPath).exists()) {
-             g.a.b.a.a(this,wallpaperPath, fileProviderAuthority)
+             ShareUtils.shareFile(this, wallpaperPath)
         }
     }
 
     private fun shareWallpaper() {
-        val fileName = wallpaperPath.substring(wallpaperPath.indexOf("/")+1)
-        val localPath = App.getContext().downloadPath2 + "/" + fileName
+        val fileName = wallpaperPath.substring(wallpaperPath.lastIndexOf("/")+1)
+        val localPath = App.getInstance().downloadPath + "/" + fileName
         if (File(localPath).exists()) {
             ShareUtils.shareFile(activity, localPath)
         } else {
@@ -77,7 +77,7 @@ class Wallpaper1Activity : BaseActivity() {
     }
 
     override fun init(){
-        findViewById<QMUITopBarLayout>(ResIds.topBarLayoutId).h().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ResIds.topBarLayoutId).addLeftBackImageButton().setOnClickListener {
             finish()
         }
         val localWallpaperPath = intent.getStringExtra("path")
@@ -87,15 +87,15 @@ class Wallpaper1Activity : BaseActivity() {
         }
         findViewById<QMUIAlphaTextView>(ResIds.qibCollectionId).setText(Random().nextInt(5000).toString())
         wallpaperPath = localWallpaperPath
-        com.bumptech.glide.b.v(this)
-            .u(wallpaperPath)
-            .a(com.bumptech.glide.r.g_2().a0(i_2()))
-            .r0(findViewById<ImageView>(ResIds.wallpaperImageId))
+        com.bumptech.glide.Glide.with(this)
+            .load(if (File(wallpaperPath).exists()) wallpaperPath else "file:///android_asset/$wallpaperPath")
+            .apply(com.bumptech.glide.request.RequestOptions().transform(CenterCrop()))
+            .into(findViewById<ImageView>(ResIds.wallpaperImageId))
 
         findViewById<QMUIAlphaImageButton>(ResIds.qibDownloadId).setOnClickListener {
             requestDownloadPermission()
         }
-        findViewById<QMUIAlphaImageButton>(ResIds.qibDownloadId).visibility = View.GONE
+        findViewById<QMUIAlphaImageButton>(ResIds.qibDownloadId).visibility = if (File(wallpaperPath).exists()) View.GONE else View.VISIBLE
         findViewById<QMUIAlphaTextView>(ResIds.qibCollectionId).visibility = View.GONE
         findViewById<QMUIAlphaImageButton>(ResIds.shareLocalButtonId).setOnClickListener {
             MyPermissionsUtils.requestPermissionsTurn(
@@ -117,6 +117,6 @@ class Wallpaper1Activity : BaseActivity() {
             findViewById<QMUIAlphaTextView>(ResIds.qibCollectionId).setText(num.toString())
         }
 
-        initBanner(findViewById<FrameLayout>(ResIds.bannerContainerId))
+        showBanner(findViewById<FrameLayout>(ResIds.bannerContainerId))
     }
 }

@@ -12,26 +12,30 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.google.gson.Gson;
 import com.velsafen.change.icon.R;
 import com.velsafen.change.icon.ResIds;
-import com.velsafen.change.icon.common.CommonFragment;
+import com.velsafen.change.icon.ad.BaseFragment;
 import com.velsafen.change.icon.util.AssetsUtils;
 import com.velsafen.change.icon.util.CollectionModel;
 import com.velsafen.change.icon.util.RefreshCollectionEvent;
 
-import j.q;
-import j.x.d.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.LitePal;
 
-public final class CollectionFragment extends CommonFragment {
+public final class CollectionFragment extends BaseFragment {
 
     public static final CollectionFactory FACTORY = new CollectionFactory(null);
 
@@ -64,7 +68,7 @@ public final class CollectionFragment extends CommonFragment {
     public void doRefreshCollectionEvent(RefreshCollectionEvent event) {
         if (type.equals(event.getType())) {
             List<CollectionModel> models = LitePal.where("type=?", type).find(CollectionModel.class);
-            mAdapter.N(models);
+            mAdapter.setList(models);
         }
     }
 
@@ -74,14 +78,14 @@ public final class CollectionFragment extends CommonFragment {
             type = getArguments().getString("Type", type);
 
         mAdapter = new CollectionAdapter();
-        mAdapter.T((adapter, view, position) -> {
+        mAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (position < 3) {
                 if (listener != null) {
                     listener.onItemSelected(position, type);
                 }
             } else {
                 setPosition(position);
-                requestItemAccess();
+                showAd();
             }
         });
 
@@ -90,34 +94,34 @@ public final class CollectionFragment extends CommonFragment {
 
         if (!type.equals("动态壁纸") && !type.equals("静态壁纸")) {
             // load the bundled list for this type on a background thread
-            j.t.a.b(false, false, null, null, 0, new j.x.c.a<q>() {
+            kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
 
                 @Override
-                public final q invoke() {
+                public final Unit invoke() {
                     String json = AssetsUtils.getText(context, "动态壁纸/" + type + ".json");
 
-                    h.d.b.f_2 gson = new h.d.b.f_2();
-                    final HashSet<CollectionModel> wallpapers = gson.j(json, new CollectionTypeToken().e());
+                    Gson gson = new Gson();
+                    final ArrayList<CollectionModel> wallpapers = gson.fromJson(json, new CollectionTypeToken().getType());
 
                     requireActivity().runOnUiThread(new Runnable() {
 
                         public final void run() {
-                            mAdapter.N(wallpapers);
+                            mAdapter.setList(wallpapers);
                         }
                     });
-                    return q.a;
+                    return Unit.INSTANCE;
                 }
-            }, 31, null);
+            });
         } else {
-            mAdapter.L(createEmptyView());
+            mAdapter.setEmptyView(createEmptyView());
             List<CollectionModel> models = LitePal.where("type=?", type).find(CollectionModel.class);
-            mAdapter.N(models);
+            mAdapter.setList(models);
         }
     }
 
     @Override
-    protected void onItemAccessGranted() {
-        super.onItemAccessGranted();
+    protected void onAdClosed() {
+        super.onAdClosed();
 
         ((RecyclerView) findViewCached(ResIds.recycler_dynamic)).post(new Runnable() {
 
@@ -184,15 +188,15 @@ public final class CollectionFragment extends CommonFragment {
         this.position = i;
     }
 
-    private static final class CollectionAdapter extends com.chad.library.a.a.a<CollectionModel, BaseViewHolder> {
+    private static final class CollectionAdapter extends BaseQuickAdapter<CollectionModel, BaseViewHolder> {
 
         public CollectionAdapter() {
-            super(R.layout.item_wallpaper, null, 2, null);
+            super(R.layout.item_wallpaper);
         }
 
         @Override
-        protected void h(BaseViewHolder holder, CollectionModel item) {
-            com.bumptech.glide.b.u(o()).u(item.getCover()).r0((ImageView) holder.getView(R.id.qiv2_item));
+        protected void convert(BaseViewHolder holder, CollectionModel item) {
+            Glide.with(getContext()).load(item.getCover()).into((ImageView) holder.getView(R.id.qiv2_item));
         }
     }
 
@@ -201,7 +205,7 @@ public final class CollectionFragment extends CommonFragment {
         private CollectionFactory() {
         }
 
-        public /* synthetic */ CollectionFactory(g_2 marker) {
+        public /* synthetic */ CollectionFactory(DefaultConstructorMarker marker) {
             this();
         }
 

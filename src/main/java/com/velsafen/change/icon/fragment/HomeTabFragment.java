@@ -6,6 +6,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
 import com.velsafen.change.icon.R;
 import com.velsafen.change.icon.ResIds;
 import com.velsafen.change.icon.adapter.MainPagerAdapter;
@@ -13,7 +16,7 @@ import com.velsafen.change.icon.adapter.TabAdapter;
 import com.velsafen.change.icon.base.BaseFragment;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 
-import j.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,32 +33,32 @@ public final class HomeTabFragment extends BaseFragment {
     @Override
     protected void initData() {
         RecyclerView recyclerView = (RecyclerView) getViewCached(ResIds.rvtype);
-        j_2.d(recyclerView, "rvtype");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rvtype");
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
         this.typeAdapter = new TabAdapter();
 
-        ArrayList<String> tab = j.r.j_2.c(new String[]{"静态壁纸", "动态壁纸", "本地壁纸"});
-        getTypeAdapter().O(tab);
-        getTypeAdapter().T(new com.chad.library.a.a.c.d() {
+        ArrayList<String> tab = kotlin.collections.CollectionsKt.arrayListOf(new String[]{"静态壁纸", "动态壁纸", "本地壁纸"});
+        getTypeAdapter().setList(tab);
+        getTypeAdapter().setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<?, ?> quickAdapter, View itemView, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> quickAdapter, View itemView, int position) {
                 getTypeAdapter().setSelectedIndex(position);
                 getTypeAdapter().notifyDataSetChanged();
-                ((QMUIViewPager) getViewCached(ResIds.vp_main2)).P(position, false);
+                ((QMUIViewPager) getViewCached(ResIds.vp_main2)).setCurrentItem(position, false);
             }
         });
         recyclerView = (RecyclerView) getViewCached(ResIds.rvtype);
-        j_2.d(recyclerView, "rvtype");
-        recyclerView.setAdapter((com.chad.library.a.a.a) getTypeAdapter());
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rvtype");
+        recyclerView.setAdapter((BaseQuickAdapter) getTypeAdapter());
 
         ArrayList<BaseFragment> list = new ArrayList<BaseFragment>();
         list.add(new StaticWallpaperFragment());
         list.add(new DynamicWallpaperFragment());
         list.add(new LocalPicturesFragment());
         QMUIViewPager viewpager = (QMUIViewPager) this.getViewCached(ResIds.vp_main2);
-        j_2.d(viewpager, "vp_main2");
+        Intrinsics.checkNotNullExpressionValue(viewpager, "vp_main2");
         viewpager.setAdapter(new MainPagerAdapter(getChildFragmentManager(), list));
-        ((QMUIViewPager) this.getViewCached(ResIds.vp_main2)).c(new ViewPager.j_2() {
+        ((QMUIViewPager) this.getViewCached(ResIds.vp_main2)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 getTypeAdapter().setSelectedIndex(position);
@@ -104,7 +107,7 @@ public final class HomeTabFragment extends BaseFragment {
 
     public final TabAdapter getTypeAdapter() {
         if (typeAdapter == null) {
-            j_2.t("madapter");
+            Intrinsics.throwUninitializedPropertyAccessException("madapter");
             throw null;
         }
         return typeAdapter;

@@ -10,18 +10,19 @@ import com.velsafen.change.icon.R;
 import com.velsafen.change.icon.ResIds;
 import com.velsafen.change.icon.activity.Wallpaper1Activity;
 import com.velsafen.change.icon.adapter.MediaAdapter;
-import com.velsafen.change.icon.common.CommonFragment;
+import com.velsafen.change.icon.ad.BaseFragment;
 import com.velsafen.change.icon.util.MediaUtils;
 import com.velsafen.change.icon.util.MyPermissionsUtils;
 
-import h.e.a.t;
+import com.hjq.permissions.XXPermissions;
 
-import j.m_2;
+import kotlin.TuplesKt;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class LocalPicturesFragment extends CommonFragment {
+public final class LocalPicturesFragment extends BaseFragment {
 
     private HashMap viewCache;
 
@@ -39,21 +40,21 @@ public final class LocalPicturesFragment extends CommonFragment {
         ((RecyclerView) findViewCached(ResIds.recycler_main2)).setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
 
         adapter = new MediaAdapter(new ArrayList<>());
-        adapter.T((adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
 
             if (position >= 3) {
                 this.position = position;
 
-                requestItemAccess();
+                showAd();
             }
         });
         ((RecyclerView) findViewCached(ResIds.recycler_main2)).setAdapter(adapter);
 
         refreshPictures();
 
-        adapter.T((adapter, view, position) -> {
-            org.jetbrains.anko.c.a.c(requireActivity(), Wallpaper1Activity.class,
-                    new j.i_2[]{m_2.a("path", LocalPicturesFragment.this.adapter.getItem(position).getPath())});
+        adapter.setOnItemClickListener((adapter, view, position) -> {
+            AnkoInternals.internalStartActivity(requireActivity(), Wallpaper1Activity.class,
+                    new kotlin.Pair[]{TuplesKt.to("path", LocalPicturesFragment.this.adapter.getItem(position).getPath())});
         });
 
         findViewCached(ResIds.tvper).setOnClickListener(v -> {
@@ -61,12 +62,12 @@ public final class LocalPicturesFragment extends CommonFragment {
                     () -> refreshPictures(), "android.permission.MANAGE_EXTERNAL_STORAGE");
         });
 
-        adapter.K(R.layout.empty);
+        adapter.setEmptyView(R.layout.empty);
     }
 
     @Override
-    protected void onItemAccessGranted() {
-        super.onItemAccessGranted();
+    protected void onAdClosed() {
+        super.onAdClosed();
 
         ((RecyclerView) findViewCached(ResIds.recycler_main2)).post(EmptyRunnable.INSTANCE);
     }
@@ -75,12 +76,12 @@ public final class LocalPicturesFragment extends CommonFragment {
      * Shows the local pictures when the storage permission is granted, otherwise the permission prompt
      */
     private void refreshPictures() {
-        if (t.d(activity, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(activity, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             findViewCached(ResIds.tvper).setVisibility(View.GONE);
             findViewCached(ResIds.recycler_main2).setVisibility(View.VISIBLE);
 
-            MediaUtils.loadPictures(activity, App.getContext().getDownloadPath2(), false,
-                    list -> adapter.O(list));
+            MediaUtils.loadPictures(activity, App.getInstance().getDownloadPath(), false,
+                    list -> adapter.setList(list));
         } else {
             if (adapter.getItemCount() == 0) {
                 findViewCached(ResIds.recycler_main2).setVisibility(View.GONE);

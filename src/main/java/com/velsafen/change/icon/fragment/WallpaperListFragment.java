@@ -8,13 +8,15 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.velsafen.change.icon.R;
 import com.velsafen.change.icon.ResIds;
 import com.velsafen.change.icon.adapter.AssetAdapter;
 import com.velsafen.change.icon.ad.BaseFragment;
 import com.velsafen.change.icon.util.Main2FragmentClick;
 
-import j.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,8 +38,8 @@ public final class WallpaperListFragment extends BaseFragment {
                 try {
                     final ArrayList items = new ArrayList<String>();
 
-                    if (j_2.a(WallpaperListFragment.getPath(WallpaperListFragment.this), "wallpaper")) {
-                        for (String folder : j.r.j_2.c(new String[]{"wallpaper/type1", "wallpaper/type2", "wallpaper/type3", "wallpaper/type4", "wallpaper/type5", "wallpaper/type6"})) {
+                    if (Intrinsics.areEqual(WallpaperListFragment.getPath(WallpaperListFragment.this), "wallpaper")) {
+                        for (String folder : kotlin.collections.CollectionsKt.arrayListOf(new String[]{"wallpaper/type1", "wallpaper/type2", "wallpaper/type3", "wallpaper/type4", "wallpaper/type5", "wallpaper/type6"})) {
                             AssetManager assets = null;
                             Activity activity = getActivity();
                             if (activity != null)
@@ -46,7 +48,7 @@ public final class WallpaperListFragment extends BaseFragment {
                             String[] files = null;
                             if (assets != null)
                                 files = assets.list(folder);
-                            j_2.c(files);
+                            Intrinsics.checkNotNull(files);
                             int length = files.length;
 
                             for (int index = 0; index < length; ++index) {
@@ -57,7 +59,7 @@ public final class WallpaperListFragment extends BaseFragment {
                         requireActivity().runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                WallpaperListFragment.getAdapter(WallpaperListFragment.this).O(items);
+                                WallpaperListFragment.getAdapter(WallpaperListFragment.this).setList(items);
                             }
                         });
                     } else {
@@ -71,7 +73,7 @@ public final class WallpaperListFragment extends BaseFragment {
                         if (assets != null) {
                             files = assets.list(WallpaperListFragment.getPath(WallpaperListFragment.this));
                         }
-                        j_2.c(files);
+                        Intrinsics.checkNotNull(files);
                         int length = files.length;
 
                         for (int index = 0; index < length; ++index) {
@@ -82,7 +84,7 @@ public final class WallpaperListFragment extends BaseFragment {
                         requireActivity().runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                WallpaperListFragment.getAdapter(WallpaperListFragment.this).O(items);
+                                WallpaperListFragment.getAdapter(WallpaperListFragment.this).setList(items);
                             }
                         });
                     }
@@ -107,21 +109,21 @@ public final class WallpaperListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         Bundle arguments = getArguments();
         String pathArgument = null;
         if (arguments != null) {
             pathArgument = arguments.getString("path");
         }
-        j_2.c(pathArgument);
+        Intrinsics.checkNotNull(pathArgument);
         path = pathArgument;
         RecyclerView recycler = (RecyclerView) getViewCached(ResIds.recycler_main2);
-        j_2.d(recycler, "recycler_main2");
+        Intrinsics.checkNotNullExpressionValue(recycler, "recycler_main2");
         recycler.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
         adapter = new AssetAdapter(new ArrayList());
-        adapter.T((com.chad.library.a.a.c.d) (new com.chad.library.a.a.c.d() {
+        adapter.setOnItemClickListener((OnItemClickListener) (new OnItemClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<?, ?> quickAdapter, View itemView, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> quickAdapter, View itemView, int position) {
 
                 if (position < 3) {
                     if (listener != null) {
@@ -135,14 +137,14 @@ public final class WallpaperListFragment extends BaseFragment {
             }
         }));
         View recyclerView = this.getViewCached(ResIds.recycler_main2);
-        j_2.d(recyclerView, "recycler_main2");
-        ((RecyclerView) recyclerView).setAdapter((com.chad.library.a.a.a) adapter);
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_main2");
+        ((RecyclerView) recyclerView).setAdapter((BaseQuickAdapter) adapter);
         loadWallpapers();
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onAdClosed() {
+        super.onAdClosed();
         ((RecyclerView) getViewCached(ResIds.recycler_main2)).post(new Runnable() {
             @Override
             public void run() {
@@ -188,14 +190,14 @@ public final class WallpaperListFragment extends BaseFragment {
     }
 
     public final void setListener(Main2FragmentClick listner) {
-        j_2.e(listner, "listner");
+        Intrinsics.checkNotNullParameter(listner, "listner");
         this.listener = listner;
     }
 
     public static final AssetAdapter getAdapter(WallpaperListFragment fragment) {
         AssetAdapter adapter = fragment.adapter;
         if (adapter == null) {
-            j_2.t("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
 
@@ -213,7 +215,7 @@ public final class WallpaperListFragment extends BaseFragment {
     public static final String getPath(WallpaperListFragment fragment) {
         String path = fragment.path;
         if (path == null) {
-            j_2.t("path");
+            Intrinsics.throwUninitializedPropertyAccessException("path");
             throw null;
         }
         return path;
@@ -232,8 +234,8 @@ public final class WallpaperListFragment extends BaseFragment {
         }
 
         public final WallpaperListFragment newInstance(String path, Main2FragmentClick listener) {
-            j_2.e(path, "path");
-            j_2.e(listener, "listner");
+            Intrinsics.checkNotNullParameter(path, "path");
+            Intrinsics.checkNotNullParameter(listener, "listner");
             Bundle args = new Bundle();
             args.putString("path", path);
             WallpaperListFragment frag = new WallpaperListFragment();
@@ -242,7 +244,7 @@ public final class WallpaperListFragment extends BaseFragment {
             return frag;
         }
 
-        public Companion(j.x.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
