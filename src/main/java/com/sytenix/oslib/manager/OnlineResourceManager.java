@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 
-import l.b.a.a.e_2;
-import l.b.a.a.v;
+import okhttp3.Call;
+import okhttp3.MultipartBody;
 
 import org.json.JSONObject;
 
@@ -161,9 +161,9 @@ public class OnlineResourceManager {
             listener.onProgress(0, 0);
         }
 
-        TRequestUtil requestUtil = TOkhttpUtil.okHttpUploadFile(url, file, type, v.f.toString(), parameter, new HttpParameterUtils.OnlineCallBackJSONObject() {
+        TRequestUtil requestUtil = TOkhttpUtil.okHttpUploadFile(url, file, type, MultipartBody.FORM.toString(), parameter, new HttpParameterUtils.OnlineCallBackJSONObject() {
             @Override
-            public void onFailure(e_2 call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 if (listener != null) {
                     if (e != null && TStringUtils.isNotEmpty(e.getMessage()) && e.getMessage().equals("Socket closed")) {
                         listener.onFailure(new RuntimeException("发送失败，会话已关闭"));

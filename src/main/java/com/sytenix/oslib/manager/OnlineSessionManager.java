@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.b.a.a.e_2;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -51,7 +51,7 @@ public class OnlineSessionManager {
 
         HttpParameterUtils.OnlineCallBackJSONObject onlineCallBackJSONObject = new HttpParameterUtils.OnlineCallBackJSONObject() {
             @Override
-            public void onFailure(e_2 call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 if (OnlineSessionManager.map.containsKey(key)) {
                     List<SoftReference<GetOnlineClientInfoListener>> list = OnlineSessionManager.map.get(key);
                     for (SoftReference<GetOnlineClientInfoListener> listener : list) {

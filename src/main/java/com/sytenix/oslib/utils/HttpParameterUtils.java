@@ -13,8 +13,8 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.b.a.a.b0;
-import l.b.a.a.e_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,14 +146,14 @@ public class HttpParameterUtils {
 
     public static abstract class OnlineCallBackJSONObject extends TCallBackUtil<JSONObject> {
         private static final int SUCCESS_CODE = 200;
-        private e_2 call;
+        private Call call;
 
         @Override
-        public JSONObject onParseResponse(e_2 call, b0 response) {
+        public JSONObject onParseResponse(Call call, Response response) {
             this.call = call;
             JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(response.k().e0());
+                jsonObject = new JSONObject(response.body().string());
                 TLogUtils.i("响应" + jsonObject);
                 return jsonObject;
             } catch (Exception e) {
@@ -194,14 +194,14 @@ public class HttpParameterUtils {
 
     public static abstract class OnlineArrCallBackJSONObject extends TCallBackUtil<JSONObject> {
         private static final int SUCCESS_CODE = 200;
-        private e_2 call;
+        private Call call;
 
         @Override
-        public JSONObject onParseResponse(e_2 call, b0 response) {
+        public JSONObject onParseResponse(Call call, Response response) {
             this.call = call;
             JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(response.k().e0());
+                jsonObject = new JSONObject(response.body().string());
                 TLogUtils.i("响应" + jsonObject);
                 return jsonObject;
             } catch (Exception e) {

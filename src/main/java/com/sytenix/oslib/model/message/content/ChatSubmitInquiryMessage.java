@@ -42,7 +42,7 @@ public class ChatSubmitInquiryMessage extends OnlineServiceMessage {
     }
 
     public void setPayloads(Map<String, Object> value) {
-        put(PAYLOADS, value);
+        putMap(PAYLOADS, value);
     }
 
 }
