@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
@@ -27,6 +28,8 @@ public abstract class BaseActivity extends QMUIActivity {
     private QMUITipDialog loadingDialog, tipDialog;
 
     protected Context context;
+
+    protected Context mContext;
 
     @Override
     public void finish() {
@@ -59,6 +62,13 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected boolean isTransparentStatusBar() {
         return true;
+    }
+
+    /**
+     * Banner slot: the ad SDK is a stand-in that serves no banner, so the container stays empty.
+     */
+    protected void showBanner(FrameLayout container) {
+        container.removeAllViews();
     }
 
     /**
@@ -115,6 +125,7 @@ public abstract class BaseActivity extends QMUIActivity {
         }
 
         context = this;
+        mContext = context;
         activity = this;
 
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -22,6 +22,8 @@ public abstract class BaseFragment extends QMUIFragment {
 
     protected Context context;
 
+    protected Context mContext;
+
     private QMUITipDialog loadingDialog, tipDialog;
 
     private boolean isFirstShow = true;
@@ -31,6 +33,7 @@ public abstract class BaseFragment extends QMUIFragment {
         activity = getActivity();
 
         context = getContext();
+        mContext = context;
 
         View contentView = LayoutInflater.from(activity).inflate(getLayoutId(), null);
 

@@ -1,0 +1,10 @@
+/* Replacement for the unpublished app.common.ui.util.DensityUtils: dp to pixels. */
+package app.common.ui.util;
+
+import android.content.Context;
+
+public final class DensityUtils {
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
