@@ -36,13 +36,13 @@ public final class GuideActivity extends BaseActivity {
     @Override
     protected void init() {
 
-        ((QMUITopBarLayout) findViewCached(ResIds.topBarLayoutId)).h().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewCached(ResIds.topBarLayoutId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();
             }
         });
-        ((QMUITopBarLayout) findViewCached(ResIds.topBarLayoutId)).u("新手教程");
+        ((QMUITopBarLayout) findViewCached(ResIds.topBarLayoutId)).setTitle("新手教程");
 
         ArrayList<Integer> arrayList = new ArrayList<>();
         arrayList.add(R.mipmap.jc_ic1);

@@ -8,9 +8,7 @@ import android.util.Log;
 
 import com.velsafen.change.icon.App;
 
-import h.b.a.a.h.a;
-
-import j.c0.d;
+import kotlin.text.Charsets;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -137,7 +135,7 @@ public class AssetsUtils {
             logD("getText(): read " + is.read(buffer));
             is.close();
 
-            result = new String(buffer, d.a);
+            result = new String(buffer, Charsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +159,7 @@ public class AssetsUtils {
             logD("getText(): read " + is.read(buffer));
             is.close();
 
-            result = new String(buffer, d.a);
+            result = new String(buffer, Charsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,7 +193,7 @@ public class AssetsUtils {
             while ((length = inputStream.read(buffer)) != -1) {
                 fileOutputStream.write(buffer, 0, length);
             }
-            a.l(App.getInstance(), file.getAbsolutePath());
+            MediaUtils.refreshSystemMedia(App.getInstance(), file.getAbsolutePath());
 
         } catch (IOException e) {
             e.printStackTrace();

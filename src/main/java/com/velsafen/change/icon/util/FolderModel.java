@@ -3,8 +3,8 @@ package com.velsafen.change.icon.util;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j.x.d.g_2;
-import j.x.d.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.litepal.annotation.Column;
 import org.litepal.crud.LitePalSupport;
@@ -56,7 +56,7 @@ public final class FolderModel extends LitePalSupport implements Parcelable {
     }
 
     public final void setImg(String img) {
-        j_2.e(img, "<set-?>");
+        Intrinsics.checkNotNullParameter(img, "<set-?>");
         this.img = img;
     }
 
@@ -65,7 +65,7 @@ public final class FolderModel extends LitePalSupport implements Parcelable {
     }
 
     public final void setName(String name) {
-        j_2.e(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
@@ -76,7 +76,7 @@ public final class FolderModel extends LitePalSupport implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        j_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeLong(this.id);
         parcel.writeString(this.name);
         parcel.writeString(this.img);
@@ -84,7 +84,7 @@ public final class FolderModel extends LitePalSupport implements Parcelable {
 
     public FolderModel(Parcel parcel) {
         super();
-        j_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.id = parcel.readLong();
         String value = parcel.readString();
         if (value == null) {
@@ -103,13 +103,13 @@ public final class FolderModel extends LitePalSupport implements Parcelable {
         private CREATOR() {
         }
 
-        public CREATOR(g_2 marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
 
         @Override
         public FolderModel createFromParcel(Parcel parcel) {
-            j_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new FolderModel(parcel);
         }
 

@@ -2,6 +2,7 @@ package com.velsafen.change.icon.util;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -261,6 +262,16 @@ public class MediaUtils {
             sIntent.setData(uri);
             context.sendBroadcast(sIntent);
         });
+    }
+
+    /**
+     * content:// Uri of a file in a media store collection, null when the file isn't there
+     */
+    public static Uri getContentUri(Context context, Uri collection, String path) {
+        try (Cursor cursor = context.getContentResolver().query(collection, new String[]{MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null)) {
+            return cursor != null && cursor.moveToFirst() ? ContentUris.withAppendedId(collection, cursor.getLong(0)) : null;
+        }
     }
 
     public static void updateAudioName(Context context, String oldPath, String newPath) {

@@ -5,10 +5,10 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
 import com.velsafen.change.icon.App;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
-import h.e.a.e_2;
-import h.e.a.t;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +19,7 @@ public class MyPermissionsUtils {
         SharedPreferencesUtils mSharedPreferencesUtils = new SharedPreferencesUtils(App.getInstance(), "permissions");
         if (permissions != null && permissions.length > 0) {
             for (String permission : permissions) {
-                if (mSharedPreferencesUtils.getValue(permission, false) && !t.d(App.getInstance(), permission)) {
+                if (mSharedPreferencesUtils.getValue(permission, false) && !XXPermissions.isGranted(App.getInstance(), permission)) {
                     //请求过但失败了
                     return null;
                 }
@@ -33,9 +33,9 @@ public class MyPermissionsUtils {
         if (mSharedPreferencesUtils == null) {
             turnSystemPermission(fragment, Arrays.asList(permissions));
         } else {
-            t.o(fragment)
-                    .f(permissions)
-                    .g(new e_2() {
+            XXPermissions.with(fragment)
+                    .permission(permissions)
+                    .request(new OnPermissionCallback() {
 
                         boolean isShowDialog = false;
 
@@ -78,9 +78,9 @@ public class MyPermissionsUtils {
         if (mSharedPreferencesUtils == null) {
             turnSystemPermission(activity, Arrays.asList(permissions));
         } else {
-            t.n(activity)
-                    .f(permissions)
-                    .g(new e_2() {
+            XXPermissions.with(activity)
+                    .permission(permissions)
+                    .request(new OnPermissionCallback() {
 
                         boolean isShowDialog = false;
 
@@ -119,37 +119,37 @@ public class MyPermissionsUtils {
     }
 
     private static void turnSystemPermission(Activity activity, List<String> permissions) {
-        b.a mBuilder = new b.a(activity);
-        mBuilder.C("相关权限被拒绝，功能无法正常使用，是否去授权？");
-        mBuilder.c("否", (dialog, which) -> {
+        QMUIDialog.MessageDialogBuilder mBuilder = new QMUIDialog.MessageDialogBuilder(activity);
+        mBuilder.setMessage("相关权限被拒绝，功能无法正常使用，是否去授权？");
+        mBuilder.addAction("否", (dialog, which) -> {
 
             dialog.dismiss();
 
         });
-        mBuilder.c("是", (dialog, which) -> {
+        mBuilder.addAction("是", (dialog, which) -> {
 
             dialog.dismiss();
-            t.i(activity, permissions);
+            XXPermissions.startPermissionActivity(activity, permissions);
 
         });
-        mBuilder.w();
+        mBuilder.show();
     }
 
     private static void turnSystemPermission(Fragment fragment, List<String> permissions) {
-        b.a mBuilder = new b.a(fragment.getContext());
-        mBuilder.C("相关权限被拒绝，功能无法正常使用，是否去授权？");
-        mBuilder.c("否", (dialog, which) -> {
+        QMUIDialog.MessageDialogBuilder mBuilder = new QMUIDialog.MessageDialogBuilder(fragment.getContext());
+        mBuilder.setMessage("相关权限被拒绝，功能无法正常使用，是否去授权？");
+        mBuilder.addAction("否", (dialog, which) -> {
 
             dialog.dismiss();
 
         });
-        mBuilder.c("是", (dialog, which) -> {
+        mBuilder.addAction("是", (dialog, which) -> {
 
             dialog.dismiss();
-            t.l(fragment, permissions);
+            XXPermissions.startPermissionActivity(fragment, permissions);
 
         });
-        mBuilder.w();
+        mBuilder.show();
     }
 
     public interface HavePermissionListener {

@@ -5,9 +5,9 @@ import android.app.Application;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import m.e_2;
-import m.f.b.b;
-import m.f.i.r;
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.cahce.CacheMode;
+import rxhttp.wrapper.param.RxHttp;
 
 import okhttp3.OkHttpClient;
 
@@ -20,19 +20,19 @@ public class RxHttpManager {
         File cacheDir = new File(context.getExternalCacheDir(), "RxHttpCookie");
         OkHttpClient okHttpClient = new OkHttpClient
                 .Builder()
-                .cookieJar(new m.f.e.a(cacheDir))
+                .cookieJar(new rxhttp.wrapper.cookie.CookieStore(cacheDir))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
         //配置全局 OkHttpClient
-        r.n(okHttpClient);
-        r.q(true, true);
+        RxHttp.init(okHttpClient);
+        RxHttp.setDebug(true, true);
 
         //配置缓存，网络请求失败时读取缓存
         File file = new File(context.getExternalCacheDir(), "RxHttpCache");
-        e_2.h(file, 100000, b.REQUEST_NETWORK_FAILED_READ_CACHE);
-        e_2.j("time");
+        RxHttpPlugins.setCache(file, 100000, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
+        RxHttpPlugins.setExcludeCacheKeys("time");
     }
 
 }

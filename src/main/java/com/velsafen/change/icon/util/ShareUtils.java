@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -85,11 +86,11 @@ public class ShareUtils {
             for (String url : imageUrlList) {
                 Uri uri;
                 if (mimeType.contains("image")) {
-                    uri = h.b.a.a.h.a.c(mContext, url);
+                    uri = MediaUtils.getContentUri(mContext, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, url);
                 } else if (mimeType.contains("video")) {
-                    uri = h.b.a.a.h.a.e(mContext, url);
+                    uri = MediaUtils.getContentUri(mContext, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, url);
                 } else {
-                    uri = h.b.a.a.h.a.b(mContext, url);
+                    uri = MediaUtils.getContentUri(mContext, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, url);
                 }
                 if (uri != null) {
                     imageUris.add(uri);

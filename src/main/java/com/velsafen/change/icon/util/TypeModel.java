@@ -1,6 +1,6 @@
 package com.velsafen.change.icon.util;
 
-import j.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TypeModel {
     private String typeName = "";
@@ -15,12 +15,12 @@ public final class TypeModel {
     }
 
     public final void setTypeName(String typeName) {
-        j_2.e(typeName, "<set-?>");
+        Intrinsics.checkNotNullParameter(typeName, "<set-?>");
         this.typeName = typeName;
     }
 
     public final void setPath(String path) {
-        j_2.e(path, "<set-?>");
+        Intrinsics.checkNotNullParameter(path, "<set-?>");
         this.path = path;
     }
 }

@@ -1,6 +1,6 @@
 package com.velsafen.change.icon.util;
 
-import j.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -17,12 +17,12 @@ public final class WallpaperModel {
     }
 
     public final void setData(ArrayList<String> data) {
-        j_2.e(data, "<set-?>");
+        Intrinsics.checkNotNullParameter(data, "<set-?>");
         this.data = data;
     }
 
     public final void setTitle(String title) {
-        j_2.e(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.velsafen.change.icon.R;
-import com.velsafen.change.icon.util.SharedPrefsHelper;
+import com.velsafen.change.icon.util.SharedPreferencesUtils;
 
 public class ThemeGuidanceDialog extends Dialog {
 
@@ -14,11 +14,11 @@ public class ThemeGuidanceDialog extends Dialog {
     public static final String SHOW_COUNT = "showCount";
 
     private Listener mListener;
-    private final SharedPrefsHelper spUtils;
+    private final SharedPreferencesUtils spUtils;
 
     public ThemeGuidanceDialog(Context context) {
         super(context, R.style.CustomDialog);
-        spUtils = new SharedPrefsHelper(context, SP_NAME);
+        spUtils = new SharedPreferencesUtils(context, SP_NAME);
     }
 
     @Override
@@ -38,8 +38,8 @@ public class ThemeGuidanceDialog extends Dialog {
     }
 
     private void onKnowClick(View view) {
-        int count = spUtils.getInt(SHOW_COUNT, 0);
-        spUtils.putInt(SHOW_COUNT, count + 1);
+        int count = spUtils.getValue(SHOW_COUNT, 0);
+        spUtils.putValue(SHOW_COUNT, count + 1);
         this.dismiss();
         if (mListener != null) {
             mListener.onFinish();
