@@ -20,6 +20,45 @@ public final class ResIds {
     public static final int shareButtonId = R.id.qib_share;
     public static final int bannerContainerId = R.id.banner_container;
 
+    // private album
+    public static final int bannerLayout = R.id.banner_layout;
+    public static final int deleteButtonId = R.id.qib_delete;
+    public static final int etPassword = R.id.et_password;
+    public static final int et_password = R.id.et_password;
+    public static final int flContainer = R.id.fl_container;
+    public static final int ibAddimg = R.id.ib_addimg;
+    public static final int ibAddxc = R.id.ib_addxc;
+    public static final int ib_add = R.id.ib_add;
+    public static final int img_empty = R.id.img_empty;
+    public static final int iv1 = R.id.iv1;
+    public static final int iv2 = R.id.iv2;
+    public static final int ivInput1 = R.id.iv_input1;
+    public static final int ivInput2 = R.id.iv_input2;
+    public static final int ivInput3 = R.id.iv_input3;
+    public static final int ivInput4 = R.id.iv_input4;
+    public static final int iv_input1 = R.id.iv_input1;
+    public static final int iv_input2 = R.id.iv_input2;
+    public static final int iv_input3 = R.id.iv_input3;
+    public static final int iv_input4 = R.id.iv_input4;
+    public static final int llBottom = R.id.ll_bottom;
+    public static final int ll_bottom = R.id.ll_bottom;
+    public static final int llpicBottom = R.id.llpic_bottom;
+    public static final int loadingViewId = R.id.loading_view;
+    public static final int qibPasswordOp = R.id.qib_password_op;
+    public static final int qib_password_op = R.id.qib_password_op;
+    public static final int qtvAllCheck = R.id.qtv_all_check;
+    public static final int qtvDelete = R.id.qtv_delete;
+    public static final int qtv_all_check = R.id.qtv_all_check;
+    public static final int qtvpicAllCheck = R.id.qtvpic_all_check;
+    public static final int qtvpicDelete = R.id.qtvpic_delete;
+    public static final int recyclerAlbum = R.id.recycler_album;
+    public static final int recycler_album = R.id.recycler_album;
+    public static final int rvAlbum = R.id.rv_album;
+    public static final int tvTabAlbum = R.id.tv_tab_album;
+    public static final int tvTabPic = R.id.tv_tab_pic;
+    public static final int tvTip = R.id.tv_tip;
+    public static final int tv_tip = R.id.tv_tip;
+
     public static final int viewId7f08005e = 2131230814;
     public static final int viewId7f08005f = 2131230815;
     public static final int viewId7f080084 = 2131230852;

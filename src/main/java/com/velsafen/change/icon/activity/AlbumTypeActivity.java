@@ -371,7 +371,7 @@ public final class AlbumTypeActivity extends BaseActivity {
                     AlbumTypeActivity.this.picAdapter.notifyItemRangeChanged(0, AlbumTypeActivity.this.picAdapter.getItemCount());
                     return;
                 }
-                ImgPreviewActivity.Companion.show(AlbumTypeActivity.this, new ArrayList<>(AlbumTypeActivity.this.picAdapter.getData()), position);
+                ImgPreviewActivity.Companion.launch(AlbumTypeActivity.this, new ArrayList<>(AlbumTypeActivity.this.picAdapter.getData()), position);
             }
         });
         ((QMUIAlphaTextView) findCachedViewById(ResIds.qtvpicAllCheck)).setOnClickListener(new View.OnClickListener() {
