@@ -16,11 +16,11 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 @SuppressLint("NonConstantResourceId")
 public class OnlineServerActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.topBar)
     QMUITopBarLayout topBar;
 
     private void onRightClick(View view) {
-        goBack();
+        finish();
     }
 
     @Override
@@ -30,8 +30,8 @@ public class OnlineServerActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        topBar.u("在线客服");
-        topBar.h().setOnClickListener(this::onRightClick);
+        topBar.setTitle("在线客服");
+        topBar.addLeftBackImageButton().setOnClickListener(this::onRightClick);
 
         FragmentManager childFragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = childFragmentManager.beginTransaction();

@@ -5,7 +5,7 @@ import com.sytenix.oslib.manager.OnlineMessageManager;
 import com.sytenix.oslib.model.bean.SessionInfo;
 import com.sytenix.timclientlib.utils.TLogUtils;
 
-import j.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final class StatusLogListener implements OnlineMessageManager.OnlineStatusListener {
     public static final StatusLogListener INSTANCE;
@@ -14,7 +14,7 @@ final class StatusLogListener implements OnlineMessageManager.OnlineStatusListen
     public final void onStatusChanged(int status) {
         if (status != 0) {
             SessionInfo currentSessionInfo = TOSClientKit.getCurrentSessionInfo();
-            j_2.d(currentSessionInfo, "currentSessionInfo");
+            Intrinsics.checkNotNullExpressionValue(currentSessionInfo, "currentSessionInfo");
             TLogUtils.i("当前会话 mainUniqueId:" + currentSessionInfo.getMainUniqueId());
         }
     }

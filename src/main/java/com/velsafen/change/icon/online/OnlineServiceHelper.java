@@ -1,0 +1,55 @@
+package com.velsafen.change.icon.online;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import com.sytenix.oskit.TOSClientKit;
+import com.sytenix.oslib.listener.OnlineConnectResultCallback;
+import com.sytenix.timclientlib.common.constans.TUrlConstants;
+import com.velsafen.change.icon.sytenix.ui.OnlineServerActivity;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+/**
+ * 在线客服：启动时初始化 SDK，“在线客服”入口连接访客并打开会话页
+ */
+public class OnlineServiceHelper {
+    // 本应用的客服账号；服务地址为 SDK 的占位地址，由系统属性 sytenix.apiUrl / sytenix.onlineUrl 指向实际服务
+    public static final String ACCESS_ID = "velsafen-icon";
+    public static final String ACCESS_SECRET = "7f3c1a9e5b2d4680";
+    public static final long ENTERPRISE_ID = 10086;
+    private static final String ONLINE_URL = "http://203.0.113.10:8081";
+
+    public static void initSdk(Application application) {
+        TOSClientKit.initSDK(application, ACCESS_ID, ACCESS_SECRET, ENTERPRISE_ID, TUrlConstants.DEFAULT_BASE_URL, ONLINE_URL, true);
+    }
+
+    public static void connectOnline(Context context) {
+        TOSClientKit.connect(visitorId(context), null, null, null, new HashMap<>(), new OnlineConnectResultCallback() {
+            @Override
+            public void onSuccess() {
+                context.startActivity(new Intent(context, OnlineServerActivity.class));
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                Toast.makeText(context, "连接客服失败：" + message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // 访客 id：保存在本机的 id
+    private static String visitorId(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("online_service", Context.MODE_PRIVATE);
+        String id = preferences.getString("visitorId", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            preferences.edit().putString("visitorId", id).apply();
+        }
+        return id;
+    }
+}

@@ -1,0 +1,169 @@
+package com.velsafen.change.icon.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.sytenix.oslib.OnlineServiceClient;
+import com.sytenix.standin.StandInServer;
+import com.velsafen.change.icon.R;
+import com.velsafen.change.icon.sytenix.ui.OnlineServerActivity;
+import com.velsafen.change.icon.sytenix.ui.ServiceSessionFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The 在线客服 entry and chat screen against the stand-in platform (stubs/com/sytenix/standin). */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineServiceHelperTest {
+    private StandInServer server;
+    private Activity mine;
+    private String visitor;
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start(OnlineServiceHelper.ENTERPRISE_ID, OnlineServiceHelper.ACCESS_ID, OnlineServiceHelper.ACCESS_SECRET);
+        OnlineServiceHelper.initSdk(RuntimeEnvironment.getApplication()); // as App.onCreate does
+        mine = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stop() throws Exception {
+        OnlineServiceClient.disConnect(null);
+        idle(300);
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void opensTheChatWhereTextGoesToTheAgentAndRepliesShow() throws Exception {
+        OnlineServerActivity chat = open();
+        assertEquals("在线客服", ((QMUITopBarLayout) chat.findViewById(R.id.topBar)).getTopBar().getTitleView().getText().toString());
+        assertTrue(chat.getSupportFragmentManager().findFragmentById(R.id.fl) instanceof ServiceSessionFragment);
+
+        EditText input = chat.findViewById(R.id.oskit_input);
+        input.setText("你好");
+        chat.findViewById(R.id.oskit_send).performClick();
+        await(() -> server.received(visitor).size() == 1);
+        assertEquals("你好", server.received(visitor).get(0).getString("content"));
+        assertTrue(lines(chat).contains("我：你好"));
+
+        input.setText("  ");
+        chat.findViewById(R.id.oskit_send).performClick();
+        server.send(visitor, "chatMessage", "content", "您好，请问有什么可以帮您");
+        await(() -> lines(chat).contains("客服：您好，请问有什么可以帮您"));
+        assertEquals(2, lines(chat).size());
+        assertEquals(1, server.received(visitor).size());
+    }
+
+    @Test
+    public void functionButtonsSendMediaTransferAndEndTheSession() throws Exception {
+        OnlineServerActivity chat = open();
+        File dir = Files.createTempDirectory("pick").toFile();
+        String[][] picks = {{"图片", "image/*", "p.jpg", "2"}, {"视频", "video/*", "v.mp4", "4"}, {"文件", "*/*", "d.txt", "3"}};
+        for (String[] pick : picks) {
+            File file = new File(dir, pick[2]);
+            Files.write(file.toPath(), pick[2].getBytes());
+            click(chat, pick[0]);
+            ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
+            assertEquals(pick[1], request.intent.getType());
+            shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            await(() -> lines(chat).contains("我：[" + pick[0] + "] " + pick[2]));
+        }
+        for (int i = 0; i < 3; i++) {
+            JSONObject upload = server.received(visitor).get(i);
+            assertEquals(Integer.parseInt(picks[i][3]), upload.getInt("messageType"));
+            assertEquals(picks[i][2], new String(server.file(upload.getString("fileKey"))));
+        }
+
+        click(chat, "转人工");
+        await(() -> server.received(visitor).size() == 4);
+        assertEquals("转人工", server.received(visitor).get(3).getString("content"));
+        server.send(visitor, "chatBridge");
+        String mainUniqueId = server.session(visitor).getString("mainUniqueId");
+        await(() -> lines(chat).contains("已接入人工客服"));
+        await(() -> ShadowLog.getLogsForTag("---TIMSDK---").stream().anyMatch(l -> l.msg.equals("当前会话 mainUniqueId:" + mainUniqueId)));
+
+        click(chat, "结束会话");
+        await(() -> lines(chat).contains("会话已结束：会话已结束"));
+        assertEquals("chatClose", server.received(visitor).get(4).getString("event"));
+        assertNull(server.session(visitor));
+        assertNull(OnlineServiceClient.getCurrentSessionInfo());
+    }
+
+    @Test
+    public void withTheServerDownConnectingShowsTheErrorAndOpensNoChat() throws Exception {
+        server.stop();
+        server = null;
+        OnlineServiceHelper.connectOnline(mine);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("连接客服失败"));
+        assertNull(shadowOf(mine).getNextStartedActivity());
+    }
+
+    private OnlineServerActivity open() throws Exception {
+        Intent[] started = new Intent[1];
+        OnlineServiceHelper.connectOnline(mine);
+        await(() -> (started[0] = shadowOf(mine).getNextStartedActivity()) != null);
+        OnlineServerActivity chat = Robolectric.buildActivity(OnlineServerActivity.class, started[0]).setup().get();
+        visitor = OnlineServiceClient.getCurrentUserInfo().getVisitorId();
+        await(() -> OnlineServiceClient.getCurrentSessionInfo() != null);
+        assertEquals(server.session(visitor).getString("mainUniqueId"), OnlineServiceClient.getCurrentSessionInfo().getMainUniqueId());
+        return chat;
+    }
+
+    private static List<String> lines(Activity chat) {
+        LinearLayout list = chat.findViewById(R.id.oskit_messages);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) lines.add(((TextView) list.getChildAt(i)).getText().toString());
+        return lines;
+    }
+
+    private static void click(Activity chat, String label) {
+        LinearLayout functions = chat.findViewById(R.id.oskit_functions);
+        for (int i = 0; i < functions.getChildCount(); i++) {
+            View button = functions.getChildAt(i);
+            if (((Button) button).getText().toString().equals(label)) button.performClick();
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(20);
+        }
+    }
+
+    private static void idle(long millis) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
