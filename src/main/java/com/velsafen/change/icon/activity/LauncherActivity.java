@@ -23,15 +23,16 @@ import com.velsafen.change.icon.ad.AppConfig;
 import com.velsafen.change.icon.ad.ScreenUtils;
 import com.velsafen.change.icon.base.BaseActivity;
 import com.velsafen.change.icon.loginAndVip.model.AdConfigModel;
-import com.velsafen.change.icon.manager.UserManager;
-import com.rxjava.rxlife.h_2;
+import com.velsafen.change.icon.util.UserManager;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import m.f.i.r;
-import m.f.i.t;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public class LauncherActivity extends BaseActivity {
 
@@ -47,13 +48,13 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void loadAdConfig() {
-        t request = r.o("api/queryConfigByKey");
-        request.r("key", AppConfig.getAppKey());
-        request.b(AdConfigModel.class)
-                .h(h_2.c(this))
-                .c(new i.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AppConfig.getAppKey());
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
-                    public void e(AdConfigModel adConfigModel) {
+                    public void onNext(AdConfigModel adConfigModel) {
                         if (adConfigModel.getCode() == 200) {
                             Map<String, String> objMap = adConfigModel.getObj();
                             if (objMap != null) {
@@ -199,13 +200,13 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void loadAppConfigForChannel() {
-        t request = r.o("api/queryConfigByKey");
-        request.r("key", "com.velsafen.change.icon");
-        request.b(AdConfigModel.class)
-                .h(h_2.c(this))
-                .c(new i.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", "com.velsafen.change.icon");
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
-                    public void e(AdConfigModel adConfigModel) {
+                    public void onNext(AdConfigModel adConfigModel) {
                         if (adConfigModel.getCode() == 200) {
                             Map<String, String> objMap = adConfigModel.getObj();
                             if (objMap != null) {

@@ -4,13 +4,21 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.velsafen.change.icon.R;
 
 public class LauncherActivity_ViewBinding implements Unbinder {
+    private LauncherActivity target;
 
     public LauncherActivity_ViewBinding(LauncherActivity target, View view) {
-        target.mSplashContainer = a.c(view, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
+        this.target = target;
+        target.mSplashContainer = Utils.findRequiredViewAsType(view, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.mSplashContainer = null;
+        target = null;
     }
 }

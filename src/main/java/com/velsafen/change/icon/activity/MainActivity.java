@@ -55,19 +55,19 @@ public final class MainActivity extends AdActivity {
 
     private final void initTabSegment() {
         ((QMUIViewPager) this.findCachedView(ResIds.pager)).setSwipeable(false);
-        int padding = h.h.a.p.e_2.l(this, 10);
+        int padding = com.qmuiteam.qmui.util.QMUIDisplayHelper.sp2px(this, 10);
         QMUITabBuilder builder = ((QMUITabSegment) this.findCachedView(ResIds.tabSegment)).tabBuilder();
-        builder.h(1.0F);
-        builder.j(padding, padding);
-        builder.b(Color.parseColor("#AAAAAA"), Color.parseColor("#D272F0"));
-        builder.c(false);
-        builder.k(false);
+        builder.setSelectedIconScale(1.0F);
+        builder.setTextSize(padding, padding);
+        builder.setColor(Color.parseColor("#AAAAAA"), Color.parseColor("#D272F0"));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
 
         ((QMUITabSegment) this.findCachedView(ResIds.tabSegment)).addTab(this.createTab(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "首页"));
         ((QMUITabSegment) this.findCachedView(ResIds.tabSegment)).addTab(this.createTab(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "壁纸秀"));
         ((QMUITabSegment) this.findCachedView(ResIds.tabSegment)).addTab(this.createTab(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "私密相册"));
         ((QMUITabSegment) this.findCachedView(ResIds.tabSegment)).addTab(this.createTab(builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "个人中心"));
-        ((QMUITabSegment) this.findCachedView(ResIds.tabSegment)).A();
+        ((QMUITabSegment) this.findCachedView(ResIds.tabSegment)).notifyDataChanged();
     }
 
     @Override
@@ -107,6 +107,6 @@ public final class MainActivity extends AdActivity {
         this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         this.initTabSegment();
         this.initPager();
-        showAd((FrameLayout) this.findCachedView(ResIds.adContainer));
+        showBanner((FrameLayout) this.findCachedView(ResIds.adContainer));
     }
 }

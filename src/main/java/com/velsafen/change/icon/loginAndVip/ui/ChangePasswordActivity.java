@@ -75,8 +75,8 @@ public final class ChangePasswordActivity extends BaseActivity {
         User currentUser = userManager.getCurUser();
         Intrinsics.checkNotNullExpressionValue(currentUser, "UserManager.getInstance().curUser");
         request.add("username", currentUser.getUsername());
-        request.add("", PasswordEncryptor.encrypt(oldPassword));
-        request.add("", encryptedNewPassword);
+        request.add("oldPwd", PasswordEncryptor.encrypt(oldPassword));
+        request.add("newPwd", encryptedNewPassword);
         ((ObservableLife<ApiModel>) request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {

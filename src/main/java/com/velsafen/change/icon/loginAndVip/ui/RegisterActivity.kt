@@ -17,14 +17,14 @@ import com.velsafen.change.icon.App
 import com.velsafen.change.icon.R
 import com.velsafen.change.icon.ResIds
 import com.velsafen.change.icon.activity.PrivacyActivity
-import com.velsafen.change.icon.common.BaseLoadingActivity
+import com.velsafen.change.icon.base.BaseActivity as BaseLoadingActivity
 import com.velsafen.change.icon.loginAndVip.model.ApiModel
 import com.velsafen.change.icon.util.PasswordEncryptor
 import com.velsafen.change.icon.util.UserManager
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.h_2
-import m.f.i.r
+import com.rxjava.rxlife.RxLife
+import rxhttp.wrapper.param.RxHttp
 import org.jetbrains.anko.startActivity
 
 class RegisterActivity : BaseLoadingActivity() {
@@ -41,10 +41,10 @@ class RegisterActivity : BaseLoadingActivity() {
 
     override fun init() {
         findViewById<QMUITopBarLayout>(ResIds.resIdTopBarLayout)
-            .q(R.mipmap.login_back, R.id.top_bar_left_image)
+            .addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
             .setOnClickListener { finish() }
         findViewById<QMUITopBarLayout>(ResIds.resIdTopBarLayout)
-            .e(0)
+            .setBackgroundAlpha(0)
         val builder = SpannableStringBuilder()
         builder.append("登录即表示已阅读并同意《隐私政策》、《用户协议》")
         val privacyClickableSpan = object : ClickableSpan() {
@@ -156,16 +156,16 @@ class RegisterActivity : BaseLoadingActivity() {
         showLoading("请稍后...")
 
         val encrypt = PasswordEncryptor.encrypt(newPassword)
-        val params = r.o("api/doRegister")
-        params.r("appid", "YOUR_APP_ID")
-        params.r("username", account)
-        params.r("pwd", encrypt)
-        params.r("loginType", "1")
-        params.r("packageName", App.getContext().packageName)
+        val params = RxHttp.postForm("api/doRegister")
+        params.add("appid", "YOUR_APP_ID")
+        params.add("username", account)
+        params.add("pwd", encrypt)
+        params.add("loginType", "1")
+        params.add("packageName", App.getInstance().packageName)
 
-        params.b(ApiModel::class.java)
-            .h(h_2.c(this))
-            .a({ model ->
+        params.asClass(ApiModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({ model ->
                 dismissLoadingDialog()
                 if (model.code == 200) {
                     Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT)

@@ -1,5 +1,7 @@
 package com.velsafen.change.icon.loginAndVip.ui
 
+import android.app.Activity
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -12,8 +14,8 @@ import com.velsafen.change.icon.activity.AboutUsActivity
 import com.velsafen.change.icon.activity.HomThemActivity
 import com.velsafen.change.icon.activity.PrivacyActivity
 import com.velsafen.change.icon.adapter.MineAdapter
-import com.velsafen.change.icon.base.BaseActivity
-import com.velsafen.change.icon.base.TTAdManagerHolder
+import com.velsafen.change.icon.base.BaseFragment
+import com.velsafen.change.icon.ad.AdHelper as TTAdManagerHolder
 import com.velsafen.change.icon.loginAndVip.model.UserEvent
 import com.velsafen.change.icon.online.OnlineServiceHelper
 import com.velsafen.change.icon.util.UserManager
@@ -24,13 +26,18 @@ import org.jetbrains.anko.startActivity
 /**
  * 个人中心
  */
-class MineActivity : BaseActivity() {
+class MineFragment : BaseFragment() {
+
+    private fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
+
+    private inline fun <reified T : Activity> startActivity() = requireContext().startActivity<T>()
 
     override fun getLayoutId(): Int {
         return R.layout.login_mine
     }
 
-    override fun init() {
+    override fun initData() {
+        registerEventBus()
         refreshUserName()
         findViewById<TextView>(ResIds.resIdTvPersonal).setOnClickListener { openUserCenter() }
         findViewById<ImageView>(ResIds.resIdVipImage).setOnClickListener { openVipCenter() }
@@ -38,14 +45,14 @@ class MineActivity : BaseActivity() {
             R.mipmap.icon_set_about_zt, R.mipmap.login_mine_personal,
             R.mipmap.icon_set_about_us, R.mipmap.icon_set_online_server,
             R.mipmap.icon_set_privacy_policy, R.mipmap.icon_set_user_agreement)
-        val native = TTAdManagerHolder.opNoticeState()
+        val native = TTAdManagerHolder.isVivoOrXiaomi()
         if (native) {
             val resId = if (TTAdManagerHolder.isAdNoticeOpen())
                 R.mipmap.icon_set_notice_open else R.mipmap.icon_set_notice_close
             data.add(resId)
         }
         val adapter = MineAdapter(data)
-        adapter.T { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             val type = adapter.getItem(position)
             when (type) {
                 R.mipmap.icon_set_about_zt -> startActivity<HomThemActivity>()
@@ -74,13 +81,13 @@ class MineActivity : BaseActivity() {
                         text = "个性化推荐已开启"
                         TTAdManagerHolder.setAdNoticeOpen(true)
                     }
-                    adapter.J(position, resId)
-                    Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
+                    adapter.setData(position, resId)
+                    Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show()
                 }
             }
         }
         findViewById<RecyclerView>(ResIds.resIdRecyclerMine).apply {
-            layoutManager = LinearLayoutManager(this@MineActivity)
+            layoutManager = LinearLayoutManager(mContext)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             this.adapter = adapter
         }
@@ -102,7 +109,7 @@ class MineActivity : BaseActivity() {
         if (manager.isLoggedIn()) {
             startActivity<UserActivity>()
         } else {
-            LoginActivity.start(this, false)
+            LoginActivity.start(mContext, false)
         }
     }
 
@@ -111,7 +118,7 @@ class MineActivity : BaseActivity() {
         if (manager.isLoggedIn()) {
             startActivity<VipActivity>()
         } else {
-            LoginActivity.start(this, true)
+            LoginActivity.start(mContext, true)
         }
     }
 
