@@ -201,10 +201,8 @@ public final class ResIds {
     public static final int resIdQibAgree = R.id.qib_agree;
     public static final int resIdTvAgreement = R.id.tv_agreement;
     public static final int topbar = R.id.topbar;
-    public static final int et_password = R.id.et_password;
     public static final int et_password1 = R.id.et_password1;
     public static final int et_password2 = R.id.et_password2;
-    public static final int qib_password_op = R.id.qib_password_op;
     public static final int qib_password_op1 = R.id.qib_password_op1;
     public static final int qib_password_op2 = R.id.qib_password_op2;
     public static final int qib_confirm = R.id.qib_confirm;
