@@ -1,6 +1,7 @@
 package com.velsafen.change.icon;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.os.Environment;
 import android.util.Log;
 
@@ -12,7 +13,7 @@ import com.umeng.commonsdk.UMConfigure;
 import org.litepal.LitePal;
 
 @SuppressLint("SdCardPath")
-public class App extends h.b.a.a.g.a {
+public class App extends Application {
 
     private static App instance;
     private static final String TAG = App.class.getSimpleName();
