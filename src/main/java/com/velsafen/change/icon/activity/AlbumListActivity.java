@@ -60,7 +60,7 @@ public final class AlbumListActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTranslucent() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 
@@ -72,16 +72,16 @@ public final class AlbumListActivity extends BaseActivity {
             return;
         }
         this.mFolderModel = folderModel;
-        ((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)).u("私密相册");
-        ((QMUITopBarLayout)getViewById(ResIds.topBarLayoutId)).h()
+        ((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)).setTitle("私密相册");
+        ((QMUITopBarLayout)getViewById(ResIds.topBarLayoutId)).addLeftBackImageButton()
                 .setOnClickListener(v->finish());
         ActivityResultLauncher<MediaPickerParameter> launcher = this.registerForActivityResult(new MediaPickerContract(), result -> {
             if(result.isPicker()){
                 int currentRecordCount = mSpUtils.getValue("addImgCount", 0);
                 int addCount = currentRecordCount + result.size();
                 mSpUtils.putValue("addImgCount",addCount);
-                showLoadingDialog("正在添加");
-                String destinationPath = App.getContext().getImgPath2() +"/"+ this.mFolderModel.getName();
+                showLoading("正在添加");
+                String destinationPath = App.getInstance().getImgPath() +"/"+ this.mFolderModel.getName();
                 FileUtils.createFolder(destinationPath);
                 for (MediaModel mediaModel : result.getData()) {
                     String mediaPath = mediaModel.getPath();
@@ -102,10 +102,10 @@ public final class AlbumListActivity extends BaseActivity {
                         }
                     }
                 }
-                refreshList();
+                dismissLoadingDialog();
                 ((LoadingView) getViewById(ResIds.loadingViewId)).hide();
                 ((ImageView) getViewById(ResIds.img_empty)).setVisibility(View.GONE);
-                mAdapter.O(data);
+                mAdapter.setList(data);
             }
         });
         mPickerImg = launcher;
@@ -113,10 +113,10 @@ public final class AlbumListActivity extends BaseActivity {
             if (mAdapter.getItemCount() < 10) {
                 mPickerImg.launch(new MediaPickerParameter().max(10 - mAdapter.getItemCount()));
             } else {
-                showMaxReached();
+                showAd();
             }
         });
-        editButton = ((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)).s(R.mipmap.icon_edit,R.id.top_bar_right_image);
+        editButton = ((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)).addRightImageButton(R.mipmap.icon_edit,R.id.top_bar_right_image);
         if(editButton != null){
             editButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
@@ -127,7 +127,7 @@ public final class AlbumListActivity extends BaseActivity {
         showBanner((FrameLayout) getViewById(ResIds.bannerContainerId));
         mSpUtils = new SharedPreferencesUtils(mContext,"RecordCount");
         mAdapter = new AlbumAdapter();
-        mAdapter.T((adapter, view, position) -> {
+        mAdapter.setOnItemClickListener((adapter, view, position) -> {
             if(mAdapter.isSelectable()){
                 String item = mAdapter.getItem(position);
                 Boolean aBoolean = mAdapter.getCheckedMap().get(item);
@@ -176,8 +176,8 @@ public final class AlbumListActivity extends BaseActivity {
     }
 
     @Override
-    protected void launchPickerDelayed() {
-        super.launchPickerDelayed();
+    protected void onAdClosed() {
+        super.onAdClosed();
         ((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)).post(new Runnable() {
             @Override
             public final void run() {
@@ -187,8 +187,8 @@ public final class AlbumListActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onPermissionBack() {
+        super.onPermissionBack();
         if (PermissionUtils.isGranted(AlbumListActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             ((LoadingView) getViewById(ResIds.loadingViewId)).showLoading();
             loadAlbumFiles();
@@ -196,7 +196,7 @@ public final class AlbumListActivity extends BaseActivity {
     }
 
     @Override
-    protected void finishWithResult() {
+    protected void doOnBackPressed() {
         if (mAdapter.isSelectable()) {
             toggleEditMode();
         } else {
@@ -209,7 +209,7 @@ public final class AlbumListActivity extends BaseActivity {
                 intent.putExtra("img", firstElement);
                 setResult(-1, intent);
             }
-            super.finishWithResult();
+            super.doOnBackPressed();
         }
     }
 
@@ -235,8 +235,8 @@ public final class AlbumListActivity extends BaseActivity {
     }
 
     private void showDeleteDialog() {
-        QMUIDialog.a builder = new QMUIDialog.a(mContext);
-        builder.C("是否要删除选中的图片？");
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(mContext);
+        builder.setMessage("是否要删除选中的图片？");
         builder.addAction("取消", DismissDialogListener.instance);
         builder.addAction("确定",new QMUIDialogAction.ActionListener() {
             @Override
@@ -247,17 +247,17 @@ public final class AlbumListActivity extends BaseActivity {
                     Boolean value = entry.getValue();
                     if(value) {
                         FileUtils.deleteFile(key);
-                        mAdapter.H(key);
+                        mAdapter.remove(key);
                     }
                 }
-                showTopBarToast(((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)), "删除成功");
-                finishWithResult();
+                showWarningTip(((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)), "删除成功");
+                doOnBackPressed();
                 if (mAdapter.getData().size()==0){
                     ((ImageView) getViewById(ResIds.img_empty)).setVisibility(View.VISIBLE);
                 }
             }
         });
-        builder.w();
+        builder.show();
     }
 
 
@@ -270,8 +270,8 @@ public final class AlbumListActivity extends BaseActivity {
             }
 
             public final void loadAlbumFiles() {
-                App instance = App.getContext();
-                String destinationPath = instance.getImgPath2() + "/" + mFolderModel.getName();
+                App instance = App.getInstance();
+                String destinationPath = instance.getImgPath() + "/" + mFolderModel.getName();
                 FileUtils.createFolder(destinationPath);
                 //加载照片
                 File dir = new File(destinationPath);
@@ -289,7 +289,7 @@ public final class AlbumListActivity extends BaseActivity {
                         ((LoadingView) getViewById(ResIds.loadingViewId)).hide();
                         ImageButton ib_add = (QMUIAlphaImageButton) getViewById(ResIds.ib_add);
                         ib_add.setVisibility(View.VISIBLE);
-                        mAdapter.O(data);
+                        mAdapter.setList(data);
                         if (data.size()==0)
                             ((ImageView) getViewById(ResIds.img_empty)).setVisibility(View.VISIBLE);
                     }

@@ -36,6 +36,8 @@ import com.velsafen.change.icon.view.InputDialog;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,14 +111,14 @@ public final class AlbumTypeActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedViewById(ResIds.topBarLayoutId)).u("私密相册");
-        ((QMUITopBarLayout) findCachedViewById(ResIds.topBarLayoutId)).h().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedViewById(ResIds.topBarLayoutId)).setTitle("私密相册");
+        ((QMUITopBarLayout) findCachedViewById(ResIds.topBarLayoutId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AlbumTypeActivity.this.finish();
             }
         });
-        QMUIAlphaImageButton button = ((QMUITopBarLayout) findCachedViewById(ResIds.topBarLayoutId)).s(R.mipmap.icon_edit, R.id.top_bar_right_image);
+        QMUIAlphaImageButton button = ((QMUITopBarLayout) findCachedViewById(ResIds.topBarLayoutId)).addRightImageButton(R.mipmap.icon_edit, R.id.top_bar_right_image);
         this.editButton = button;
         if (button != null) {
             button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -146,10 +148,10 @@ public final class AlbumTypeActivity extends BaseActivity {
         });
         this.intentLauncher = launcher;
         this.folderAdapter = new FolderAdapter();
-        this.folderAdapter.T(new com.chad.library.a.a.c.d() {
+        this.folderAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
-                if (AlbumTypeActivity.this.folderAdapter.isEditMode()) {
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                if (AlbumTypeActivity.this.folderAdapter.isSelectMode()) {
                     FolderModel item = AlbumTypeActivity.this.folderAdapter.getItem(position);
                     AlbumTypeActivity.this.folderAdapter.getItem(position).setChecked(!item.isChecked());
                     AlbumTypeActivity.this.folderAdapter.notifyItemChanged(position);
@@ -160,7 +162,7 @@ public final class AlbumTypeActivity extends BaseActivity {
                 AlbumTypeActivity.this.showAd();
             }
         });
-        this.folderAdapter.K(R.layout.empty);
+        this.folderAdapter.setEmptyView(R.layout.empty);
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(ResIds.rvAlbum);
         recyclerView.setLayoutManager(new GridLayoutManager(this.context, 3));
         RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(ResIds.rvAlbum);
@@ -171,14 +173,14 @@ public final class AlbumTypeActivity extends BaseActivity {
                 AlbumTypeActivity.this.loadFolders();
             }
         }, "android.permission.MANAGE_EXTERNAL_STORAGE");
-        showBannerAd((FrameLayout) findCachedViewById(ResIds.bannerLayout));
+        showBanner((FrameLayout) findCachedViewById(ResIds.bannerLayout));
         ((QMUIAlphaTextView) findCachedViewById(ResIds.qtvAllCheck)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 QMUIAlphaTextView allCheckView = (QMUIAlphaTextView) AlbumTypeActivity.this.findCachedViewById(ResIds.qtvAllCheck);
                 QMUIAlphaTextView allCheckView2 = (QMUIAlphaTextView) AlbumTypeActivity.this.findCachedViewById(ResIds.qtvAllCheck);
                 allCheckView.setSelected(!allCheckView2.isSelected());
-                AlbumTypeActivity.this.folderAdapter.setEditMode(true);
+                AlbumTypeActivity.this.folderAdapter.setSelectMode(true);
                 QMUIAlphaTextView allCheckView3 = (QMUIAlphaTextView) AlbumTypeActivity.this.findCachedViewById(ResIds.qtvAllCheck);
                 QMUIAlphaTextView targetView;
                 int iconId;
@@ -279,8 +281,8 @@ public final class AlbumTypeActivity extends BaseActivity {
         ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                App appContext = App.getContext();
-                String dir = appContext.getImgPath2() + "/默认";
+                App appContext = App.getInstance();
+                String dir = appContext.getImgPath() + "/默认";
                 FileUtils.createFolder(dir);
                 String[] names = new File(dir).list();
                 if (names != null) {
@@ -295,7 +297,7 @@ public final class AlbumTypeActivity extends BaseActivity {
                     public final void run() {
                         QMUIAlphaImageButton addImgButton = (QMUIAlphaImageButton) AlbumTypeActivity.this.findCachedViewById(ResIds.ibAddimg);
                         addImgButton.setVisibility(0);
-                        AlbumTypeActivity.this.picAdapter.O(paths);
+                        AlbumTypeActivity.this.picAdapter.setList(paths);
                     }
                 });
                 return Unit.INSTANCE;
@@ -305,7 +307,7 @@ public final class AlbumTypeActivity extends BaseActivity {
 
     @Override
     protected void doOnBackPressed() {
-        if (this.folderAdapter.isEditMode()) {
+        if (this.picTabSelected ? this.picEditMode : this.folderAdapter.isSelectMode()) {
             if (this.picTabSelected) {
                 this.picEditMode = !this.picEditMode;
                 refreshPicEditMode();
@@ -319,13 +321,13 @@ public final class AlbumTypeActivity extends BaseActivity {
     }
 
     private final void refreshFolderEditMode() {
-        this.folderAdapter.setEditMode(this.folderEditMode);
+        this.folderAdapter.setSelectMode(this.folderEditMode);
         if (!this.folderEditMode) {
             QMUIAlphaImageButton button = this.editButton;
             if (button != null) {
                 button.setImageResource(R.mipmap.edit_xc);
             }
-            this.folderAdapter.setEditMode(false);
+            this.folderAdapter.setSelectMode(false);
             int size = this.folderAdapter.getData().size();
             for (int i = 0; i < size; i++) {
                 this.folderAdapter.getData().get(i).setChecked(false);
@@ -343,7 +345,7 @@ public final class AlbumTypeActivity extends BaseActivity {
         if (button != null) {
             button.setImageResource(R.mipmap.icon_cancel_edit);
         }
-        this.folderAdapter.setEditMode(true);
+        this.folderAdapter.setSelectMode(true);
         this.folderAdapter.notifyDataSetChanged();
         QMUIAlphaImageButton addFolderButton = (QMUIAlphaImageButton) findCachedViewById(ResIds.ibAddxc);
         addFolderButton.setVisibility(8);
@@ -357,9 +359,9 @@ public final class AlbumTypeActivity extends BaseActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this.context, 3));
         RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(ResIds.recyclerAlbum);
         recyclerView2.setAdapter(this.picAdapter);
-        this.picAdapter.T(new com.chad.library.a.a.c.d() {
+        this.picAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 if (AlbumTypeActivity.this.picAdapter.isSelectable()) {
                     String item = AlbumTypeActivity.this.picAdapter.getItem(position);
                     Boolean checked = AlbumTypeActivity.this.picAdapter.getCheckedMap().get(item);
@@ -405,8 +407,8 @@ public final class AlbumTypeActivity extends BaseActivity {
                     int count = AlbumTypeActivity.this.spUtils.getValue("addImgCount", 0) + mediaPickerResult.size();
                     AlbumTypeActivity.this.spUtils.putValue("addImgCount", count);
                     AlbumTypeActivity.this.showLoading("正在添加");
-                    App appContext = App.getContext();
-                    String dir = appContext.getImgPath2() + "/默认";
+                    App appContext = App.getInstance();
+                    String dir = appContext.getImgPath() + "/默认";
                     FileUtils.createFolder(dir);
                     for (MediaModel mediaModel : mediaPickerResult.getData()) {
                         FileUtils.copyFile(mediaModel.getPath(), dir + "/" + mediaModel.getName() + ".m");
@@ -420,13 +422,13 @@ public final class AlbumTypeActivity extends BaseActivity {
                             }
                         }
                     }
-                    AlbumTypeActivity.this.hideLoading();
-                    AlbumTypeActivity.this.picAdapter.O(paths);
+                    AlbumTypeActivity.this.dismissLoadingDialog();
+                    AlbumTypeActivity.this.picAdapter.setList(paths);
                 }
             }
         });
         this.pickerLauncher = launcher;
-        this.picAdapter.K(R.layout.img_ept);
+        this.picAdapter.setEmptyView(R.layout.img_ept);
         ((QMUIAlphaTextView) findCachedViewById(ResIds.qtvpicDelete)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -504,7 +506,7 @@ public final class AlbumTypeActivity extends BaseActivity {
                                 FolderModel folderModel = new FolderModel();
                                 folderModel.setName(name);
                                 folderModel.save();
-                                AlbumTypeActivity.this.folderAdapter.d(folderModel);
+                                AlbumTypeActivity.this.folderAdapter.addData(folderModel);
                             }
                         });
                         return Unit.INSTANCE;
@@ -526,22 +528,22 @@ public final class AlbumTypeActivity extends BaseActivity {
             toast.show();
             return;
         }
-        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(this.context);
-        builder.C("是否要删除选择的相册？");
-        builder.c("取消", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this.context);
+        builder.setMessage("是否要删除选择的相册？");
+        builder.addAction("取消", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
             }
         });
-        builder.c("确定", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        builder.addAction("确定", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 for (FolderModel folderModel : selected) {
                     folderModel.delete();
-                    App appContext = App.getContext();
-                    String dir = appContext.getImgPath2() + "/" + folderModel.getName();
+                    App appContext = App.getInstance();
+                    String dir = appContext.getImgPath() + "/" + folderModel.getName();
                     String[] names = new File(dir).list();
                     if (names != null) {
                         for (String name : names) {
@@ -552,35 +554,35 @@ public final class AlbumTypeActivity extends BaseActivity {
                 AlbumTypeActivity.this.loadFolders();
             }
         });
-        builder.w();
+        builder.show();
     }
 
     private final void confirmDeletePics() {
-        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(this.context);
-        builder.C("是否要删除选中的图片？");
-        builder.c("取消", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this.context);
+        builder.setMessage("是否要删除选中的图片？");
+        builder.addAction("取消", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
             }
         });
-        builder.c("确定", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        builder.addAction("确定", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 for (Map.Entry<String, Boolean> entry : AlbumTypeActivity.this.picAdapter.getCheckedMap().entrySet()) {
                     String key = entry.getKey();
                     if (entry.getValue().booleanValue()) {
                         FileUtils.deleteFile(key);
-                        AlbumTypeActivity.this.picAdapter.H(key);
+                        AlbumTypeActivity.this.picAdapter.remove(key);
                     }
                 }
                 QMUITopBarLayout topBarLayout = (QMUITopBarLayout) AlbumTypeActivity.this.findCachedViewById(ResIds.topBarLayoutId);
-                AlbumTypeActivity.this.showSuccessTip(topBarLayout, "删除成功");
+                AlbumTypeActivity.this.showWarningTip(topBarLayout, "删除成功");
                 AlbumTypeActivity.this.doOnBackPressed();
             }
         });
-        builder.w();
+        builder.show();
     }
 
     // Loads the saved albums and counts their ".m" images on a worker thread
@@ -589,8 +591,8 @@ public final class AlbumTypeActivity extends BaseActivity {
             @Override
             public Unit invoke() {
                 final List<FolderModel> data = LitePal.findAll(FolderModel.class);
-                App appContext = App.getContext();
-                String root = appContext.getImgPath2();
+                App appContext = App.getInstance();
+                String root = appContext.getImgPath();
                 int i = 0;
                 for (FolderModel folderModel : data) {
                     String[] names = new File(root + "/" + folderModel.getName()).list();
@@ -611,7 +613,7 @@ public final class AlbumTypeActivity extends BaseActivity {
                 AlbumTypeActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        AlbumTypeActivity.this.folderAdapter.O(data);
+                        AlbumTypeActivity.this.folderAdapter.setList(data);
                     }
                 });
                 return Unit.INSTANCE;

@@ -21,7 +21,7 @@ import com.velsafen.change.icon.util.FolderModel;
 import com.velsafen.change.icon.util.ThisUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
-import h.h.a.p.g_2;
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
 
 import java.io.File;
 import java.util.HashMap;
@@ -69,8 +69,8 @@ public final class ForgetpassActivity extends BaseActivity {
         while (iterator.hasNext()) {
             FolderModel folder = (FolderModel) iterator.next();
             folder.delete();
-            App context = App.getContext();
-            String path = context.getImgPath2() + "/" + folder.getName();
+            App context = App.getInstance();
+            String path = context.getImgPath() + "/" + folder.getName();
             String[] list = new File(path).list();
             if (list != null) {
                 for (String it : list) {
@@ -79,9 +79,9 @@ public final class ForgetpassActivity extends BaseActivity {
             }
         }
 
-        App context2 = App.getContext();
+        App context2 = App.getInstance();
 
-        String path2 = context2.getImgPath2() + "/默认";
+        String path2 = context2.getImgPath() + "/默认";
         String[] list2 = new File(path2).list();
         if (list2 != null) {
             int length2 = list2.length;
@@ -199,7 +199,7 @@ public final class ForgetpassActivity extends BaseActivity {
                     onPasswordLength(ForgetpassActivity.this, length);
                 }
                 if (editable != null && editable.length() == 4) {
-                    g_2.a((EditText) findViewCached(ResIds.etPassword));
+                    QMUIKeyboardHelper.hideKeyboard((EditText) findViewCached(ResIds.etPassword));
                     if (getFirstPassword(ForgetpassActivity.this).length() == 0) {
                         setFirstPassword(ForgetpassActivity.this, editable.toString());
                         TextView textView = (TextView) findViewCached(ResIds.tvTip);
@@ -235,7 +235,7 @@ public final class ForgetpassActivity extends BaseActivity {
             textView.setText("请输入密码，重置密码");
         }
 
-        attachContainer((FrameLayout) findViewCached(ResIds.flContainer));
+        showBanner((FrameLayout) findViewCached(ResIds.flContainer));
     }
 
 }

@@ -24,7 +24,9 @@ import com.velsafen.change.icon.util.MyPermissionsUtils;
 import com.velsafen.change.icon.util.ThisUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
-import j.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.anko.internals.AnkoInternals;
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
 
 import java.util.HashMap;
 
@@ -42,23 +44,23 @@ public final class AlbumPasswordFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                     ImageButton button = (ImageButton) getViewCached(ResIds.qib_password_op);
-                    j_2.d(button, "qib_password_op");
+                    Intrinsics.checkNotNullExpressionValue(button, "qib_password_op");
                     button = (ImageButton) getViewCached(ResIds.qib_password_op);
-                    j_2.d(button, "qib_password_op");
+                    Intrinsics.checkNotNullExpressionValue(button, "qib_password_op");
                     button.setSelected(!button.isSelected());
                     button = (ImageButton) getViewCached(ResIds.qib_password_op);
-                    j_2.d(button, "qib_password_op");
+                    Intrinsics.checkNotNullExpressionValue(button, "qib_password_op");
                     TransformationMethod transform;
                     EditText passwordText;
                     if (button.isSelected()) {
                         ((ImageButton) getViewCached(ResIds.qib_password_op)).setImageResource(R.mipmap.login_password_show);
                         passwordText = (EditText) getViewCached(ResIds.et_password);
-                        j_2.d(passwordText, "et_password");
+                        Intrinsics.checkNotNullExpressionValue(passwordText, "et_password");
                         transform = HideReturnsTransformationMethod.getInstance();
                     } else {
                         ((ImageButton) getViewCached(ResIds.qib_password_op)).setImageResource(R.mipmap.login_password_hide);
                         passwordText = (EditText) getViewCached(ResIds.et_password);
-                        j_2.d(passwordText, "et_password");
+                        Intrinsics.checkNotNullExpressionValue(passwordText, "et_password");
                         transform = PasswordTransformationMethod.getInstance();
                     }
 
@@ -85,33 +87,33 @@ public final class AlbumPasswordFragment extends BaseFragment {
                 }
 
                 if (it != null && it.length() == 4) {
-                    h.h.a.p.g_2.a((EditText) getViewCached(ResIds.et_password));
+                    QMUIKeyboardHelper.hideKeyboard((EditText) getViewCached(ResIds.et_password));
                     if (settingNewPassword) {
                         if (pendingPassword.length() == 0) {
                             pendingPassword = it.toString();
                             TextView tipView = (TextView) getViewCached(ResIds.tv_tip);
-                            j_2.d(tipView, "tv_tip");
+                            Intrinsics.checkNotNullExpressionValue(tipView, "tv_tip");
                             tipView.setText((CharSequence) "请再次输入您设置的密码");
                         } else {
-                            if (j_2.a(pendingPassword, it.toString())) {
+                            if (Intrinsics.areEqual(pendingPassword, it.toString())) {
                                 FragmentActivity activity = requireActivity();
-                                j_2.b(activity, "requireActivity()");
+                                Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                                 Toast toast = Toast.makeText((Context) activity, (CharSequence) "设置成功~", 0);
                                 toast.show();
-                                j_2.b(toast, "Toast\n        .makeText(…         show()\n        }");
+                                Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
                                 settingNewPassword = false;
                                 TextView tipView = (TextView) getViewCached(ResIds.tv_tip);
-                                j_2.d(tipView, "tv_tip");
+                                Intrinsics.checkNotNullExpressionValue(tipView, "tv_tip");
                                 tipView.setText((CharSequence) "请输入密码，开启隐私相册");
                                 ((EditText) getViewCached(ResIds.et_password)).setText((CharSequence) "");
                                 ThisUtils.saveAlbumPsd(getContext2(AlbumPasswordFragment.this), it.toString());
                                 MyPermissionsUtils.requestPermissionsTurn(AlbumPasswordFragment.getActivity2(AlbumPasswordFragment.this), (MyPermissionsUtils.HavePermissionListener) (new MyPermissionsUtils.HavePermissionListener() {
                                     @Override
                                     public final void havePermission() {
-                                        j.i_2[] extras = new j.i_2[0];
+                                        kotlin.Pair[] extras = new kotlin.Pair[0];
                                         FragmentActivity activity = AlbumPasswordFragment.this.requireActivity();
-                                        j_2.b(activity, "requireActivity()");
-                                        org.jetbrains.anko.c.a.c(activity, AlbumTypeActivity.class, extras);
+                                        Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
+                                        AnkoInternals.internalStartActivity(activity, AlbumTypeActivity.class, extras);
                                     }
                                 }), new String[] { "android.permission.MANAGE_EXTERNAL_STORAGE" });
 
@@ -119,10 +121,10 @@ public final class AlbumPasswordFragment extends BaseFragment {
                             }
 
                             FragmentActivity activity = requireActivity();
-                            j_2.b(activity, "requireActivity()");
+                            Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                             Toast toast = Toast.makeText((Context) activity, (CharSequence) "密码不一致，请重新输入~", 0);
                             toast.show();
-                            j_2.b(toast, "Toast\n        .makeText(…         show()\n        }");
+                            Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
                         }
 
                         ((EditText) getViewCached(ResIds.et_password)).setText((CharSequence) "");
@@ -132,16 +134,16 @@ public final class AlbumPasswordFragment extends BaseFragment {
                         if (entered.equals(savedPassword)) {
                             ((EditText) getViewCached(ResIds.et_password)).setText((CharSequence) "");
 
-                            j.i_2[] extras = new j.i_2[0];
+                            kotlin.Pair[] extras = new kotlin.Pair[0];
                             FragmentActivity activity = requireActivity();
-                            j_2.b(activity, "requireActivity()");
-                            org.jetbrains.anko.c.a.c(activity, AlbumTypeActivity.class, extras);
+                            Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
+                            AnkoInternals.internalStartActivity(activity, AlbumTypeActivity.class, extras);
                         } else {
                             FragmentActivity activity = requireActivity();
-                            j_2.b(activity, "requireActivity()");
+                            Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                             Toast toast = Toast.makeText((Context) activity, (CharSequence) "密码错误", 0);
                             toast.show();
-                            j_2.b(toast, "Toast\n        .makeText(…         show()\n        }");
+                            Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
                             ((EditText) getViewCached(ResIds.et_password)).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -156,11 +158,11 @@ public final class AlbumPasswordFragment extends BaseFragment {
         });
 
         CharSequence savedPassword = (CharSequence) ThisUtils.getAlbumPsd(this.context);
-        j_2.d(savedPassword, "psd");
+        Intrinsics.checkNotNullExpressionValue(savedPassword, "psd");
         if (savedPassword.length() > 0) {
             this.settingNewPassword = false;
             TextView tipView = (TextView) this.getViewCached(ResIds.tv_tip);
-            j_2.d(tipView, "tv_tip");
+            Intrinsics.checkNotNullExpressionValue(tipView, "tv_tip");
             tipView.setText((CharSequence) "请输入密码，开启隐私相册");
 
         }
@@ -246,7 +248,7 @@ public final class AlbumPasswordFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        h.h.a.p.g_2.a((EditText) this.getViewCached(ResIds.et_password));
+        QMUIKeyboardHelper.hideKeyboard((EditText) this.getViewCached(ResIds.et_password));
 
     }
 
