@@ -262,7 +262,7 @@ public final class AlbumListActivity extends BaseActivity {
 
 
     private void loadAlbumFiles() {
-        final class AlbumLoadTask extends Lambda implements Function0<Unit> {
+        final class AlbumLoadTask extends Lambda<Unit> implements Function0<Unit> {
             final List<String> data = new ArrayList<>();
 
             AlbumLoadTask() {
