@@ -81,9 +81,9 @@ public final class MainActivity extends AdActivity {
         String data = uri != null ? uri.getPath() : null;
         boolean isValid = data != null && data.length() != 0;
         if (isValid) {
-            ReplaceIconActivity.Launcher replaceIcon = ReplaceIconActivity.Companion;
+            ReplaceIconActivity.Companion replaceIcon = ReplaceIconActivity.Companion;
             Context replaceIconContext = this.mContext;
-            this.startActivity(ReplaceIconActivity.Launcher.createIntent$default(replaceIcon, replaceIconContext, null, true, true, data, 0, 32, null));
+            this.startActivity(replaceIcon.createIconIntent(replaceIconContext, null, true, true, data, R.mipmap.ka_01));
         }
     }
 
