@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velsafen.change.icon.App;
@@ -118,6 +119,8 @@ public class AlbumTypeActivityTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImgPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(hidden.getPath(), preview.getStringArrayListExtra("data").get(preview.getIntExtra("position", -1)));
+        ViewPager2 pager = Robolectric.buildActivity(ImgPreviewActivity.class, preview).setup().get().findViewById(R.id.vp_preview);
+        assertEquals(hidden.getPath(), ((BaseQuickAdapter<?, ?>) pager.getAdapter()).getData().get(pager.getCurrentItem()));
 
         click(activity, R.id.top_bar_right_image);
         tapItem(activity, R.id.recycler_album, 0);
@@ -163,6 +166,15 @@ public class AlbumTypeActivityTest {
         assertTrue(hidden.isFile());
         assertEquals(1, data(pics));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(album, R.id.ib_add);
+        File sky = new File(App.getInstance().getImgPath() + "/旅行/" + pick(album, "sky.png").getName() + ".m");
+        assertEquals(2, data(pics));
+        click(album, R.id.top_bar_right_image);
+        tapItem(album, R.id.recycler_album, ((BaseQuickAdapter<?, ?>) pics.getAdapter()).getData().indexOf(sky.getPath()));
+        click(album, R.id.qib_delete);
+        confirm();
+        assertFalse(sky.exists());
+        assertEquals(1, data(pics));
 
         album.onBackPressed();
         assertTrue(album.isFinishing());
