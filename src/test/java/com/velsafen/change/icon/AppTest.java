@@ -32,7 +32,7 @@ public class AppTest {
         try (Cursor c = LitePal.getDatabase().rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null)) {
             while (c.moveToNext()) tables.add(c.getString(0));
         }
-        assertTrue(tables.toString(), tables.contains("foldermodel"));
+        assertTrue(tables.toString(), tables.contains("foldermodel") && tables.contains("collectionmodel"));
 
         String name = "/" + app.getString(R.string.app_name);
         for (String path : new String[]{app.getImgPath(), app.getDownloadPath(), app.getDocumentsPath()}) {
