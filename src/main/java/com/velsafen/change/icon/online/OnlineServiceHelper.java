@@ -9,7 +9,9 @@ import android.widget.Toast;
 import com.sytenix.oskit.TOSClientKit;
 import com.sytenix.oslib.listener.OnlineConnectResultCallback;
 import com.sytenix.timclientlib.common.constans.TUrlConstants;
+import com.velsafen.change.icon.loginAndVip.model.User;
 import com.velsafen.change.icon.sytenix.ui.OnlineServerActivity;
+import com.velsafen.change.icon.util.UserManager;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -42,8 +44,12 @@ public class OnlineServiceHelper {
         });
     }
 
-    // 访客 id：保存在本机的 id
+    // 访客 id：登录用户的账号，未登录时用保存在本机的 id
     private static String visitorId(Context context) {
+        User user = UserManager.getInstance().getCurUser();
+        if (user != null) {
+            return user.getUsername();
+        }
         SharedPreferences preferences = context.getSharedPreferences("online_service", Context.MODE_PRIVATE);
         String id = preferences.getString("visitorId", null);
         if (id == null) {

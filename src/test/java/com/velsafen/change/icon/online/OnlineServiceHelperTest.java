@@ -15,12 +15,15 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.sytenix.oslib.OnlineServiceClient;
 import com.sytenix.standin.StandInServer;
 import com.velsafen.change.icon.R;
+import com.velsafen.change.icon.loginAndVip.model.User;
 import com.velsafen.change.icon.sytenix.ui.OnlineServerActivity;
 import com.velsafen.change.icon.sytenix.ui.ServiceSessionFragment;
+import com.velsafen.change.icon.util.UserManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,8 +65,10 @@ public class OnlineServiceHelperTest {
     }
 
     @Test
-    public void opensTheChatWhereTextGoesToTheAgentAndRepliesShow() throws Exception {
+    public void opensTheChatForTheLoggedInUserWhereTextGoesToTheAgentAndRepliesShow() throws Exception {
+        UserManager.getInstance().saveUser(new Gson().fromJson("{\"username\":\"13800000000\"}", User.class));
         OnlineServerActivity chat = open();
+        assertEquals("13800000000", visitor);
         assertEquals("在线客服", ((QMUITopBarLayout) chat.findViewById(R.id.topBar)).getTopBar().getTitleView().getText().toString());
         assertTrue(chat.getSupportFragmentManager().findFragmentById(R.id.fl) instanceof ServiceSessionFragment);
 
