@@ -24,6 +24,19 @@ aapt2 compile --dir src/main/res -o $T/res/app.zip
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt2 link -I $FW --manifest src/main/AndroidManifest.xml --auto-add-overlay --extra-packages "$pkgs" \
   --java $T/generated-sources/r -o $T/app-res.apk "${assets[@]}" $(printf -- '-R %s ' $T/aar/*/res.zip) -R $T/res/app.zip
+# aapt2 leaves the zip UTF-8 flag unset, so Robolectric reads non-ASCII entry names (assets/动态壁纸/...) as Latin-1: set it
+python3 - $T/app-res.apk <<'PY'
+import struct, sys
+b = bytearray(open(sys.argv[1], 'rb').read())
+n, _, off = struct.unpack_from('<HII', b, b.rfind(b'PK\x05\x06') + 10)
+for _ in range(n):
+    nl, xl, cl = struct.unpack_from('<HHH', b, off + 28)
+    if max(b[off + 46:off + 46 + nl]) > 127:
+        for at in (off + 8, struct.unpack_from('<I', b, off + 42)[0] + 6):
+            b[at + 1] |= 0x08
+    off += 46 + nl + xl + cl
+open(sys.argv[1], 'wb').write(b)
+PY
 here=$(pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$here/$T/app-res.apk

@@ -55,7 +55,7 @@ class DetailsDynamicActivity : BaseActivity() {
                 mBtnApply -> {
                     ensureLocalVideo {
                         showErrorTip(mBtnBack,
-                            if (it.isNullOrEmpty()) "视频失效，保存失败"else"保存成功")
+                            if (it.isNullOrEmpty()) "视频失效，保存失败" else "保存成功")
                     }
                 }
                 mBtnSave -> {
