@@ -4,7 +4,7 @@ package app.common.ui.util;
 import android.content.Context;
 
 public final class DensityUtils {
-    public static int dp2px(Context context, float dp) {
+    public static int dp2px(Context context, int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

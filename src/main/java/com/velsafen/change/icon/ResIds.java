@@ -19,6 +19,31 @@ public final class ResIds {
     public static final int shareLocalButtonId = R.id.qib_share_local;
     public static final int shareButtonId = R.id.qib_share;
     public static final int bannerContainerId = R.id.banner_container;
+    public static final int rv = R.id.rv;
+    public static final int ivTheme = R.id.iv_theme;
+    public static final int tvGuide = R.id.tv_guide;
+    public static final int rv1 = R.id.rv1;
+    public static final int rv2 = R.id.rv2;
+    public static final int rv3 = R.id.rv3;
+    public static final int tvMore1 = R.id.tv_more1;
+    public static final int tvMore2 = R.id.tv_more2;
+    public static final int tvMore3 = R.id.tv_more3;
+    public static final int recycler_icons_picker = R.id.recycler_icons_picker;
+    public static final int recyclerAppId = R.id.recycler_app;
+    public static final int etNameEnId = R.id.et_name_en;
+    public static final int topBar = R.id.topBarLayout;
+    public static final int tvVersion = R.id.tv_version;
+    public static final int btnApply = R.id.btn_apply;
+    public static final int etNameEn = R.id.et_name_en;
+    public static final int etNameCn = R.id.et_name_cn;
+    public static final int etAuthor = R.id.et_author;
+    public static final int etDesigner = R.id.et_designer;
+    public static final int etBriefinfo = R.id.et_briefinfo;
+    public static final int tvCancel = R.id.tv_cancel;
+    public static final int tvConfirm = R.id.tv_confirm;
+    public static final int wheelView = R.id.wheelView;
+    public static final int numberWheelView = R.id.numberWheelView;
+    public static final int rvHome = R.id.rv_home;
 
     // private album
     public static final int bannerLayout = R.id.banner_layout;

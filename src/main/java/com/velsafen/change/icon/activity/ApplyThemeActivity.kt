@@ -23,8 +23,8 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import java.io.File
 import kotlin.concurrent.thread
-import l.c.a.a
-import l.c.a.n
+import org.zeroturnaround.zip.FileSource
+import org.zeroturnaround.zip.ZipUtil
 import org.litepal.LitePal
 
 class ApplyThemeActivity : BaseActivity() {
@@ -35,8 +35,8 @@ class ApplyThemeActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_apply_theme
 
-    override fun initViews() {
-        super.initViews()
+    override fun onAdClosed() {
+        super.onAdClosed()
         findViewById<QMUITopBarLayout>(ResIds.topBar).post {
             showLoading("正在应用到主题")
             // 打包和数据库操作放到后台线程
@@ -54,8 +54,8 @@ class ApplyThemeActivity : BaseActivity() {
         themeModel = model
         isCreate = intent.getBooleanExtra("IsCreate", true)
 
-        findViewById<QMUITopBarLayout>(ResIds.topBar).u("应用到主题")
-        findViewById<QMUITopBarLayout>(ResIds.topBar).h().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ResIds.topBar).setTitle("应用到主题")
+        findViewById<QMUITopBarLayout>(ResIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
 
         findViewById<QMUITopBarLayout>(ResIds.topBar).post {
             fillFields()
@@ -69,41 +69,41 @@ class ApplyThemeActivity : BaseActivity() {
             }
             MyPermissionsUtils.requestPermissionsTurn(this, object : MyPermissionsUtils.HavePermissionListener {
                 override fun havePermission() {
-                    proceed()
+                    showAd()
                 }
             }, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         }
-        initContainer(findViewById<FrameLayout>(ResIds.adContainer))
+        showBanner(findViewById<FrameLayout>(ResIds.adContainer))
     }
 
     private fun validateInput(): Boolean {
         themeModel.nameEn = findViewById<EditText>(ResIds.etNameEn).text.toString()
         if (themeModel.nameEn.isEmpty()) {
-            showTip(findViewById(ResIds.topBar), "请输入主题名称-EN")
+            showInfoTip(findViewById(ResIds.topBar), "请输入主题名称-EN")
             return false
         }
 
         themeModel.nameCn = findViewById<EditText>(ResIds.etNameCn).text.toString()
         if (themeModel.nameCn.isEmpty()) {
-            showTip(findViewById(ResIds.topBar), "请输入主题名称-CN")
+            showInfoTip(findViewById(ResIds.topBar), "请输入主题名称-CN")
             return false
         }
 
         themeModel.author = findViewById<EditText>(ResIds.etAuthor).text.toString()
         if (themeModel.author.isEmpty()) {
-            showTip(findViewById(ResIds.topBar), "请输入开发者")
+            showInfoTip(findViewById(ResIds.topBar), "请输入开发者")
             return false
         }
 
         themeModel.designer = findViewById<EditText>(ResIds.etDesigner).text.toString()
         if (themeModel.designer.isEmpty()) {
-            showTip(findViewById(ResIds.topBar), "请输入设计师")
+            showInfoTip(findViewById(ResIds.topBar), "请输入设计师")
             return false
         }
 
         themeModel.briefinfo = findViewById<EditText>(ResIds.etBriefinfo).text.toString()
         if (themeModel.briefinfo.isEmpty()) {
-            showTip(findViewById(ResIds.topBar), "请输入主题简介")
+            showInfoTip(findViewById(ResIds.topBar), "请输入主题简介")
             return false
         }
 
@@ -113,7 +113,7 @@ class ApplyThemeActivity : BaseActivity() {
     private fun showVersionPicker() {
         if (pickerVersionDialog == null) {
             pickerVersionDialog = BottomSheetDialog(mContext)
-            pickerVersionDialog?.m(true)
+            pickerVersionDialog?.setDismissWithAnimation(true)
             pickerVersionDialog?.setContentView(R.layout.dialog_picker_version)
             pickerVersionDialog?.findViewById<TextView>(ResIds.tvCancel)?.setOnClickListener {
                 pickerVersionDialog?.cancel()
@@ -138,10 +138,10 @@ class ApplyThemeActivity : BaseActivity() {
             majorWvb?.setData(list1)
 
             val minorWvb = pickerVersionDialog?.findViewById<NumberWheelView>(ResIds.numberWheelView)
-            minorWvb?.M(0, 100, 1)
+            minorWvb?.setRange(0, 100, 1)
         }
         if (pickerVersionDialog != null && !pickerVersionDialog!!.isShowing) {
-            val index = themeModel.version.indexOf(".")
+            val index = themeModel.version.lastIndexOf(".")
             pickerVersionDialog?.findViewById<WheelView>(ResIds.wheelView)?.setDefaultValue(themeModel.version.substring(0, index))
             pickerVersionDialog?.findViewById<NumberWheelView>(ResIds.numberWheelView)?.setDefaultValue(themeModel.version.substring(index + 1))
             pickerVersionDialog?.show()
@@ -163,23 +163,23 @@ class ApplyThemeActivity : BaseActivity() {
         val createDescription = ThemeUtils.createDescription(themeModel)
         if (createDescription == null) {
             runOnUiThread {
-                hideLoading()
-                showTip(findViewById(ResIds.topBar), "应用失败")
+                dismissLoadingDialog()
+                showInfoTip(findViewById(ResIds.topBar), "应用失败")
             }
             return
         }
 
         // 打包新主题
         val oldZip = File(themeModel.path.plus("/default.hwt"))
-        n.d(
-            oldZip,
-            a("description.xml", createDescription),
-            a("icons", File(themeModel.path.plus("/icons")))
+        ZipUtil.addOrReplaceEntries(
+            oldZip, arrayOf(
+            FileSource("description.xml", createDescription),
+            FileSource("icons", File(themeModel.path.plus("/icons"))))
         )
 
         // 拷贝主题文件
         val result = FileUtils.copyFile(
-            themeModel.path.plus("/default.hwt"), "${App.getContext().huaweiThemeFile2}/${themeModel.nameEn}.hwt"
+            themeModel.path.plus("/default.hwt"), "${App.getInstance().huaweiThemeFile}/${themeModel.nameEn}.hwt"
         )
         val list = ThemeUtils.coachAppList
         list.addAll(preList)
@@ -217,15 +217,15 @@ class ApplyThemeActivity : BaseActivity() {
         }
 
         runOnUiThread {
-            hideLoading()
+            dismissLoadingDialog()
             setResult(RESULT_OK)
             ThemeUtils.clearCoachList()
             if (result) {
                 Toast.makeText(this, "应用成功！", Toast.LENGTH_SHORT).show()
-                ApplyThemeHelpActivity.navigator.start(mContext, true)
+                ApplyThemeHelpActivity.navigator.launch(mContext, true)
                 finish()
             } else {
-                showTip(findViewById(ResIds.topBar), "应用失败，请稍后再试")
+                showInfoTip(findViewById(ResIds.topBar), "应用失败，请稍后再试")
             }
         }
     }
@@ -235,7 +235,7 @@ class ApplyThemeActivity : BaseActivity() {
             val intent = Intent(context, ApplyThemeActivity::class.java)
             intent.putExtra("Model", model)
             intent.putExtra("IsCreate", isCreate)
-            intent.putExtra("list", preList)
+            intent.putParcelableArrayListExtra("list", preList)
             return intent
         }
     }

@@ -32,11 +32,11 @@ public final class ApplyThemeHelpActivity extends BaseActivity {
     protected void init() {
         boolean isApply = getIntent().getBooleanExtra("IsApply", false);
         if (isApply) {
-            ((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)).u("应用成功");
+            ((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)).setTitle("应用成功");
         } else {
-            ((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)).u("主题使用帮助");
+            ((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)).setTitle("主题使用帮助");
         }
-        ((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)).h().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();

@@ -5,9 +5,13 @@ import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.velsafen.change.icon.R;
 import com.velsafen.change.icon.ResIds;
@@ -18,9 +22,9 @@ import com.velsafen.change.icon.util.ThemeModel;
 import com.velsafen.change.icon.util.ThemeUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
-
-import h.e.a.t;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.hjq.permissions.XXPermissions;
 
 import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
@@ -39,14 +43,14 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
 
     private boolean editMode;
 
-    private com.chad.library.a.a.a<ThemeModel, BaseViewHolder> themeAdapter;
+    private BaseQuickAdapter<ThemeModel, BaseViewHolder> themeAdapter;
     private HashMap viewCache;
 
     public static final void confirmDelete(HomThemActivity activity, int index) {
         activity.showDeleteDialog(index);
     }
 
-    public static final com.chad.library.a.a.a getThemeAdapter(HomThemActivity activity) {
+    public static final BaseQuickAdapter getThemeAdapter(HomThemActivity activity) {
         return activity.themeAdapter;
     }
 
@@ -59,7 +63,7 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
     }
 
     public static final void refreshView(HomThemActivity activity) {
-        activity.hideLoading();
+        activity.dismissLoadingDialog();
     }
 
     public static final void reloadThemes(HomThemActivity activity) {
@@ -75,23 +79,23 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
     }
 
     private final void showDeleteDialog(final int index) {
-        b.a builder = new b.a(mContext);
-        builder.C("确定删除此主题吗？");
-        builder.c("取消", DismissListener.INSTANCE);
-        ((b.a) builder).c("确定", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(mContext);
+        builder.setMessage("确定删除此主题吗？");
+        builder.addAction("取消", DismissListener.INSTANCE);
+        ((QMUIDialog.MessageDialogBuilder) builder).addAction("确定", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(b dialog, int index2) {
+            public final void onClick(QMUIDialog dialog, int index2) {
                 dialog.dismiss();
                 showToast(HomThemActivity.this, "正在删除");
                 final ThemeModel item = (ThemeModel) getThemeAdapter(HomThemActivity.this).getItem(index);
                 ThreadsKt.thread(true, false, null, null, -1, new DeleteThemeAction(item));
             }
         });
-        ((b.a) (b.a) builder).w();
+        ((QMUIDialog.MessageDialogBuilder) (QMUIDialog.MessageDialogBuilder) builder).show();
     }
 
     private final void loadThemes() {
-        if (t.d(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             ThreadsKt.thread(true, false, null, null, -1, new LoadThemesAction());
         }
     }
@@ -102,8 +106,8 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onPageResume() {
-        super.onPageResume();
+    protected void onResume() {
+        super.onResume();
         loadThemes();//加载数据
     }
 
@@ -127,7 +131,7 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findViewCached(ResIds.topBarLayoutId)).h().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewCached(ResIds.topBarLayoutId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
 
             /** 返回-关闭当前vty*/
             @Override
@@ -136,9 +140,10 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        ((QMUITopBarLayout) findViewCached(ResIds.topBarLayoutId)).u("我的主题");
+        ((QMUITopBarLayout) findViewCached(ResIds.topBarLayoutId)).setTitle("我的主题");
+        registerEventBus();
         final Ref.ObjectRef<QMUIAlphaImageButton> button = new Ref.ObjectRef<>();
-        final QMUIAlphaImageButton qui = (QMUIAlphaImageButton) ((QMUITopBarLayout) findViewCached(ResIds.topBarLayoutId)).s(R.mipmap.zt_edit, R.id.top_bar_right_text);
+        final QMUIAlphaImageButton qui = (QMUIAlphaImageButton) ((QMUITopBarLayout) findViewCached(ResIds.topBarLayoutId)).addRightImageButton(R.mipmap.zt_edit, R.id.top_bar_right_text);
         button.element = qui;
         ((QMUIAlphaImageButton) button.element).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,15 +151,15 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
                 editMode = !isEditMode(HomThemActivity.this);
                 if (isEditMode(HomThemActivity.this)) {
                     QMUIAlphaImageButton qmuiAlphaImageButton = (QMUIAlphaImageButton) button.element;
-                    org.jetbrains.anko.b.a(qmuiAlphaImageButton, R.mipmap.zt_wc);
+                    org.jetbrains.anko.Sdk27PropertiesKt.setImageResource(qmuiAlphaImageButton, R.mipmap.zt_wc);
                 } else {
                     QMUIAlphaImageButton qmuiAlphaImageButton2 = (QMUIAlphaImageButton) button.element;
-                    org.jetbrains.anko.b.a(qmuiAlphaImageButton2, R.mipmap.zt_edit);
+                    org.jetbrains.anko.Sdk27PropertiesKt.setImageResource(qmuiAlphaImageButton2, R.mipmap.zt_edit);
                 }
                 getThemeAdapter(HomThemActivity.this).notifyDataSetChanged();
             }
         });
-        registerForActivityResult(new androidx.activity.result.f.c(), new ActivityResultCallback<ActivityResult>() {
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult it2) {
                 if (it2.getResultCode() == -1) {
@@ -164,10 +169,10 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
         });
         final RecyclerView recyclerView = (RecyclerView) findViewCached(ResIds.rvHome);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 5));
-        themeAdapter = new com.chad.library.a.a.a<ThemeModel, BaseViewHolder>(R.layout.item_home_grid, null) {
+        themeAdapter = new BaseQuickAdapter<ThemeModel, BaseViewHolder>(R.layout.item_home_grid, null) {
             @Override
-            protected void h(BaseViewHolder holder, ThemeModel item) {
-                if (w(item) == getItemCount() - 1) {
+            protected void convert(BaseViewHolder holder, ThemeModel item) {
+                if (getItemPosition(item) == getItemCount() - 1) {
                     holder.setGone(R.id.item_del, true);
                     holder.setText(R.id.item_tv, "添加");
                     holder.setImageResource(R.id.item_icon, R.mipmap.zt_add);
@@ -181,28 +186,28 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
         ArrayList arrayList = new ArrayList();
         arrayList.add(new ThemeModel());
         arrayList.add(new ThemeModel());
-        themeAdapter.O(arrayList);
+        themeAdapter.setNewInstance(arrayList);
         recyclerView.setAdapter(themeAdapter);
-        themeAdapter.c(R.id.item_del);
-        themeAdapter.Q(new com.chad.library.a.a.c.b() {
+        themeAdapter.addChildClickViewIds(R.id.item_del);
+        themeAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<Object, BaseViewHolder> adapter, View v, int position) {
+            public final void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View v, int position) {
                 if (v.getId() == R.id.item_del) {
                     confirmDelete(HomThemActivity.this, position);
                 }
             }
         });
-        themeAdapter.T(new com.chad.library.a.a.c.d() {
+        themeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 if (position == getThemeAdapter(HomThemActivity.this).getItemCount() - 1) {
-                    ReplaceIconActivity.IntentBuilder builder = ReplaceIconActivity.Companion;
+                    ReplaceIconActivity.Companion builder = ReplaceIconActivity.Companion;
                     Context mContext = getHostContext(HomThemActivity.this);
                     startActivity(builder.createIntent(mContext, null, true));
                     return;
                 }
 
-                ReplaceIconActivity.IntentBuilder builder2 = ReplaceIconActivity.Companion;
+                ReplaceIconActivity.Companion builder2 = ReplaceIconActivity.Companion;
                 Context mContext2 = getHostContext(HomThemActivity.this);
                 startActivity(builder2.createIntent(mContext2, (ThemeModel) getThemeAdapter(HomThemActivity.this).getItem(position), false));
             }
@@ -233,7 +238,7 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
             ((QMUITopBarLayout) findViewCached(ResIds.topBarLayoutId)).post(new Runnable() {
                 @Override
                 public final void run() {
-                    getThemeAdapter(HomThemActivity.this).O(themes);
+                    getThemeAdapter(HomThemActivity.this).setNewInstance(themes);
                 }
             });
         }
@@ -260,7 +265,7 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public final void run() {
                     refreshView(HomThemActivity.this);
-                    getThemeAdapter(HomThemActivity.this).H(item);
+                    getThemeAdapter(HomThemActivity.this).remove(item);
                 }
             });
         }

@@ -1,15 +1,17 @@
 package com.velsafen.change.icon.activity
 
 import android.content.Context
+import android.widget.EditText
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.velsafen.change.icon.R
 import com.velsafen.change.icon.adapter.AppAdapter
 import com.velsafen.change.icon.ad.BaseActivity
 import com.velsafen.change.icon.util.IconModel
 import com.velsafen.change.icon.util.ThemeModel
 import com.velsafen.change.icon.util.ThemeUtils
-import h.h.a.p.g
-import kotlinx.android.synthetic.main.activity_picker_app.*
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import org.jetbrains.anko.startActivity
 import kotlin.concurrent.thread
 
@@ -18,6 +20,9 @@ class PickerAppActivity : BaseActivity(){
 
     private lateinit var mThemeModel: ThemeModel
     private lateinit var mAdapter: AppAdapter
+    private val topBarLayout by lazy { findViewById<QMUITopBarLayout>(R.id.topBarLayout) }
+    private val recycler_app by lazy { findViewById<RecyclerView>(R.id.recycler_app) }
+    private val et_name_en by lazy { findViewById<EditText>(R.id.et_name_en) }
     var icons = arrayListOf<IconModel>()
 
     companion object Launcher {
@@ -31,17 +36,17 @@ class PickerAppActivity : BaseActivity(){
         val model = intent.getParcelableExtra<ThemeModel>("model")
         if(model == null){
             finish()
-            dismissLoading()
+            dismissLoadingDialog()
             return
         }
         mThemeModel = model
-        topBarLayout.u("选择应用")
-        topBarLayout.h().setOnClickListener {
+        topBarLayout.setTitle("选择应用")
+        topBarLayout.addLeftBackImageButton().setOnClickListener {
             finish()
         }
         mAdapter = AppAdapter()
-        mAdapter.T { _, _, position ->
-            ThemeUtils.opApp.i(mAdapter.getItem(position))
+        mAdapter.setOnItemClickListener { _, _, position ->
+            ThemeUtils.opApp.setValue(mAdapter.getItem(position))
             finish()
         }
         recycler_app.layoutManager = GridLayoutManager(mContext, 4)
@@ -49,9 +54,9 @@ class PickerAppActivity : BaseActivity(){
         loadIcons()
         et_name_en.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == 3) {    //回车走这
-                g.a(et_name_en)
+                QMUIKeyboardHelper.hideKeyboard(et_name_en)
                 if (et_name_en.text.toString().isEmpty()) {
-                    mAdapter.O(icons)
+                    mAdapter.setNewInstance(icons)
                 } else {
                     filterIcons()
                 }
@@ -65,8 +70,8 @@ class PickerAppActivity : BaseActivity(){
             thread {
                 icons = ThemeUtils.loadIcons("${mThemeModel.path}/icons")
                 runOnUiThread {
-                    mAdapter.O(icons)
-                    dismissLoading()
+                    mAdapter.setNewInstance(icons)
+                    dismissLoadingDialog()
                 }
             }
         }
@@ -78,7 +83,7 @@ class PickerAppActivity : BaseActivity(){
             if(it.title.contains(et_name_en.text.toString()))
                 strs.add(it)
         }
-        mAdapter.O(strs)
+        mAdapter.setNewInstance(strs)
         et_name_en.setText("")
     }
 }

@@ -33,7 +33,7 @@ class PickerIconActivity : BaseActivity() {
             thread {
                 icons = ThemeUtils.loadIcons(mThemeModel.path + "/icons")
                 runOnUiThread {
-                    mAdapter.O(icons)
+                    mAdapter.setNewInstance(icons)
                     dismissLoadingDialog()
                 }
             }
@@ -47,7 +47,7 @@ class PickerIconActivity : BaseActivity() {
                 icons1.add(it)
             }
         }
-        mAdapter.O(icons1)
+        mAdapter.setNewInstance(icons1)
         findViewById<EditText>(ResIds.etNameEnId).setText("")
     }
 
@@ -61,19 +61,19 @@ class PickerIconActivity : BaseActivity() {
                 return
             }
 
-        findViewById<QMUITopBarLayout>(ResIds.topBarLayoutId).u("本地图标库")
-        findViewById<QMUITopBarLayout>(ResIds.topBarLayoutId).h().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ResIds.topBarLayoutId).setTitle("本地图标库")
+        findViewById<QMUITopBarLayout>(ResIds.topBarLayoutId).addLeftBackImageButton().setOnClickListener {
             finish()
         }
         mAdapter = AppAdapter()
-        mAdapter.T { _, _, position ->
+        mAdapter.setOnItemClickListener { _, _, position ->
             val path = ImageUtils.saveBitmapPNG(
                 activity,
                 mAdapter.getItem(position).icon,
-                App.getContext().cacheImagePath2
+                App.getInstance().cacheImagePath
             )
             if (intent.hasExtra("ispick")){
-                startActivity(ReplaceIconActivity.launcher.createIntent(context,null,true,true , path))
+                startActivity(ReplaceIconActivity.createIconIntent(context,null,true,true , path))
             }else{
                 intent = Intent()
                 intent.putExtra("path", path)
@@ -87,10 +87,10 @@ class PickerIconActivity : BaseActivity() {
 
         findViewById<EditText>(ResIds.etNameEnId).setOnEditorActionListener(OnEditorActionListener { v, actionId, keyEvent ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                h.h.a.p.g_2.a(findViewById<EditText>(ResIds.etNameEnId))
+                com.qmuiteam.qmui.util.QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(ResIds.etNameEnId))
 
                 if (findViewById<EditText>(ResIds.etNameEnId).text.toString().isEmpty()){
-                    mAdapter.O(icons)
+                    mAdapter.setNewInstance(icons)
                 }else{
                     filterIcons()
                 }

@@ -34,13 +34,14 @@ import com.velsafen.change.icon.util.ThemeUtils
 import com.velsafen.change.icon.view.SelectDialog
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import java.io.File
 import java.util.ArrayList
 import kotlin.concurrent.thread
-import l.c.a.n
+import org.zeroturnaround.zip.FileSource
+import org.zeroturnaround.zip.ZipUtil
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 import org.litepal.LitePal
@@ -60,7 +61,7 @@ class ReplaceIconActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_replace_icon
     private val changedList = ArrayList<ChangedAppIconModel>()
 
-    companion object Launcher {
+    companion object {
         fun createIntent(context: Context, model: ThemeModel?, bool: Boolean = false): Intent {
             val intent = Intent(context, ReplaceIconActivity::class.java)
             if (model != null) {
@@ -102,7 +103,7 @@ class ReplaceIconActivity : BaseActivity() {
     private fun cropImage(path: String) {
         val filePath = File(path)
         val uri = Uri.fromFile(filePath)//裁剪之前
-        val app = App.getContext()
+        val app = App.getInstance()
         val options = UCrop.Options()
         options.setAllowedGestures(
             UCropActivity.SCALE,
@@ -111,7 +112,7 @@ class ReplaceIconActivity : BaseActivity() {
         )
         options.withAspectRatio(1f, 1f)
         options.withMaxResultSize(500, 500)
-        val destPath = app.getCacheImagePath2()
+        val destPath = app.getCacheImagePath()
         val destUri = Uri.fromFile(File(destPath, "logoImg.jpg"))//裁剪之后输出的位置
         val ucrop = UCrop.of(uri, destUri)
         val primaryColor = ContextCompat.getColor(this, R.color.colorPrimary)
@@ -160,13 +161,13 @@ class ReplaceIconActivity : BaseActivity() {
         if (model == null) {
             ThemeUtils.clearCoachList()
             thread {
-                val app = App.getContext()
+                val app = App.getInstance()
                 FileUtils.deleteFolder(app.cacheTempPath)
                 val themeName = FileUtils.getRandomFileName()
                 val code = ThemeUtils.createCacheTheme(themeName)
                 runOnUiThread {
                     if (code == 2) {
-                        val app = App.getContext()
+                        val app = App.getInstance()
                         themeModel = ThemeUtils.loadThemeModel(app.cacheTempPath, themeName)
                         ThemeUtils.loadIcons("${themeModel.path}/icons", true)
                         loadData()
@@ -190,7 +191,7 @@ class ReplaceIconActivity : BaseActivity() {
                 }
             }
         findViewById<ImageView>(R.id.iv_app_icon).setOnClickListener {
-            PickerAppActivity.launch(mContext, themeModel)
+            PickerAppActivity.start(mContext, themeModel)
         }
         ThemeUtils.opApp.observe(this) {
             it?.let {
@@ -236,7 +237,7 @@ class ReplaceIconActivity : BaseActivity() {
                 }
             }
         }
-        initContainer(findViewById<FrameLayout>(R.id.fl_container))
+        showBanner(findViewById<FrameLayout>(R.id.fl_container))
     }
 
     private fun loadData() {
@@ -328,31 +329,31 @@ class ReplaceIconActivity : BaseActivity() {
     }
 
     private fun showDeleteDialog(item: IconModel) {
-        b.a(mContext).run {
-            C("确定删除此图标吗？")
-            c("取消") { dialog, _ -> dialog.dismiss() }
-            c(
+        QMUIDialog.MessageDialogBuilder(mContext).run {
+            setMessage("确定删除此图标吗？")
+            addAction("取消") { dialog, _ -> dialog.dismiss() }
+            addAction(
                 "确定"
             ) { dialog, _ ->
                 dialog.dismiss()
                 thread {
                     val iconPath = "${themeModel.path}/icons"
                     ThemeUtils.removeCoach(item.name)
-                    n.n(File(iconPath), item.name)
+                    ZipUtil.removeEntry(File(iconPath), item.name)
                     runOnUiThread { adapter.remove(item) }
                 }
             }
-            w()
+            show()
         }
     }
 
     private fun saveIconFile(file: File) {
         thread {
             val iconPat = "${themeModel.path}/icons"
-            n.d(
+            ZipUtil.addOrReplaceEntries(
                 File(iconPat),
                 arrayOf(
-                    l.c.a.a(iconModel.name, file)
+                    FileSource(iconModel.name, file)
                 )
             )
             FileUtils.deleteFile(file.absolutePath)
@@ -371,9 +372,9 @@ class ReplaceIconActivity : BaseActivity() {
     private fun setIconFromResource(iconDrawable: Int) {
         thread {
             val drawable = BitmapFactory.decodeResource(this.resources, iconDrawable)
-            val app = App.getContext()
+            val app = App.getInstance()
             val cachePath =
-                ImageUtils.saveBitmapPNG(mContext, drawable, app.getCacheImagePath2())
+                ImageUtils.saveBitmapPNG(mContext, drawable, app.getCacheImagePath())
             iconFile = ThemeUtils.constraintIcon(
                 cachePath, iconModel.curtainEnabled, iconModel.iconWidth, iconModel.iconHeight, iconModel.compressFormat
             )
@@ -385,12 +386,12 @@ class ReplaceIconActivity : BaseActivity() {
 
     private fun showIcon() {
         if (iconFile == null) {
-            b.a(mContext).run {
-                t(false)
-                u(false)
-                C("图片太大，压缩失败，不可设置为图标！")
-                c("确定") { dialog, _ -> dialog.dismiss() }
-                w()
+            QMUIDialog.MessageDialogBuilder(mContext).run {
+                setCancelable(false)
+                setCanceledOnTouchOutside(false)
+                setMessage("图片太大，压缩失败，不可设置为图标！")
+                addAction("确定") { dialog, _ -> dialog.dismiss() }
+                show()
             }
         } else {
             Glide.with(mContext).load(iconFile)

@@ -8,20 +8,24 @@ import com.velsafen.change.icon.util.IconModel;
 import java.util.ArrayList;
 
 public final class IconListAdapter extends BaseQuickAdapter<IconModel, BaseViewHolder> {
+    private ArrayList<IconModel> changedList;
 
     public IconListAdapter() {
         super(R.layout.item_icon_list);
-        new ArrayList<>();
+        changedList = new ArrayList<>();
     }
 
     @Override
     protected void convert(BaseViewHolder helper, IconModel item) {
         helper.setImageBitmap(R.id.iv_item, item.getIcon());
         helper.setText(R.id.tv_item, item.getTitle());
+        helper.setVisible(R.id.qib_item, changedList.contains(item));
     }
 
-    // Accepts the changed list but does nothing with it.
-    public final void setChangedList(ArrayList<IconModel> mchangedList) {
+    // The icons replaced in this theme: only they can be deleted.
+    public final void updateList(ArrayList<IconModel> mchangedList) {
+        changedList = mchangedList;
+        notifyDataSetChanged();
     }
 
 }

@@ -30,12 +30,19 @@ import com.velsafen.change.icon.adapter.IconsPickerAdapter;
 import com.velsafen.change.icon.base.BaseFragment;
 import com.velsafen.change.icon.util.FileUtils;
 import com.velsafen.change.icon.util.ThemeUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.yalantis.ucrop.UCrop;
 
-import j.m_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.io.File;
 import java.util.HashMap;
+
+import kotlin.collections.CollectionsKt;
 
 public final class HomeFragment extends BaseFragment {
     private HashMap viewCache;
@@ -45,7 +52,7 @@ public final class HomeFragment extends BaseFragment {
     private final void cropImage(String str) {
         Uri fromFile = Uri.fromFile(new File(str));
         App app = App.getInstance();
-        String cacheImagePath2 = app.getCacheImagePath2();
+        String cacheImagePath2 = app.getCacheImagePath();
         Uri fromFile2 = Uri.fromFile(new File(cacheImagePath2, "logoImg.png"));
         UCrop of = UCrop.of(fromFile, fromFile2);
         com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
@@ -92,7 +99,7 @@ public final class HomeFragment extends BaseFragment {
         arr[25] = java.lang.Integer.valueOf(R.mipmap.ka_26);
         arr[26] = java.lang.Integer.valueOf(R.mipmap.ka_27);
         arr[27] = java.lang.Integer.valueOf(R.mipmap.ka_28);
-        return j.r.j_2.c(arr);
+        return CollectionsKt.arrayListOf(arr);
     }
 
     
@@ -118,7 +125,7 @@ public final class HomeFragment extends BaseFragment {
         arr[17] = java.lang.Integer.valueOf(R.mipmap.bzm_18);
         arr[18] = java.lang.Integer.valueOf(R.mipmap.bzm_19);
         arr[19] = java.lang.Integer.valueOf(R.mipmap.bzm_20);
-        return j.r.j_2.c(arr);
+        return CollectionsKt.arrayListOf(arr);
     }
 
     
@@ -148,7 +155,7 @@ public final class HomeFragment extends BaseFragment {
         arr[21] = java.lang.Integer.valueOf(R.mipmap.mh_22);
         arr[22] = java.lang.Integer.valueOf(R.mipmap.mh_23);
         arr[23] = java.lang.Integer.valueOf(R.mipmap.mh_24);
-        return j.r.j_2.c(arr);
+        return CollectionsKt.arrayListOf(arr);
     }
 
     
@@ -203,57 +210,57 @@ public final class HomeFragment extends BaseFragment {
             }
         });
 
-        home_adapter.T(new com.chad.library.a.a.c.d() {
+        home_adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 if (position != 0) {
                     if (position != 1) {
                         if (position == 2) {
                             pickerImage.launch(new MediaPickerParameter());
                         }
                     } else {
-                        j.i_2[] pairs = new j.i_2[2];
+                        Pair[] pairs = new Pair[2];
                         ThemeUtils utils = ThemeUtils.INSTANCE;
                         App app = App.getInstance();
                         String cacheTempPath = app.getCacheTempPath();
                         String randomFileName = FileUtils.getRandomFileName();
-                        pairs[0] = m_2.a("model", utils.loadThemeModel(cacheTempPath, randomFileName));
-                        pairs[1] = m_2.a("ispick", Boolean.TRUE);
-                        org.jetbrains.anko.c.a.c(requireActivity(), PickerIconActivity.class, pairs);
+                        pairs[0] = TuplesKt.to("model", utils.loadThemeModel(cacheTempPath, randomFileName));
+                        pairs[1] = TuplesKt.to("ispick", Boolean.TRUE);
+                        AnkoInternals.internalStartActivity(requireActivity(), PickerIconActivity.class, pairs);
                     }
                 } else {
-                    j.i_2[] pairs = {m_2.a("ispick", Boolean.TRUE)};
-                    org.jetbrains.anko.c.a.c(requireActivity(), IconsPickerActivity.class, pairs);
+                    Pair[] pairs = {TuplesKt.to("ispick", Boolean.TRUE)};
+                    AnkoInternals.internalStartActivity(requireActivity(), IconsPickerActivity.class, pairs);
                 }
             }
         });
         ((TextView) findViewCached(ResIds.tvGuide)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                org.jetbrains.anko.c.a.c(requireActivity(), GuideActivity.class, new j.i_2[0]);
+                AnkoInternals.internalStartActivity(requireActivity(), GuideActivity.class, new Pair[0]);
             }
         });
         final IconsPickerAdapter iconsPickerAdapter = new IconsPickerAdapter(getKaIconIds());
-        iconsPickerAdapter.T(new com.chad.library.a.a.c.d() {
+        iconsPickerAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
-                startActivity(ReplaceIconActivity.Companion.createIntent(mContext, null, true, false, "",
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                startActivity(ReplaceIconActivity.Companion.createIconIntent(mContext, null, true, false, "",
                         ((Number) iconsPickerAdapter.getItem(position)).intValue()));
             }
         });
         final IconsPickerAdapter iconsPickerAdapter2 = new IconsPickerAdapter(getBzmIconIds());
-        iconsPickerAdapter2.T(new com.chad.library.a.a.c.d() {
+        iconsPickerAdapter2.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
-                startActivity(ReplaceIconActivity.Companion.createIntent(mContext, null, true, false, "",
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                startActivity(ReplaceIconActivity.Companion.createIconIntent(mContext, null, true, false, "",
                         ((Number) iconsPickerAdapter2.getItem(position)).intValue()));
             }
         });
         final IconsPickerAdapter iconsPickerAdapter3 = new IconsPickerAdapter(getMhIconIds());
-        iconsPickerAdapter3.T(new com.chad.library.a.a.c.d() {
+        iconsPickerAdapter3.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
-                startActivity(ReplaceIconActivity.Companion.createIntent(mContext, null, true, false, "",
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                startActivity(ReplaceIconActivity.Companion.createIconIntent(mContext, null, true, false, "",
                         ((Number) iconsPickerAdapter3.getItem(position)).intValue()));
             }
         });
@@ -272,22 +279,22 @@ public final class HomeFragment extends BaseFragment {
         ((TextView) findViewCached(ResIds.tvMore1)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                j.i_2[] pairs = {m_2.a("ispick", Boolean.TRUE)};
-                org.jetbrains.anko.c.a.c(requireActivity(), IconsPickerActivity.class, pairs);
+                Pair[] pairs = {TuplesKt.to("ispick", Boolean.TRUE)};
+                AnkoInternals.internalStartActivity(requireActivity(), IconsPickerActivity.class, pairs);
             }
         });
         ((TextView) findViewCached(ResIds.tvMore2)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                j.i_2[] pairs = {m_2.a("ispick", Boolean.TRUE)};
-                org.jetbrains.anko.c.a.c(requireActivity(), IconsPickerActivity.class, pairs);
+                Pair[] pairs = {TuplesKt.to("ispick", Boolean.TRUE)};
+                AnkoInternals.internalStartActivity(requireActivity(), IconsPickerActivity.class, pairs);
             }
         });
         ((TextView) findViewCached(ResIds.tvMore3)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                j.i_2[] pairs = {m_2.a("ispick", Boolean.TRUE)};
-                org.jetbrains.anko.c.a.c(requireActivity(), IconsPickerActivity.class, pairs);
+                Pair[] pairs = {TuplesKt.to("ispick", Boolean.TRUE)};
+                AnkoInternals.internalStartActivity(requireActivity(), IconsPickerActivity.class, pairs);
             }
         });
     }

@@ -13,8 +13,12 @@ import com.velsafen.change.icon.activity.ReplaceIconActivity;
 import com.velsafen.change.icon.adapter.IconsPickerAdapter;
 import com.velsafen.change.icon.base.BaseFragment;
 import com.velsafen.change.icon.util.ThemeUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.HashMap;
+
+import kotlin.collections.CollectionsKt;
 
 public final class IconsPickerFragment extends BaseFragment {
     private HashMap viewCache;
@@ -82,7 +86,7 @@ public final class IconsPickerFragment extends BaseFragment {
         arr[25] = java.lang.Integer.valueOf(R.mipmap.ka_26);
         arr[26] = java.lang.Integer.valueOf(R.mipmap.ka_27);
         arr[27] = java.lang.Integer.valueOf(R.mipmap.ka_28);
-        return j.r.j_2.c(arr);
+        return CollectionsKt.arrayListOf(arr);
     }
 
     
@@ -108,7 +112,7 @@ public final class IconsPickerFragment extends BaseFragment {
         arr[17] = java.lang.Integer.valueOf(R.mipmap.bzm_18);
         arr[18] = java.lang.Integer.valueOf(R.mipmap.bzm_19);
         arr[19] = java.lang.Integer.valueOf(R.mipmap.bzm_20);
-        return j.r.j_2.c(arr);
+        return CollectionsKt.arrayListOf(arr);
     }
 
     
@@ -138,7 +142,7 @@ public final class IconsPickerFragment extends BaseFragment {
         arr[21] = java.lang.Integer.valueOf(R.mipmap.mh_22);
         arr[22] = java.lang.Integer.valueOf(R.mipmap.mh_23);
         arr[23] = java.lang.Integer.valueOf(R.mipmap.mh_24);
-        return j.r.j_2.c(arr);
+        return CollectionsKt.arrayListOf(arr);
     }
 
     private final java.util.ArrayList<java.lang.Integer> getLpzIcons() {
@@ -163,7 +167,7 @@ public final class IconsPickerFragment extends BaseFragment {
         arr[17] = java.lang.Integer.valueOf(R.mipmap.lpz_18);
         arr[18] = java.lang.Integer.valueOf(R.mipmap.lpz_19);
         arr[19] = java.lang.Integer.valueOf(R.mipmap.lpz_20);
-        return j.r.j_2.c(arr);
+        return CollectionsKt.arrayListOf(arr);
     }
 
     
@@ -188,7 +192,7 @@ public final class IconsPickerFragment extends BaseFragment {
         arr[16] = java.lang.Integer.valueOf(R.mipmap.ms_17);
         arr[17] = java.lang.Integer.valueOf(R.mipmap.ms_18);
         arr[18] = java.lang.Integer.valueOf(R.mipmap.ms_19);
-        return j.r.j_2.c(arr);
+        return CollectionsKt.arrayListOf(arr);
     }
 
     
@@ -228,7 +232,7 @@ public final class IconsPickerFragment extends BaseFragment {
         arr[21] = java.lang.Integer.valueOf(R.mipmap.wz_22);
         arr[22] = java.lang.Integer.valueOf(R.mipmap.wz_23);
         arr[23] = java.lang.Integer.valueOf(R.mipmap.wz_24);
-        return j.r.j_2.c(arr);
+        return CollectionsKt.arrayListOf(arr);
     }
 
     @Override
@@ -265,16 +269,16 @@ public final class IconsPickerFragment extends BaseFragment {
                 break;
         }
         final IconsPickerAdapter iconsPickerAdapter = new IconsPickerAdapter(arrayList);
-        iconsPickerAdapter.T(new com.chad.library.a.a.c.d() {
+        iconsPickerAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 pickerActivity.selectIcon(((Number) arrayList.get(position)).intValue());
                 if (isReplace) {
-                    startActivity(ReplaceIconActivity.Companion.createIntent(mContext, null, true, false, "",
+                    startActivity(ReplaceIconActivity.Companion.createIconIntent(mContext, null, true, false, "",
                             ((Number) iconsPickerAdapter.getItem(position)).intValue()));
                 } else {
                     // Hand the chosen icon back to the calling screen
-                    ThemeUtils.INSTANCE.getOpIcon().i(iconsPickerAdapter.getItem(position));
+                    ThemeUtils.INSTANCE.getOpIcon().setValue(iconsPickerAdapter.getItem(position));
                     Intent intent = new Intent();
                     intent.putExtra("iconPath", ((Number) iconsPickerAdapter.getItem(position)).intValue());
                     pickerActivity.setResult(-1, intent);

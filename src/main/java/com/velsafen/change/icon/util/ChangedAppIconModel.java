@@ -3,8 +3,8 @@ package com.velsafen.change.icon.util;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j.x.d.g_2;
-import j.x.d.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.litepal.crud.LitePalSupport;
 
@@ -28,12 +28,12 @@ public final class ChangedAppIconModel extends LitePalSupport implements Parcela
     }
 
     public final void setAppIconName(String appIconName) {
-        j_2.e(appIconName, "<set-?>");
+        Intrinsics.checkNotNullParameter(appIconName, "<set-?>");
         this.appIconName = appIconName;
     }
 
     public final void setThemePath(String themePath) {
-        j_2.e(themePath, "<set-?>");
+        Intrinsics.checkNotNullParameter(themePath, "<set-?>");
         this.themePath = themePath;
     }
 
@@ -44,14 +44,14 @@ public final class ChangedAppIconModel extends LitePalSupport implements Parcela
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        j_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.themePath);
         parcel.writeString(this.appIconName);
     }
 
     public ChangedAppIconModel(Parcel parcel) {
         super();
-        j_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         String value = parcel.readString();
         if (value == null) {
             value = "";
@@ -69,13 +69,13 @@ public final class ChangedAppIconModel extends LitePalSupport implements Parcela
     public static final class CREATOR implements Creator<ChangedAppIconModel> {
         private CREATOR() {}
 
-        public CREATOR(g_2 marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
 
         @Override
         public ChangedAppIconModel createFromParcel(Parcel parcel) {
-            j_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new ChangedAppIconModel(parcel);
         }
 

@@ -2,7 +2,7 @@ package com.velsafen.change.icon.util;
 
 import android.graphics.Bitmap;
 
-import j.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IconModel {
     private Bitmap icon;
@@ -42,7 +42,7 @@ public final class IconModel {
     }
 
     public final void setCompressFormat(Bitmap.CompressFormat compressFormat) {
-        j_2.e(compressFormat, "<set-?>");
+        Intrinsics.checkNotNullParameter(compressFormat, "<set-?>");
         this.compressFormat = compressFormat;
     }
 
@@ -63,12 +63,12 @@ public final class IconModel {
     }
 
     public final void setName(String name) {
-        j_2.e(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
     public final void setTitle(String title) {
-        j_2.e(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 }

@@ -3,8 +3,8 @@ package com.velsafen.change.icon.util;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j.x.d.g_2;
-import j.x.d.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThemeModel implements android.os.Parcelable {
     private String name = "";
@@ -59,56 +59,56 @@ public final class ThemeModel implements android.os.Parcelable {
     }
 
     public final void setName(String name) {
-        j_2.e(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
     public final void setPath(String path) {
-        j_2.e(path, "<set-?>");
+        Intrinsics.checkNotNullParameter(path, "<set-?>");
         this.path = path;
     }
 
     public final void setNameEn(String nameEn) {
-        j_2.e(nameEn, "<set-?>");
+        Intrinsics.checkNotNullParameter(nameEn, "<set-?>");
         this.nameEn = nameEn;
     }
 
     public final void setNameCn(String nameCn) {
-        j_2.e(nameCn, "<set-?>");
+        Intrinsics.checkNotNullParameter(nameCn, "<set-?>");
         this.nameCn = nameCn;
     }
 
     public final void setAuthor(String author) {
-        j_2.e(author, "<set-?>");
+        Intrinsics.checkNotNullParameter(author, "<set-?>");
         this.author = author;
     }
 
     public final void setDesigner(String designer) {
-        j_2.e(designer, "<set-?>");
+        Intrinsics.checkNotNullParameter(designer, "<set-?>");
         this.designer = designer;
     }
 
     public final void setVersion(String version) {
-        j_2.e(version, "<set-?>");
+        Intrinsics.checkNotNullParameter(version, "<set-?>");
         this.version = version;
     }
 
     public final void setFont(String font) {
-        j_2.e(font, "<set-?>");
+        Intrinsics.checkNotNullParameter(font, "<set-?>");
         this.font = font;
     }
 
     public final void setFontCn(String fontCn) {
-        j_2.e(fontCn, "<set-?>");
+        Intrinsics.checkNotNullParameter(fontCn, "<set-?>");
         this.fontCn = fontCn;
     }
 
     public final void setBriefinfo(String briefinfo) {
-        j_2.e(briefinfo, "<set-?>");
+        Intrinsics.checkNotNullParameter(briefinfo, "<set-?>");
         this.briefinfo = briefinfo;
     }
 
-    public static final ThemeModel.CREATOR CREATOR = new CREATOR((g_2) null);
+    public static final ThemeModel.CREATOR CREATOR = new CREATOR((DefaultConstructorMarker) null);
 
     @Override
     public int describeContents() {
@@ -117,7 +117,7 @@ public final class ThemeModel implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        j_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.name);
         parcel.writeString(this.path);
         parcel.writeString(this.nameEn);
@@ -136,7 +136,7 @@ public final class ThemeModel implements android.os.Parcelable {
     public static final class CREATOR implements Parcelable.Creator<ThemeModel> {
         @Override
         public ThemeModel createFromParcel(Parcel parcel) {
-            j_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new ThemeModel(parcel);
         }
 
@@ -148,14 +148,14 @@ public final class ThemeModel implements android.os.Parcelable {
         private CREATOR() {
         }
 
-        public CREATOR(g_2 marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public ThemeModel(Parcel parcel) {
         this();
-        j_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         String value = parcel.readString();
         if (value == null) {
             value = "";

@@ -15,7 +15,7 @@ import android.graphics.RectF
 import android.graphics.Typeface
 import android.util.Log
 
-import androidx.lifecycle.n
+import androidx.lifecycle.MutableLiveData
 
 import com.velsafen.change.icon.App
 import com.velsafen.change.icon.R
@@ -44,15 +44,15 @@ object ThemeUtils {
     private const val fontCnLabel = "<font-cn>"
     private const val briefinfoLabel = "<briefinfo>"
 
-    val opApp = n<IconModel>()
-    val opIcon = n<Int>()
+    val opApp = MutableLiveData<IconModel>()
+    val opIcon = MutableLiveData<Int>()
     val coachAppList = ArrayList<ChangedAppIconModel>()
 
     private val icons: HashMap<String, String> = HashMap()
     private val hideIcons: HashMap<String, String> = HashMap()
 
     fun updateThemeName(model: ThemeModel, themeName: String): Boolean {
-        var themePath = App.getContext().cacheThemePath + "/" + themeName
+        var themePath = App.getInstance().cacheThemePath + "/" + themeName
         var isSuccess = false
         if (File(themePath).exists()) {
             themePath = "${themePath}_new"
@@ -72,7 +72,7 @@ object ThemeUtils {
 
     //创建可写入的主题包
     fun createCacheTheme(themeName: String): Int {
-        val themePath = App.getContext().cacheTempPath + "/" + themeName
+        val themePath = App.getInstance().cacheTempPath + "/" + themeName
         if (File(themePath).exists()) {
             return 1
         }
@@ -84,7 +84,7 @@ object ThemeUtils {
     }
 
     fun createTheme(cacheModel: ThemeModel, themeName: String): Boolean {
-        var themePath = App.getContext().cacheThemePath + "/" + themeName
+        var themePath = App.getInstance().cacheThemePath + "/" + themeName
         var isSuccess = true
         if (File(themePath).exists()) {
             themePath = "${themePath}_new"
@@ -101,7 +101,7 @@ object ThemeUtils {
     }
 
     fun createThemePath(themeName: String): String {
-        var themePath = App.getContext().cacheThemePath + "/" + themeName
+        var themePath = App.getInstance().cacheThemePath + "/" + themeName
         if (File(themePath).exists()) {
             themePath = "${themePath}_new"
         }
@@ -144,7 +144,7 @@ object ThemeUtils {
             typeface = Typeface.createFromFile(file)
         }
         val defaultHeight = spacing + paint.textSize
-        canvas.drawText(App.getContext().getString(R.string.app_name) + "App制作", spacing, defaultHeight, paint)
+        canvas.drawText(App.getInstance().getString(R.string.app_name) + "App制作", spacing, defaultHeight, paint)
         canvas.drawText("abcdefghijklmnopqrstuvwxyz", spacing, defaultHeight * 2, paint)
         canvas.drawText("ABCDEFGHIJKLMNOPQRSTUVWXYZ", spacing, defaultHeight * 3, paint)
         canvas.drawText("0123456789/.,:;'(!?)+-#=", spacing, defaultHeight * 4, paint)
@@ -153,7 +153,7 @@ object ThemeUtils {
 
     fun loadMyThemeAll(): ArrayList<ThemeModel> {
         val themeList = ArrayList<ThemeModel>()
-        val themePath = App.getContext().cacheThemePath
+        val themePath = App.getInstance().cacheThemePath
         val mFile = File(themePath)
         mFile.list()?.forEach {
             themeList.add(loadThemeModel(mFile.absolutePath, it))
@@ -280,7 +280,7 @@ object ThemeUtils {
         val iconLists2 = ArrayList<IconModel>()
         val simpleIconList = ArrayList<IconModel>()
         try {
-            val packageManager = App.getContext().packageManager
+            val packageManager = App.getInstance().packageManager
             with(Intent("android.intent.action.MAIN", null)) {
                 addCategory("android.intent.category.LAUNCHER")
                 packageManager.queryIntentActivities(this, 0)
@@ -337,7 +337,7 @@ object ThemeUtils {
                 removeIndex = i
             }
         }
-        coachAppList.removeAt(removeIndex)
+        if (removeIndex >= 0) coachAppList.removeAt(removeIndex)
     }
 
     //clearCoach
@@ -404,7 +404,7 @@ object ThemeUtils {
                     )
                     with(Canvas(mRoundIconImage)) {
                         val mRadius = DensityUtils.dp2px(
-                            App.getContext(),
+                            App.getInstance(),
                             20
                         ).toFloat()
                         val mRect =
@@ -427,11 +427,11 @@ object ThemeUtils {
                 //保存成文件
                 resultPath = if (compressFormat == Bitmap.CompressFormat.PNG) {
                     ImageUtils.saveBitmapPNG(
-                        App.getContext(), mIconImage, App.getContext().cacheImagePath, 80
+                        App.getInstance(), mIconImage, App.getInstance().cacheImagePath, 80
                     )
                 } else {
                     ImageUtils.saveBitmapJPG(
-                        App.getContext(), mIconImage, App.getContext().cacheImagePath, 80
+                        App.getInstance(), mIconImage, App.getInstance().cacheImagePath, 80
                     )
                 }
             }
