@@ -44,6 +44,11 @@ public final class ResIds {
     public static final int wheelView = R.id.wheelView;
     public static final int numberWheelView = R.id.numberWheelView;
     public static final int rvHome = R.id.rv_home;
+    public static final int top_bar = R.id.top_bar;
+    public static final int btn_submit = R.id.btn_submit;
+    public static final int ll_icons = R.id.ll_icons;
+    public static final int recycler_icons1 = R.id.recycler_icons1;
+    public static final int recycler_icons2 = R.id.recycler_icons2;
 
     // private album
     public static final int bannerLayout = R.id.banner_layout;

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.Toast
 import com.velsafen.change.icon.R
-import com.velsafen.change.icon.ViewIds
+import com.velsafen.change.icon.ResIds as ViewIds
 import com.velsafen.change.icon.base.BaseActivity
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
@@ -13,10 +13,10 @@ class FeedbackActivity : BaseActivity() {
         return R.layout.activity_feedback
     }
 
-    override fun initViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).s("给点意见")
+    override fun init() {
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("给点意见")
 
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).m().setOnClickListener(object : View.OnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.GridLayoutManager
@@ -17,10 +19,10 @@ import com.velsafen.change.icon.util.IconModel
 import com.velsafen.change.icon.util.ThemeModel
 import com.velsafen.change.icon.util.ThemeUtils
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import java.io.File
-import kotlinx.android.synthetic.main.activity_icon_list.*
-import l.c.a.n
+import org.greenrobot.eventbus.EventBus
+import org.zeroturnaround.zip.ZipUtil
 import org.litepal.LitePal
 import kotlin.concurrent.thread
 
@@ -34,22 +36,25 @@ class IconListActivity : BaseActivity() {
     private var boolFlag = false         // bool,true,则各自finish，否则finish当前即可
     private var firstLoad = true
     private val changedIcons = arrayListOf<ChangedAppIconModel>()
+    private val topBarLayout by lazy { findViewById<QMUITopBarLayout>(R.id.topBarLayout) }
+    private val repCode by lazy { findViewById<QMUIAlphaImageButton>(R.id.repCode) }
+    private val recycler_icon by lazy { findViewById<RecyclerView>(R.id.recycler_icon) }
 
     override fun init() {
-        topBarLayout.u("更换应用图标")
-        topBarLayout.h().setOnClickListener { confirmExit() }
+        topBarLayout.setTitle("更换应用图标")
+        topBarLayout.addLeftBackImageButton().setOnClickListener { doOnBackPressed() }
         //从替换图标返回
         val replaceLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
                 loadIcons()
             }
         }
-        topBarLayout.s(R.mipmap.icon_top_sure, R.id.top_bar_right_image).setOnClickListener {
-            mTurnApply.launch(ApplyThemeActivity.start(mContext, mThemeModel, boolFlag, changedIcons))
+        topBarLayout.addRightImageButton(R.mipmap.icon_top_sure, R.id.top_bar_right_image).setOnClickListener {
+            mTurnApply.launch(ApplyThemeActivity.createIntent(mContext, mThemeModel, boolFlag, changedIcons))
         }
         boolFlag = intent.getBooleanExtra("bool",false)
         repCode.setOnClickListener{
-            replaceLauncher.launch(ReplaceIconActivity.newIntent(mContext, mThemeModel))
+            replaceLauncher.launch(ReplaceIconActivity.createIntent(mContext, mThemeModel))
         }
         repCode.setChangeAlphaWhenPress(false)
         if (((findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)) is SwipeBackLayout) {
@@ -67,7 +72,7 @@ class IconListActivity : BaseActivity() {
         mTurnApply = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
                 if (boolFlag) {
-                    org.greenrobot.eventbus.c.c().l(ThemeModel())
+                    EventBus.getDefault().post(ThemeModel())
                 } else {
                     setResult(Activity.RESULT_OK)
                 }
@@ -78,7 +83,7 @@ class IconListActivity : BaseActivity() {
 
     private fun setupRecycler() {
         mAdapter = IconListAdapter()
-        mAdapter.c(
+        mAdapter.addChildClickViewIds(
             R.id.qib_item
         )
         mAdapter.setOnItemChildClickListener { _, view, position ->
@@ -123,7 +128,7 @@ class IconListActivity : BaseActivity() {
                 finalList.addAll(data)
             }
             runOnUiThread {
-                mAdapter.O(finalList)
+                mAdapter.setNewInstance(finalList)
                 recycler_icon.scrollToPosition(finalList.size - 1)
             }
         }
@@ -131,45 +136,45 @@ class IconListActivity : BaseActivity() {
 
 
     private fun showDeleteDialog(model: IconModel) {
-        val builder = b.a(mContext)
-        builder.C("确定删除此图标吗？")
-        builder.c("取消") { dialog, _ ->
+        val builder = QMUIDialog.MessageDialogBuilder(mContext)
+        builder.setMessage("确定删除此图标吗？")
+        builder.addAction("取消") { dialog, _ ->
             dialog.dismiss()
         }
-        builder.c("确定") { dialog, _ ->
+        builder.addAction("确定") { dialog, _ ->
             dialog.dismiss()
             thread {
                 val fileStr = "${mThemeModel.path}/icons"
                 ThemeUtils.removeCoach(model.name)
-                n.n(File(fileStr), model.name)
+                ZipUtil.removeEntry(File(fileStr), model.name)
                 runOnUiThread {
-                    mAdapter.H(model)
+                    mAdapter.remove(model)
                 }
             }
         }
-        builder.w()
+        builder.show()
     }
 
-    override fun confirmExit() {
-        val coachApps = ThemeUtils.getCoachAppList()
+    override fun doOnBackPressed() {
+        val coachApps = ThemeUtils.coachAppList
         if(coachApps.size == 0){
-            super.confirmExit()
+            super.doOnBackPressed()
             return
         }
-        val builder = b.a(mContext)
-        builder.C("新建主题还未保存，是否退出？")
-        builder.c("取消") { dialog, _ ->
+        val builder = QMUIDialog.MessageDialogBuilder(mContext)
+        builder.setMessage("新建主题还未保存，是否退出？")
+        builder.addAction("取消") { dialog, _ ->
             dialog.dismiss()
         }
-        builder.c("确定") { dialog, _ ->
+        builder.addAction("确定") { dialog, _ ->
             dialog.dismiss()
             thread {
                 coachApps.forEach {
                     it.delete()
                 }
             }
-            super.confirmExit()
+            super.doOnBackPressed()
         }
-        builder.w()
+        builder.show()
     }
 }

@@ -6,14 +6,16 @@ import android.widget.RadioButton
 import android.widget.Toast
 import com.velsafen.change.icon.App
 import com.velsafen.change.icon.R
-import com.velsafen.change.icon.base.BaseContentActivity
-import com.velsafen.change.icon.entity.ThemeModel
+import com.velsafen.change.icon.ResIds
+import com.velsafen.change.icon.ad.BaseActivity as BaseContentActivity
+import com.velsafen.change.icon.util.ThemeModel
 import com.velsafen.change.icon.util.FileUtils
-import com.velsafen.change.icon.util.IconUtils
+import com.velsafen.change.icon.util.ThemeUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import java.io.File
-import k.b.a.n
+import org.zeroturnaround.zip.FileSource
+import org.zeroturnaround.zip.ZipUtil
 import org.jetbrains.anko.startActivity
 
 class ThemeApplyActivity : BaseContentActivity() {
@@ -24,9 +26,9 @@ class ThemeApplyActivity : BaseContentActivity() {
         return R.layout.activity_theme_apply
     }
 
-    override fun initViews() {
-        findViewById<QMUITopBarLayout>(R.id.top_bar).s("应用到主题")
-        findViewById<QMUITopBarLayout>(R.id.top_bar).m().setOnClickListener {
+    override fun init() {
+        findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("应用到主题")
+        findViewById<QMUITopBarLayout>(R.id.top_bar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
         val data = intent.getParcelableExtra<ThemeModel>("data")
@@ -44,7 +46,7 @@ class ThemeApplyActivity : BaseContentActivity() {
             }
         }
 
-        afterInitViews()
+        showBanner(findViewById(ResIds.bannerContainerId))
     }
 
     private fun fillThemeFromInputs(): Boolean {
@@ -73,8 +75,8 @@ class ThemeApplyActivity : BaseContentActivity() {
             return false
         }
         val des = findViewById<EditText>(R.id.et_theme_apply5)
-        themeModel.des = des.text.toString()
-        if (TextUtils.isEmpty(themeModel.des)) {
+        themeModel.briefinfo = des.text.toString()
+        if (TextUtils.isEmpty(themeModel.briefinfo)) {
             Toast.makeText(this, "请输入主题简介", Toast.LENGTH_LONG).show()
             return false
         }
@@ -94,7 +96,7 @@ class ThemeApplyActivity : BaseContentActivity() {
 
     // Reads each theme field from the text between its tags in description.xml
     private fun loadThemeInfo() {
-        val content = IconUtils.readFileToString(themeModel.path + "/description.xml")
+        val content = String(FileUtils.readFileByBytes(themeModel.path + "/description.xml"))
         val titleStartIndex = content.indexOf("<title>")
         val titleEndIndex = content.indexOf("</title>")
         themeModel.nameEn = content.substring(titleStartIndex + 7, titleEndIndex)
@@ -121,9 +123,9 @@ class ThemeApplyActivity : BaseContentActivity() {
 
         val desStartIndex = content.indexOf("<briefinfo>")
         val desEndIndex = content.indexOf("</briefinfo>")
-        themeModel.des = content.substring(desStartIndex + 11, desEndIndex)
+        themeModel.briefinfo = content.substring(desStartIndex + 11, desEndIndex)
         val desText = findViewById<EditText>(R.id.et_theme_apply5)
-        desText.setText(themeModel.des)
+        desText.setText(themeModel.briefinfo)
 
         val versionStartIndex = content.indexOf("<version>")
         val versionEndIndex = content.indexOf("</version>")
@@ -145,16 +147,16 @@ class ThemeApplyActivity : BaseContentActivity() {
     }
 
     private fun applyTheme() {
-        val descriptionXmlFile = IconUtils.createDescriptionFile(themeModel)
+        val descriptionXmlFile = ThemeUtils.createDescription(themeModel)
         if (descriptionXmlFile != null) {
-            n.d(
-                File(themeModel.path + "/theme.hwt"),
+            ZipUtil.addOrReplaceEntries(
+                File(themeModel.path + "/default.hwt"),
                 arrayOf(
-                    k.b.a.a("description.xml", descriptionXmlFile),
-                    k.b.a.a("icons", File(themeModel.path + "/icons"))
+                    FileSource("description.xml", descriptionXmlFile),
+                    FileSource("icons", File(themeModel.path + "/icons"))
                 )
             )
-            if (FileUtils.copyFile(themeModel.path + "/theme.hwt", App.getContext().huaweiThemeFile.absolutePath + "/${themeModel.nameEn}" + ".hwt")) {
+            if (FileUtils.copyFile(themeModel.path + "/default.hwt", App.getInstance().huaweiThemeFile + "/${themeModel.nameEn}" + ".hwt")) {
                 startActivity<ThemeGuidanceActivity>("isApply" to true)
                 Toast.makeText(this, "应用成功！", Toast.LENGTH_LONG).show()
                 finish()

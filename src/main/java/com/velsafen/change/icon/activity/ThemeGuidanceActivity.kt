@@ -10,14 +10,14 @@ class ThemeGuidanceActivity : BaseActivity() {
         return R.layout.activity_theme_guidance
     }
 
-    override fun initTopBar() {
+    override fun init() {
         val isApply = intent.getBooleanExtra("isApply", false)
         if (isApply) {
-            findViewById<QMUITopBarLayout>(R.id.top_bar).s("应用成功")
+            findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("应用成功")
         } else {
-            findViewById<QMUITopBarLayout>(R.id.top_bar).s("帮助")
+            findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("帮助")
         }
-        findViewById<QMUITopBarLayout>(R.id.top_bar).m().setOnClickListener {
+        findViewById<QMUITopBarLayout>(R.id.top_bar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
     }

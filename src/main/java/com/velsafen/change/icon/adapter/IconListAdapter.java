@@ -6,23 +6,28 @@ import com.velsafen.change.icon.R;
 import com.velsafen.change.icon.util.IconModel;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class IconListAdapter extends BaseQuickAdapter<IconModel, BaseViewHolder> {
     private ArrayList<IconModel> changedList;
 
+    public IconListAdapter(List<IconModel> data) {
+        super(R.layout.item_icon_list, data);
+    }
+
     public IconListAdapter() {
         super(R.layout.item_icon_list);
-        changedList = new ArrayList<>();
+        new ArrayList<>();
     }
 
     @Override
     protected void convert(BaseViewHolder helper, IconModel item) {
         helper.setImageBitmap(R.id.iv_item, item.getIcon());
         helper.setText(R.id.tv_item, item.getTitle());
-        helper.setVisible(R.id.qib_item, changedList.contains(item));
+        helper.setVisible(R.id.qib_item, changedList == null || changedList.contains(item));
     }
 
-    // The icons replaced in this theme: only they can be deleted.
+    // The icons replaced in this theme: once given, only they can be deleted.
     public final void updateList(ArrayList<IconModel> mchangedList) {
         changedList = mchangedList;
         notifyDataSetChanged();

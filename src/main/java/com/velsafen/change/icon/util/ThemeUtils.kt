@@ -1,6 +1,7 @@
 package com.velsafen.change.icon.util
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -235,6 +236,32 @@ object ThemeUtils {
         iconLists.addAll(getOtherCustom(iconCustomHashMap, getAllApp))
         iconLists.addAll(iconLists2)
         return iconLists
+    }
+
+    //加载主题包的全部图标：[0] 底板、遮罩等主题图片，[1] 应用图标
+    fun loadIcons(context: Context, path: String): ArrayList<ArrayList<IconModel>> {
+        val lists = arrayListOf(ArrayList<IconModel>(), ArrayList<IconModel>())
+        try {
+            ZipFile(path).use { zip ->
+                zip.entries().asSequence().filter { !it.isDirectory }.forEach {
+                    val pm = context.packageManager
+                    lists[if (loadHideIcons().containsKey(it.name)) 0 else 1].add(IconModel().apply {
+                        name = it.name
+                        title = loadHideIcons()[it.name] ?: loadIcons()[it.name] ?: runCatching {
+                            pm.getApplicationLabel(pm.getApplicationInfo(it.name.removeSuffix(".png"), 0)).toString()
+                        }.getOrDefault(it.name)
+                        icon = BitmapFactory.decodeStream(zip.getInputStream(it))
+                    })
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return lists
+    }
+
+    fun loadIcon(path: String, name: String): Bitmap? = ZipFile(path).use { zip ->
+        zip.getEntry(name)?.let { BitmapFactory.decodeStream(zip.getInputStream(it)) }
     }
 
     //获取隐藏的图标

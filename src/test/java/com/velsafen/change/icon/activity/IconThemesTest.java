@@ -289,11 +289,11 @@ public class IconThemesTest {
         assertTrue(intent.getBooleanExtra("ispick", false));
     }
 
-    private static String title(Activity activity, int id) {
+    static String title(Activity activity, int id) {
         return ((QMUITopBarLayout) activity.findViewById(id)).getTopBar().getTitleView().getText().toString();
     }
 
-    private static int adapterCount(RecyclerView view) {
+    static int adapterCount(RecyclerView view) {
         return view.getAdapter() == null ? 0 : view.getAdapter().getItemCount();
     }
 
@@ -301,7 +301,7 @@ public class IconThemesTest {
         click(view, position, View.NO_ID);
     }
 
-    private static void click(RecyclerView view, int position, int childId) {
+    static void click(RecyclerView view, int position, int childId) {
         idle();
         view.scrollToPosition(position);
         idle();
@@ -321,7 +321,7 @@ public class IconThemesTest {
         return null;
     }
 
-    private static View dialogButton(String text) {
+    static View dialogButton(String text) {
         return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
@@ -343,11 +343,11 @@ public class IconThemesTest {
         return null;
     }
 
-    private static void idle() {
+    static void idle() {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void waitUntil(BooleanSupplier condition) {
+    static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             idle();
