@@ -77,7 +77,7 @@ public class OnlineServiceHelperTest {
         chat.findViewById(R.id.oskit_send).performClick();
         await(() -> server.received(visitor).size() == 1);
         assertEquals("你好", server.received(visitor).get(0).getString("content"));
-        assertTrue(lines(chat).contains("我：你好"));
+        await(() -> lines(chat).contains("我：你好"));
 
         input.setText("  ");
         chat.findViewById(R.id.oskit_send).performClick();
