@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.sytenix.oskit.TOSClientKit;
 import com.sytenix.oslib.listener.OnlineConnectResultCallback;
-import com.sytenix.timclientlib.common.constans.TUrlConstants;
 import com.velsafen.change.icon.loginAndVip.model.User;
 import com.velsafen.change.icon.sytenix.ui.OnlineServerActivity;
 import com.velsafen.change.icon.util.UserManager;
@@ -20,14 +19,14 @@ import java.util.UUID;
  * 在线客服：启动时初始化 SDK，“在线客服”入口连接访客并打开会话页
  */
 public class OnlineServiceHelper {
-    // 本应用的客服账号；服务地址为 SDK 的占位地址，由系统属性 sytenix.apiUrl / sytenix.onlineUrl 指向实际服务
+    // 本应用的客服账号；服务地址默认为本机，可由系统属性 sytenix.apiUrl / sytenix.onlineUrl 指向实际服务
     public static final String ACCESS_ID = "velsafen-icon";
     public static final String ACCESS_SECRET = "7f3c1a9e5b2d4680";
     public static final long ENTERPRISE_ID = 10086;
-    private static final String ONLINE_URL = "http://203.0.113.10:8081";
+    private static final String ONLINE_URL = "http://127.0.0.1:8081";
 
     public static void initSdk(Application application) {
-        TOSClientKit.initSDK(application, ACCESS_ID, ACCESS_SECRET, ENTERPRISE_ID, TUrlConstants.DEFAULT_BASE_URL, ONLINE_URL, true);
+        TOSClientKit.initSDK(application, ACCESS_ID, ACCESS_SECRET, ENTERPRISE_ID, ONLINE_URL + "/api/sdk/v1", ONLINE_URL, true);
     }
 
     public static void connectOnline(Context context) {
