@@ -3,17 +3,16 @@ package com.velsafen.change.icon.online;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.sytenix.oskit.TOSClientKit;
 import com.sytenix.oslib.listener.OnlineConnectResultCallback;
+import com.sytenix.timclientlib.utils.TGetDeviceId;
 import com.velsafen.change.icon.loginAndVip.model.User;
 import com.velsafen.change.icon.sytenix.ui.OnlineServerActivity;
 import com.velsafen.change.icon.util.UserManager;
 
 import java.util.HashMap;
-import java.util.UUID;
 
 /**
  * 在线客服：启动时初始化 SDK，“在线客服”入口连接访客并打开会话页
@@ -49,12 +48,6 @@ public class OnlineServiceHelper {
         if (user != null) {
             return user.getUsername();
         }
-        SharedPreferences preferences = context.getSharedPreferences("online_service", Context.MODE_PRIVATE);
-        String id = preferences.getString("visitorId", null);
-        if (id == null) {
-            id = UUID.randomUUID().toString().replace("-", "");
-            preferences.edit().putString("visitorId", id).apply();
-        }
-        return id;
+        return TGetDeviceId.getDeviceId(context);
     }
 }
