@@ -2,6 +2,7 @@ package com.velsafen.change.icon.activity
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.Toast
@@ -18,6 +19,7 @@ import com.velsafen.change.icon.ad.BaseActivity as BaseContentActivity
 import com.velsafen.change.icon.util.IconModel
 import com.velsafen.change.icon.util.ThemeModel
 import com.velsafen.change.icon.util.FileUtils
+import com.velsafen.change.icon.util.ImageUtils
 import com.velsafen.change.icon.util.ThemeUtils as IconUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.nanchen.compresshelper.CompressHelper
@@ -38,7 +40,7 @@ class IconsActivity : BaseContentActivity(), OnItemClickListener {
     private val pickIcon = registerForActivityResult(StartActivityForResult()) {
             if (it.resultCode == RESULT_OK && it.data != null) {
                 val data = it.data
-                val iconPath = data!!.getStringExtra("iconPath");
+                val iconPath = ImageUtils.saveBitmapPNG(this, BitmapFactory.decodeResource(resources, data!!.getIntExtra("iconPath", 0)), App.getInstance().getCacheImagePath());
                 if (iconPath != null && iconPath.isNotEmpty()) {
                     compressIcon(pickedAdapter, pickedPosition, iconPath)
                 }

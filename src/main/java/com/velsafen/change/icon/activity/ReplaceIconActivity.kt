@@ -293,6 +293,8 @@ class ReplaceIconActivity : BaseActivity() {
                         Log.i("8989", "loadData: 2"+pathr)
                     }
                 }
+                intent.removeExtra("ispick")
+                intent.removeExtra("iconpath")
             }
         }
     }
@@ -340,6 +342,8 @@ class ReplaceIconActivity : BaseActivity() {
                     val iconPath = "${themeModel.path}/icons"
                     ThemeUtils.removeCoach(item.name)
                     ZipUtil.removeEntry(File(iconPath), item.name)
+                    LitePal.deleteAll(ChangedAppIconModel::class.java, "themePath=? and appIconName=?", themeModel.path, item.name)
+                    changedList.removeAll { it.appIconName == item.name }
                     runOnUiThread { adapter.remove(item) }
                 }
             }

@@ -19,6 +19,6 @@ public final class AppAdapter extends BaseQuickAdapter<IconModel, BaseViewHolder
         }else {
             helper.setImageBitmap(R.id.iv_item, item.getIcon());
         }
-        helper.setText(R.id.tv_item, item.getName().length()==0 ? item.getTitle() : item.getName());
+        helper.setText(R.id.tv_item, item.getTitle().length()==0 ? item.getName() : item.getTitle());
     }
 }

@@ -191,6 +191,13 @@ public class IconThemesTest {
         dialogButton("确定").performClick();
         File zip = new File(themePath, "icons");
         waitUntil(() -> zip.isFile() && !ZipUtil.containsEntry(zip, "com.tencent.mm.png"));
+        again.findViewById(R.id.top_bar_right_image).performClick();
+        ApplyThemeActivity reapply = Robolectric.buildActivity(ApplyThemeActivity.class,
+                shadowOf(again).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        reapply.findViewById(ResIds.btnApply).performClick();
+        waitUntil(reapply::isFinishing);
+        assertEquals(0, LitePal.where("themePath=?", themePath).find(ChangedAppIconModel.class).size());
 
         mine.findViewById(R.id.top_bar_right_text).performClick();
         click(grid, 0, R.id.item_del);
@@ -198,6 +205,20 @@ public class IconThemesTest {
         waitUntil(() -> adapterCount(grid) == 1);
         assertFalse(new File(themePath).exists());
         assertEquals(0, LitePal.where("themePath=?", themePath).find(ChangedAppIconModel.class).size());
+    }
+
+    @Test
+    public void photoStartedThemeReplacesTwice() throws Exception {
+        Intent intent = ReplaceIconActivity.Companion.createIconIntent(App.getInstance(), null, true, true, photo(192, 192).getPath(), R.mipmap.ka_01);
+        ReplaceIconActivity replace = Robolectric.buildActivity(ReplaceIconActivity.class, intent).setup().get();
+        waitUntil(() -> adapterCount(replace.findViewById(R.id.recycler_icon)) > 0);
+        pickApp(replace, "微信");
+        replaceAndWait(replace, "com.tencent.mm.png", 1);
+        pickApp(replace, "支付宝");
+        replace.findViewById(R.id.qib_replace).performClick();
+        assertEquals("请选择图标", dialogText());
+        pickBuiltIn(replace);
+        replaceAndWait(replace, "com.eg.android.AlipayGphone.png", 2);
     }
 
     private static ReplaceIconActivity openNewTheme() {
@@ -218,6 +239,8 @@ public class IconThemesTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
         assertEquals(1, adapterCount(apps));
+        idle();
+        assertEquals(label, ((TextView) apps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item)).getText());
         click(apps, 0);
         assertTrue(picker.isFinishing());
         idle();

@@ -6,6 +6,7 @@ import static com.velsafen.change.icon.activity.IconThemesTest.dialogButton;
 import static com.velsafen.change.icon.activity.IconThemesTest.title;
 import static com.velsafen.change.icon.activity.IconThemesTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.zeroturnaround.zip.ZipUtil;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** Screens from other versions of the app, each started by its Intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,18 @@ public class LegacyScreensTest {
         waitUntil(() -> icons.findViewById(ResIds.ll_icons).getVisibility() == View.VISIBLE);
         assertEquals(8, adapterCount(icons.findViewById(ResIds.recycler_icons1)));
         assertEquals(67, adapterCount(icons.findViewById(ResIds.recycler_icons2)));
+
+        File zip = new File(((ThemeModel) icons.getIntent().getParcelableExtra("data")).getPath(), "icons");
+        RecyclerView apps = icons.findViewById(ResIds.recycler_icons2);
+        String name = ((IconListAdapter) apps.getAdapter()).getItem(0).getName();
+        byte[] before = ZipUtil.unpackEntry(zip, name);
+        click(apps, 0, View.NO_ID);
+        Intent pick = shadowOf(icons).getNextStartedActivityForResult().intent;
+        IconsPickerActivity picker = Robolectric.buildActivity(IconsPickerActivity.class, pick).setup().get();
+        click(picker.findViewById(R.id.recycler_icons_picker), 0, View.NO_ID);
+        shadowOf(icons).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitUntil(() -> "图标已更新，需要应用到桌面请点击右上角应用！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Arrays.equals(before, ZipUtil.unpackEntry(zip, name)));
 
         icons.findViewById(R.id.top_bar_right_text).performClick();
         ThemeApplyActivity apply = Robolectric.buildActivity(ThemeApplyActivity.class,
