@@ -1,5 +1,6 @@
 package com.sytenix.oskit.fragment;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -7,6 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +39,13 @@ import com.sytenix.oslib.model.message.content.OnlineServiceMessage;
 import com.sytenix.oslib.model.message.content.TextMessage;
 import com.sytenix.oslib.model.message.content.VideoMessage;
 import com.sytenix.oslib.model.message.content.VoiceMessage;
+import com.sytenix.spanhtml.JsoupUtil;
+import com.sytenix.spanhtml.bean.HtmlBr;
+import com.sytenix.spanhtml.bean.HtmlImage;
+import com.sytenix.spanhtml.bean.HtmlLi;
+import com.sytenix.spanhtml.bean.HtmlTextList;
+import com.sytenix.spanhtml.bean.HtmlUl;
+import com.sytenix.spanhtml.listener.HtmlListener;
 import com.sytenix.timclientlib.callback.TResultCallback;
 import com.sytenix.timclientlib.callback.TSendMessageCallback;
 import com.sytenix.timclientlib.model.bean.TIMMesageContent;
@@ -197,6 +208,7 @@ public class SessionFragment extends Fragment implements OnlineMessageListener, 
             if (messages != null) {
                 TextView text = new TextView(getContext());
                 text.setText(line);
+                text.setMovementMethod(LinkMovementMethod.getInstance());
                 text.setTag(tag);
                 messages.addView(text);
             }
@@ -213,9 +225,31 @@ public class SessionFragment extends Fragment implements OnlineMessageListener, 
             int kind = content instanceof ImageMessage ? 0 : content instanceof VideoMessage ? 1 : 2;
             text = (content instanceof VoiceMessage ? "[语音] " : "[" + LABELS[kind] + "] ") + ((OnlineMediaMessage) content).getFileName();
         } else {
-            text = content.getContent() == null ? "" : Html.fromHtml(content.getContent()).toString();
+            text = content.getContent() == null ? "" : senderType != null && senderType == 4 ? robotText(content.getContent()) : Html.fromHtml(content.getContent()).toString();
         }
-        show(who + text, content.getMessageUniqueId());
+        show(TextUtils.concat(who, text), content.getMessageUniqueId());
+    }
+
+    // 机器人的回答是 HTML：经 spanhtml 转为文字，保留链接（点击打开地址），图片以标签列出，列表逐项列出
+    private CharSequence robotText(String html) {
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        HtmlListener listener = url -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        for (com.sytenix.spanhtml.bean.Html part : JsoupUtil.parseHtml(html)) {
+            if (part instanceof HtmlTextList && ((HtmlTextList) part).hasContent()) {
+                builder.append(((HtmlTextList) part).convert(getContext(), listener, false));
+            } else if (part instanceof HtmlImage) {
+                builder.append("[").append(LABELS[0]).append("]");
+            } else if (part instanceof HtmlUl && ((HtmlUl) part).hasLi()) {
+                for (HtmlLi li : ((HtmlUl) part).getLis()) {
+                    if (li.getTextList() != null) {
+                        builder.append("\n• ").append(li.getTextList().convert(getContext(), listener, false));
+                    }
+                }
+            } else if (part instanceof HtmlBr) {
+                builder.append("\n");
+            }
+        }
+        return builder;
     }
 
     // 事件以一行文字列出，附上事件中的说明

@@ -9,6 +9,8 @@ import com.sytenix.timclientlib.utils.TLogUtils;
 import com.sytenix.timclientlib.utils.TStringUtils;
 
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
@@ -36,10 +38,9 @@ public class TIMMessageDistributionManager {
 
     // 分发来自服务端的一些回执消息或者是服务端主动推送过来的mqtt 信息
     public void distributionMessage(final String receiveJsonStr) {
-        new Thread() {
+        mArrivalExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                super.run();
                 if (TStringUtils.isNotEmpty(receiveJsonStr)) {
                     String[] strings = receiveJsonStr.split("\\|");
                     String messageType = strings[0];
@@ -58,7 +59,7 @@ public class TIMMessageDistributionManager {
                     }
                 }
             }
-        }.start();
+        });
     }
 
     // 接受到服务端推送过来的消息
@@ -124,4 +125,7 @@ public class TIMMessageDistributionManager {
     }
 
     private static Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    // 按到达顺序逐条分发
+    private final ExecutorService mArrivalExecutor = Executors.newSingleThreadExecutor();
 }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import com.velsafen.change.icon.util.UserManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -85,6 +88,29 @@ public class OnlineServiceHelperTest {
         await(() -> lines(chat).contains("客服：您好，请问有什么可以帮您"));
         assertEquals(2, lines(chat).size());
         assertEquals(1, server.received(visitor).size());
+
+        List<String> sent = new ArrayList<>(Arrays.asList("客服：0", "客服：[图片] a.png", "客服：[文件] b.pdf"));
+        server.send(visitor, "chatMessage", "content", "0");
+        server.send(visitor, "chatMessage", "messageType", 2, "fileName", "a.png", "file", new byte[]{1});
+        server.send(visitor, "chatMessage", "messageType", 3, "fileName", "b.pdf", "file", new byte[]{2});
+        for (int i = 1; i <= 10; i++) {
+            server.send(visitor, "chatMessage", "content", String.valueOf(i));
+            sent.add("客服：" + i);
+        }
+        server.send(visitor, "chatMessage", "senderType", 4, "content",
+                "<p>请看<a href=\"http://127.0.0.1/help\">帮助</a></p><img src=\"/a.png\"><ul><li>改图标</li><li>换壁纸</li></ul>");
+        sent.add("机器人：请看帮助\n[图片]\n• 改图标\n• 换壁纸");
+        await(() -> lines(chat).size() == 16);
+        assertEquals(sent, lines(chat).subList(2, 16));
+        LinearLayout list = chat.findViewById(R.id.oskit_messages);
+        TextView robot = (TextView) list.getChildAt(15);
+        Spanned answer = (Spanned) robot.getText();
+        ClickableSpan[] links = answer.getSpans(0, answer.length(), ClickableSpan.class);
+        assertEquals("帮助", answer.subSequence(answer.getSpanStart(links[0]), answer.getSpanEnd(links[0])).toString());
+        links[0].onClick(robot);
+        Intent view = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1/help", view.getDataString());
     }
 
     @Test
