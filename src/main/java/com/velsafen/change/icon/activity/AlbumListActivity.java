@@ -74,7 +74,7 @@ public final class AlbumListActivity extends BaseActivity {
         this.mFolderModel = folderModel;
         ((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)).setTitle("私密相册");
         ((QMUITopBarLayout)getViewById(ResIds.topBarLayoutId)).addLeftBackImageButton()
-                .setOnClickListener(v->finish());
+                .setOnClickListener(v->doOnBackPressed());
         ActivityResultLauncher<MediaPickerParameter> launcher = this.registerForActivityResult(new MediaPickerContract(), result -> {
             if(result.isPicker()){
                 int currentRecordCount = mSpUtils.getValue("addImgCount", 0);

@@ -176,9 +176,9 @@ public class AlbumTypeActivityTest {
         assertFalse(sky.exists());
         assertEquals(1, data(pics));
 
-        album.onBackPressed();
+        click(album, R.id.qmui_topbar_item_left_back);
         assertTrue(album.isFinishing());
-        shadowOf(activity).receiveResult(open, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        shadowOf(activity).receiveResult(open, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         waitFor(() -> "1张相片".equals(((TextView) list(activity, R.id.rv_album).findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.item_tv_count)).getText().toString()));
 

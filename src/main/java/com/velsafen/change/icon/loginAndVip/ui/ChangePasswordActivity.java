@@ -43,22 +43,22 @@ public final class ChangePasswordActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(editText, "et_password");
         String oldPassword = editText.getText().toString();
         if (oldPassword.length() == 0) {
-            showWarningTip((QMUITopBarLayout) findCachedView(ResIds.topbar), "");
+            showWarningTip((QMUITopBarLayout) findCachedView(ResIds.topbar), "请输入原密码");
             return;
         }
         EditText editText2 = (EditText) findCachedView(ResIds.et_password1);
         Intrinsics.checkNotNullExpressionValue(editText2, "et_password1");
         String newPassword = editText2.getText().toString();
         if (newPassword.length() == 0) {
-            showWarningTip((QMUITopBarLayout) findCachedView(ResIds.topbar), "");
+            showWarningTip((QMUITopBarLayout) findCachedView(ResIds.topbar), "请输入新密码");
         } else if (newPassword.length() < 6) {
-            showWarningTip((QMUITopBarLayout) findCachedView(ResIds.topbar), "");
+            showWarningTip((QMUITopBarLayout) findCachedView(ResIds.topbar), "密码的长度不能少于6个字符");
         } else {
             EditText editText3 = (EditText) findCachedView(ResIds.et_password2);
             Intrinsics.checkNotNullExpressionValue(editText3, "et_password2");
             String confirmPassword = editText3.getText().toString();
             if (!Intrinsics.areEqual(confirmPassword, newPassword)) {
-                showWarningTip((QMUITopBarLayout) findCachedView(ResIds.topbar), "");
+                showWarningTip((QMUITopBarLayout) findCachedView(ResIds.topbar), "密码不一致");
             } else {
                 updatePassword(oldPassword, newPassword);
             }
@@ -93,7 +93,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                     ChangePasswordActivity.this.finish();
                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
                     ChangePasswordActivity changePasswordActivity = ChangePasswordActivity.this;
-                    ChangePasswordActivity.showErrorTipStatic(changePasswordActivity, (QMUITopBarLayout) changePasswordActivity.findCachedView(ResIds.topbar), "");
+                    ChangePasswordActivity.showErrorTipStatic(changePasswordActivity, (QMUITopBarLayout) changePasswordActivity.findCachedView(ResIds.topbar), "修改失败，请重试！");
                 } else {
                     ChangePasswordActivity changePasswordActivity2 = ChangePasswordActivity.this;
                     ChangePasswordActivity.showErrorTipStatic(changePasswordActivity2, (QMUITopBarLayout) changePasswordActivity2.findCachedView(ResIds.topbar), apiModel.getMsg());
@@ -104,7 +104,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             public final void accept(Throwable throwable) {
                 ChangePasswordActivity.hideLoadingStatic(ChangePasswordActivity.this);
                 ChangePasswordActivity changePasswordActivity = ChangePasswordActivity.this;
-                ChangePasswordActivity.showErrorTipStatic(changePasswordActivity, (QMUITopBarLayout) changePasswordActivity.findCachedView(ResIds.topbar), "");
+                ChangePasswordActivity.showErrorTipStatic(changePasswordActivity, (QMUITopBarLayout) changePasswordActivity.findCachedView(ResIds.topbar), "网络异常，请重试！");
             }
         });
     }

@@ -78,21 +78,21 @@ public final class UserActivity extends BaseActivity {
                 Intrinsics.checkNotNullExpressionValue(adConfigModel, "apiModel");
                 if (adConfigModel.getCode() == 200) {
                     UserManager.getInstance().logout();
-                    Toast toast = Toast.makeText(UserActivity.this, "", 0);
+                    Toast toast = Toast.makeText(UserActivity.this, "账号已注销", 0);
                     toast.show();
                     Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(\u2026         show()\n        }");
                     UserActivity.this.finish();
                     return;
                 }
                 UserActivity userActivity = UserActivity.this;
-                UserActivity.showErrorTipStatic(userActivity, (QMUITopBarLayout) userActivity.findCachedView(ResIds.topbar), "");
+                UserActivity.showErrorTipStatic(userActivity, (QMUITopBarLayout) userActivity.findCachedView(ResIds.topbar), "注销失败，请重试！");
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
                 UserActivity.hideLoadingStatic(UserActivity.this);
                 UserActivity userActivity = UserActivity.this;
-                UserActivity.showErrorTipStatic(userActivity, (QMUITopBarLayout) userActivity.findCachedView(ResIds.topbar), "");
+                UserActivity.showErrorTipStatic(userActivity, (QMUITopBarLayout) userActivity.findCachedView(ResIds.topbar), "网络异常，请重试！");
             }
         });
     }
@@ -151,7 +151,7 @@ public final class UserActivity extends BaseActivity {
             textView.setVisibility(8);
             TextView textView2 = (TextView) findCachedView(ResIds.vipState);
             Intrinsics.checkNotNullExpressionValue(textView2, "vipState");
-            textView2.setText("");
+            textView2.setText("已开通");
             TextView textView3 = (TextView) findCachedView(ResIds.vipType);
             Intrinsics.checkNotNullExpressionValue(textView3, "vipType");
             Intrinsics.checkNotNullExpressionValue(user, "user");
@@ -159,7 +159,7 @@ public final class UserActivity extends BaseActivity {
             if (Intrinsics.areEqual((Object) "0", (Object) user.getVipType())) {
                 TextView textView4 = (TextView) findCachedView(ResIds.vipAvailableDays);
                 Intrinsics.checkNotNullExpressionValue(textView4, "vipAvailableDays");
-                textView4.setText("");
+                textView4.setText("永久");
             } else if (TextUtils.isEmpty(user.getVipDay())) {
                 RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ResIds.limitDayLayout);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout, "limitDayLayout");
@@ -178,7 +178,7 @@ public final class UserActivity extends BaseActivity {
             textView6.setVisibility(0);
             TextView textView7 = (TextView) findCachedView(ResIds.vipState);
             Intrinsics.checkNotNullExpressionValue(textView7, "vipState");
-            textView7.setText("");
+            textView7.setText("未开通");
             TextView textView8 = (TextView) findCachedView(ResIds.vipType);
             Intrinsics.checkNotNullExpressionValue(textView8, "vipType");
             textView8.setText("");
@@ -208,7 +208,7 @@ public final class UserActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedView(ResIds.topbar)).setTitle("");
+        ((QMUITopBarLayout) findCachedView(ResIds.topbar)).setTitle("用户中心");
         ((QMUITopBarLayout) findCachedView(ResIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

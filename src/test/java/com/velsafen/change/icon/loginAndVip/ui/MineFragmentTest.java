@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.velsafen.change.icon.App;
 import com.velsafen.change.icon.R;
 import com.velsafen.change.icon.activity.AboutUsActivity;
@@ -174,9 +175,25 @@ public class MineFragmentTest {
         assertEquals("carol1", ((TextView) user.findViewById(R.id.username)).getText().toString());
         assertEquals("0", ((TextView) user.findViewById(R.id.vipAvailableDays)).getText().toString());
         assertEquals(View.VISIBLE, user.findViewById(R.id.continueVip).getVisibility());
+        assertEquals("用户中心", ((QMUITopBarLayout) user.findViewById(R.id.topbar)).getTopBar().getTitleView().getText().toString());
+        assertEquals("未开通", ((TextView) user.findViewById(R.id.vipState)).getText().toString());
 
         user.findViewById(R.id.changePassword).performClick();
         ChangePasswordActivity change = next(ChangePasswordActivity.class);
+        String[][] refused = {{"", "second2", "second2", "请输入原密码"}, {"first11", "", "", "请输入新密码"},
+                {"first11", "12345", "12345", "密码的长度不能少于6个字符"}, {"first11", "second2", "second3", "密码不一致"}};
+        for (String[] input : refused) {
+            type(change, R.id.et_password, input[0]);
+            type(change, R.id.et_password1, input[1]);
+            type(change, R.id.et_password2, input[2]);
+            change.findViewById(R.id.qib_confirm).performClick();
+            assertEquals(input[3], tip());
+        }
+        System.setProperty("app.baseUrl", "http://127.0.0.1:9/");
+        type(change, R.id.et_password2, "second2");
+        change.findViewById(R.id.qib_confirm).performClick();
+        waitFor(() -> tip().equals("网络异常，请重试！"));
+        System.setProperty("app.baseUrl", server.baseUrl());
         type(change, R.id.et_password, "first11");
         type(change, R.id.et_password1, "second2");
         type(change, R.id.et_password2, "second2");
@@ -185,9 +202,15 @@ public class MineFragmentTest {
         assertEquals(200, login("carol1", "second2"));
         assertEquals(2, login("carol1", "first11"));
 
+        post("updatePsw", "username", "carol1", "oldPwd", PasswordEncryptor.encrypt("second2"), "newPwd", "other");
+        user.findViewById(R.id.cancelAccount).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销");
+        waitFor(() -> tip().equals("注销失败，请重试！"));
+        post("updatePsw", "username", "carol1", "oldPwd", "other", "newPwd", PasswordEncryptor.encrypt("second2"));
         user.findViewById(R.id.cancelAccount).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销");
         waitFor(user::isFinishing);
+        assertEquals("账号已注销", ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals("登录/注册", personal());
         assertEquals(2, login("carol1", "second2"));
@@ -214,12 +237,14 @@ public class MineFragmentTest {
         assertEquals(0, post("dologin", "username", "dave12", "pwd", PasswordEncryptor.encrypt("pass123"))
                 .getAsJsonObject("obj").get("isVip").getAsInt());
 
-        post("updateVip", "username", "dave12", "vipType", "3");
+        post("updateVip", "username", "dave12", "vipType", "0");
         UserManager.getInstance().logout();
         logIn("dave12", "pass123");
         mine.requireView().findViewById(R.id.tv_personal).performClick();
         UserActivity user = next(UserActivity.class);
-        assertEquals("年度会员", ((TextView) user.findViewById(R.id.vipType)).getText().toString());
+        assertEquals("永久会员", ((TextView) user.findViewById(R.id.vipType)).getText().toString());
+        assertEquals("已开通", ((TextView) user.findViewById(R.id.vipState)).getText().toString());
+        assertEquals("永久", ((TextView) user.findViewById(R.id.vipAvailableDays)).getText().toString());
         assertEquals(View.GONE, user.findViewById(R.id.continueVip).getVisibility());
     }
 
