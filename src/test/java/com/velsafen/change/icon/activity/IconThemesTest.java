@@ -239,7 +239,6 @@ public class IconThemesTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
         assertEquals(1, adapterCount(apps));
-        idle();
         assertEquals(label, ((TextView) apps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item)).getText());
         click(apps, 0);
         assertTrue(picker.isFinishing());
