@@ -43,8 +43,10 @@ import com.sytenix.spanhtml.JsoupUtil;
 import com.sytenix.spanhtml.bean.HtmlBr;
 import com.sytenix.spanhtml.bean.HtmlImage;
 import com.sytenix.spanhtml.bean.HtmlLi;
+import com.sytenix.spanhtml.bean.HtmlOl;
 import com.sytenix.spanhtml.bean.HtmlTextList;
 import com.sytenix.spanhtml.bean.HtmlUl;
+import com.sytenix.spanhtml.bean.HtmlVideo;
 import com.sytenix.spanhtml.listener.HtmlListener;
 import com.sytenix.timclientlib.callback.TResultCallback;
 import com.sytenix.timclientlib.callback.TSendMessageCallback;
@@ -230,19 +232,20 @@ public class SessionFragment extends Fragment implements OnlineMessageListener, 
         show(TextUtils.concat(who, text), content.getMessageUniqueId());
     }
 
-    // 机器人的回答是 HTML：经 spanhtml 转为文字，保留链接（点击打开地址），图片以标签列出，列表逐项列出
+    // 机器人的回答是 HTML：经 spanhtml 转为文字，保留链接（点击打开地址），图片、视频以标签列出，列表逐项列出（数字列表逐项编号）
     private CharSequence robotText(String html) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         HtmlListener listener = url -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         for (com.sytenix.spanhtml.bean.Html part : JsoupUtil.parseHtml(html)) {
             if (part instanceof HtmlTextList && ((HtmlTextList) part).hasContent()) {
                 builder.append(((HtmlTextList) part).convert(getContext(), listener, false));
-            } else if (part instanceof HtmlImage) {
-                builder.append("[").append(LABELS[0]).append("]");
-            } else if (part instanceof HtmlUl && ((HtmlUl) part).hasLi()) {
-                for (HtmlLi li : ((HtmlUl) part).getLis()) {
+            } else if (part instanceof HtmlImage || part instanceof HtmlVideo) {
+                builder.append("[").append(LABELS[part instanceof HtmlImage ? 0 : 1]).append("]");
+            } else if (part instanceof HtmlUl && ((HtmlUl) part).hasLi() || part instanceof HtmlOl && ((HtmlOl) part).hasLi()) {
+                int number = 0;
+                for (HtmlLi li : part instanceof HtmlUl ? ((HtmlUl) part).getLis() : ((HtmlOl) part).getLis()) {
                     if (li.getTextList() != null) {
-                        builder.append("\n• ").append(li.getTextList().convert(getContext(), listener, false));
+                        builder.append(part instanceof HtmlUl ? "\n• " : "\n" + ++number + ". ").append(li.getTextList().convert(getContext(), listener, false));
                     }
                 }
             } else if (part instanceof HtmlBr) {

@@ -98,8 +98,8 @@ public class OnlineServiceHelperTest {
             sent.add("客服：" + i);
         }
         server.send(visitor, "chatMessage", "senderType", 4, "content",
-                "<p>请看<a href=\"http://127.0.0.1/help\">帮助</a></p><img src=\"/a.png\"><ul><li>改图标</li><li>换壁纸</li></ul>");
-        sent.add("机器人：请看帮助\n[图片]\n• 改图标\n• 换壁纸");
+                "<p>请看<a href=\"http://127.0.0.1/help\">帮助</a></p><img src=\"/a.png\"><ul><li>改图标</li><li>换壁纸</li></ul><ol><li>长按桌面</li><li>选择主题</li></ol><video src=\"/v.mp4\"></video>");
+        sent.add("机器人：请看帮助\n[图片]\n• 改图标\n• 换壁纸\n1. 长按桌面\n2. 选择主题[视频]");
         await(() -> lines(chat).size() == 16);
         assertEquals(sent, lines(chat).subList(2, 16));
         LinearLayout list = chat.findViewById(R.id.oskit_messages);
