@@ -44,9 +44,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import rxhttp.wrapper.param.RxHttp;
 import standin.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +169,24 @@ public class MineFragmentTest {
         assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("登录/注册", personal());
         assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void logInGoesOverHttpsByDefault() {
+        System.clearProperty("app.baseUrl");
+        List<HttpUrl> sent = new ArrayList<>();
+        RxHttp.init(new OkHttpClient.Builder().addInterceptor(chain -> {
+            sent.add(chain.request().url());
+            throw new IOException("offline");
+        }).build());
+        mine();
+        mine.requireView().findViewById(R.id.tv_personal).performClick();
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.et_account, "erin12");
+        type(login, R.id.et_password, "pass123");
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(() -> tip().equals("网络异常，请重试！"));
+        assertEquals("https", sent.get(0).scheme());
     }
 
     @Test
