@@ -81,31 +81,36 @@ public final class AlbumListActivity extends BaseActivity {
                 int addCount = currentRecordCount + result.size();
                 mSpUtils.putValue("addImgCount",addCount);
                 showLoading("正在添加");
-                String destinationPath = App.getInstance().getImgPath() +"/"+ this.mFolderModel.getName();
-                FileUtils.createFolder(destinationPath);
-                for (MediaModel mediaModel : result.getData()) {
-                    String mediaPath = mediaModel.getPath();
-                    String sourceFilePath = mediaPath;
-                    String destinationFilePath = destinationPath + "/" + mediaModel.getName() + ".m";
-                    FileUtils.copyFile(sourceFilePath, destinationFilePath);
-                }
-                //刷新图片列表
-                List<String> data = new ArrayList<>();
-                File dir = new File(destinationPath);
-                String[] children = dir.list();
-                if (children != null) {
-                    for (String path : children) {
-                        // 根据扩展名过滤文件
-                        if (path.endsWith(".m")) {
-                            // 将文件路径和文件夹路径拼接起来，并添加到列表中
-                            data.add(destinationPath + "/" + path);
+                ThreadsKt.thread(true, false, null, null, -1, () -> {
+                    String destinationPath = App.getInstance().getImgPath() +"/"+ this.mFolderModel.getName();
+                    FileUtils.createFolder(destinationPath);
+                    for (MediaModel mediaModel : result.getData()) {
+                        String mediaPath = mediaModel.getPath();
+                        String sourceFilePath = mediaPath;
+                        String destinationFilePath = destinationPath + "/" + mediaModel.getName() + ".m";
+                        FileUtils.copyFile(sourceFilePath, destinationFilePath);
+                    }
+                    //刷新图片列表
+                    List<String> data = new ArrayList<>();
+                    File dir = new File(destinationPath);
+                    String[] children = dir.list();
+                    if (children != null) {
+                        for (String path : children) {
+                            // 根据扩展名过滤文件
+                            if (path.endsWith(".m")) {
+                                // 将文件路径和文件夹路径拼接起来，并添加到列表中
+                                data.add(destinationPath + "/" + path);
+                            }
                         }
                     }
-                }
-                dismissLoadingDialog();
-                ((LoadingView) getViewById(ResIds.loadingViewId)).hide();
-                ((ImageView) getViewById(ResIds.img_empty)).setVisibility(View.GONE);
-                mAdapter.setList(data);
+                    runOnUiThread(() -> {
+                        dismissLoadingDialog();
+                        ((LoadingView) getViewById(ResIds.loadingViewId)).hide();
+                        ((ImageView) getViewById(ResIds.img_empty)).setVisibility(View.GONE);
+                        mAdapter.setList(data);
+                    });
+                    return Unit.INSTANCE;
+                });
             }
         });
         mPickerImg = launcher;
@@ -235,6 +240,10 @@ public final class AlbumListActivity extends BaseActivity {
     }
 
     private void showDeleteDialog() {
+        if (!mAdapter.getCheckedMap().containsValue(true)) {
+            showInfoTip(((QMUITopBarLayout) getViewById(ResIds.topBarLayoutId)), "请选择需要删除的图片~");
+            return;
+        }
         QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(mContext);
         builder.setMessage("是否要删除选中的图片？");
         builder.addAction("取消", DismissDialogListener.instance);

@@ -407,23 +407,34 @@ public final class AlbumTypeActivity extends BaseActivity {
                     int count = AlbumTypeActivity.this.spUtils.getValue("addImgCount", 0) + mediaPickerResult.size();
                     AlbumTypeActivity.this.spUtils.putValue("addImgCount", count);
                     AlbumTypeActivity.this.showLoading("正在添加");
-                    App appContext = App.getInstance();
-                    String dir = appContext.getImgPath() + "/默认";
-                    FileUtils.createFolder(dir);
-                    for (MediaModel mediaModel : mediaPickerResult.getData()) {
-                        FileUtils.copyFile(mediaModel.getPath(), dir + "/" + mediaModel.getName() + ".m");
-                    }
-                    ArrayList<String> paths = new ArrayList<>();
-                    String[] names = new File(dir).list();
-                    if (names != null) {
-                        for (String name : names) {
-                            if (name.endsWith(".m")) {
-                                paths.add(dir + "/" + name);
+                    ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
+                        @Override
+                        public Unit invoke() {
+                            App appContext = App.getInstance();
+                            String dir = appContext.getImgPath() + "/默认";
+                            FileUtils.createFolder(dir);
+                            for (MediaModel mediaModel : mediaPickerResult.getData()) {
+                                FileUtils.copyFile(mediaModel.getPath(), dir + "/" + mediaModel.getName() + ".m");
                             }
+                            ArrayList<String> paths = new ArrayList<>();
+                            String[] names = new File(dir).list();
+                            if (names != null) {
+                                for (String name : names) {
+                                    if (name.endsWith(".m")) {
+                                        paths.add(dir + "/" + name);
+                                    }
+                                }
+                            }
+                            AlbumTypeActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    AlbumTypeActivity.this.dismissLoadingDialog();
+                                    AlbumTypeActivity.this.picAdapter.setList(paths);
+                                }
+                            });
+                            return Unit.INSTANCE;
                         }
-                    }
-                    AlbumTypeActivity.this.dismissLoadingDialog();
-                    AlbumTypeActivity.this.picAdapter.setList(paths);
+                    });
                 }
             }
         });
@@ -558,6 +569,11 @@ public final class AlbumTypeActivity extends BaseActivity {
     }
 
     private final void confirmDeletePics() {
+        if (!this.picAdapter.getCheckedMap().containsValue(Boolean.TRUE)) {
+            Toast toast = Toast.makeText(this, "请选择需要删除的图片~", 0);
+            toast.show();
+            return;
+        }
         QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this.context);
         builder.setMessage("是否要删除选中的图片？");
         builder.addAction("取消", new QMUIDialogAction.ActionListener() {

@@ -110,9 +110,11 @@ public class AlbumTypeActivityTest {
         AlbumTypeActivity activity = Robolectric.buildActivity(AlbumTypeActivity.class).setup().get();
         click(activity, R.id.ib_addimg);
         File photo = pick(activity, "cat.jpg");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         File hidden = new File(App.getInstance().getImgPath() + "/默认/cat.jpg.m");
         RecyclerView pics = list(activity, R.id.recycler_album);
         waitFor(() -> data(pics) == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(hidden.isFile() && photo.isFile());
 
         tapItem(activity, R.id.recycler_album, 0);
@@ -162,13 +164,14 @@ public class AlbumTypeActivityTest {
         waitFor(() -> album.findViewById(R.id.ib_add).getVisibility() == View.VISIBLE);
         click(album, R.id.ib_add);
         pick(album, "sea.png");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> data(pics) == 1);
         File hidden = new File(App.getInstance().getImgPath() + "/旅行/sea.png.m");
         assertTrue(hidden.isFile());
-        assertEquals(1, data(pics));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(album, R.id.ib_add);
         File sky = new File(App.getInstance().getImgPath() + "/旅行/" + pick(album, "sky.png").getName() + ".m");
-        assertEquals(2, data(pics));
+        waitFor(() -> data(pics) == 2);
         click(album, R.id.top_bar_right_image);
         tapItem(album, R.id.recycler_album, ((BaseQuickAdapter<?, ?>) pics.getAdapter()).getData().indexOf(sky.getPath()));
         click(album, R.id.qib_delete);
