@@ -30,7 +30,7 @@ public class AdHelper {
 
 
     private static void initSdk(TTAdSdk.InitCallback callback){
-        if (!initialized){
+        if (!initialized || !TTAdSdk.isInitSuccess()){
             TTAdSdk.init(App.getInstance(), buildConfig(), callback);
             initialized = true;
         }else {

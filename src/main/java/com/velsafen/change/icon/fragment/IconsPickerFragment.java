@@ -1,6 +1,7 @@
 package com.velsafen.change.icon.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -22,9 +23,9 @@ import kotlin.collections.CollectionsKt;
 
 public final class IconsPickerFragment extends BaseFragment {
     private HashMap viewCache;
-    private final boolean isReplace;
-    private final int iconType;
-    private final IconsPickerActivity pickerActivity;
+    private boolean isReplace;
+    private int iconType;
+    private IconsPickerActivity pickerActivity;
 
     public void clearViewCache() {
         if (this.viewCache != null) {
@@ -49,10 +50,14 @@ public final class IconsPickerFragment extends BaseFragment {
         return view;
     }
 
+    public IconsPickerFragment() {
+    }
+
     public IconsPickerFragment(int type, boolean replace, IconsPickerActivity activity) {
-        this.iconType = type;
-        this.isReplace = replace;
-        this.pickerActivity = activity;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putBoolean("replace", replace);
+        setArguments(args);
     }
 
     
@@ -244,6 +249,9 @@ public final class IconsPickerFragment extends BaseFragment {
     @Override
     protected void initData() {
 
+        this.iconType = requireArguments().getInt("type");
+        this.isReplace = requireArguments().getBoolean("replace");
+        this.pickerActivity = (IconsPickerActivity) requireActivity();
         java.util.ArrayList<java.lang.Integer> arrayList;
         switch (this.iconType) {
             case 1:

@@ -87,6 +87,10 @@ public class IconThemesTest {
         idle();
         click(icons.findViewById(R.id.recycler_icons_picker), 1);
         assertEquals(R.mipmap.ka_02, shadowOf(icons).getNextStartedActivity().getIntExtra("icon", 0));
+        IconsPickerActivity recreated = Robolectric.buildActivity(IconsPickerActivity.class, picker).setup().recreate().get();
+        idle();
+        click(recreated.findViewById(R.id.recycler_icons_picker), 2);
+        assertEquals(R.mipmap.ka_03, shadowOf(recreated).getNextStartedActivity().getIntExtra("icon", 0));
     }
 
     @Test
