@@ -16,10 +16,12 @@ import com.sytenix.oslib.listener.OnlineEventListener;
 import com.sytenix.oslib.listener.SendResourceListener;
 import com.sytenix.oslib.manager.OnlineMessageManager;
 import com.sytenix.oslib.model.bean.ChatInvestigationSaveOption;
+import com.sytenix.oslib.model.bean.OnlineSetting;
 import com.sytenix.oslib.model.bean.ResourceInfo;
 import com.sytenix.oslib.model.bean.SessionInfo;
 import com.sytenix.oslib.model.form.FormBean;
 import com.sytenix.oslib.model.message.OnlineMessage;
+import com.sytenix.oslib.model.message.content.ChatAttachmentMessage;
 import com.sytenix.oslib.model.message.content.ChatCloseMessage;
 import com.sytenix.oslib.model.message.content.ChatLeaveMessage;
 import com.sytenix.oslib.model.message.content.ChatLeaveQueueMessage;
@@ -29,6 +31,7 @@ import com.sytenix.oslib.model.message.content.FileMessage;
 import com.sytenix.oslib.model.message.content.ImageMessage;
 import com.sytenix.oslib.model.message.content.TextMessage;
 import com.sytenix.oslib.utils.ConnectHelper;
+import com.sytenix.oslib.utils.HtmlUtil;
 import com.sytenix.standin.StandInServer;
 import com.sytenix.timclientlib.callback.TResultCallback;
 import com.sytenix.timclientlib.callback.TSendMessageCallback;
@@ -41,10 +44,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -90,6 +95,26 @@ public class OnlineServiceClientTest {
         assertEquals("你好", body.getString("content"));
         assertEquals("chatMessage", body.getString("event"));
         assertEquals(session.getMainUniqueId(), body.getString("mainUniqueId"));
+    }
+
+    @Test
+    public void connectingByUserIdOpensTheImLinkBeforeReportingSuccess() throws Exception {
+        assertEquals("ok", connect(SECRET, false));
+        assertTrue(TIMMqttManager.getInstance().isConnectStatus());
+    }
+
+    @Test
+    public void leaveMessageTextAttachmentLinkAndArticleImagesKeepTheServerValues() throws Exception {
+        OnlineServiceClient.init(RuntimeEnvironment.getApplication(), "acc", SECRET, 42, null, null, false);
+        OnlineSetting setting = OnlineSetting.fromJson(new JSONObject("{\"leaveMessage\":{\"enabled\":1,\"msg\":[\"请留言\",\"工作日回复\"]}}"));
+        assertEquals("请留言\n工作日回复", setting.getLeaveMessage().getMsg());
+
+        ChatAttachmentMessage attachment = new ChatAttachmentMessage(new JSONObject().put("fileKey", "k1.pdf").put("fileName", "Q&A 说明.pdf"));
+        assertEquals("Q&A 说明.pdf", HttpUrl.get(attachment.getUri()).queryParameter("fileName"));
+
+        String html = "<p><img src=\"/a.png\" alt=\"a\"></p><iframe src=\"/v.html\"></iframe><img src='article/images/b.png'/>";
+        assertEquals("<p><img src=\"" + Api.BASE_URL + "/a.png\" alt=\"a\"></p><iframe src=\"/v.html\"></iframe><img src=\""
+                + HtmlUtil.ARTICLE_IMAGE_PREF + "article/images/b.png\"/>", HtmlUtil.handleImageStr(html));
     }
 
     @Test
@@ -187,9 +212,13 @@ public class OnlineServiceClientTest {
     }
 
     private String connect(String secret) throws Exception {
+        return connect(secret, true);
+    }
+
+    private String connect(String secret, boolean authentication) throws Exception {
         OnlineServiceClient.init(RuntimeEnvironment.getApplication(), "acc", secret, 42, null, null, false);
         String[] result = new String[1];
-        ConnectHelper.getConnectHelper().authentication(visitor, "访客", null, "13800000000", null, new OnlineConnectResultCallback() {
+        OnlineConnectResultCallback callback = new OnlineConnectResultCallback() {
             public void onSuccess() {
                 result[0] = "ok";
             }
@@ -197,7 +226,9 @@ public class OnlineServiceClientTest {
             public void onError(int code, String msg) {
                 result[0] = "error " + msg;
             }
-        });
+        };
+        if (authentication) ConnectHelper.getConnectHelper().authentication(visitor, "访客", null, "13800000000", new HashMap<>(), callback);
+        else ConnectHelper.getConnectHelper().connect(visitor, "访客", null, "13800000000", new HashMap<>(), callback);
         await(() -> result[0] != null);
         return result[0];
     }

@@ -231,10 +231,7 @@ public class ConnectHelper {
 
             @Override
             public void onSuccess(TokenInfo tokenInfo) {
-                OnlineConnectResultCallback l = mOnlineConnectResultCallback;
-                if (l != null) {
-                    l.onSuccess();
-                }
+                connect(tokenInfo, true, mOnlineConnectResultCallback);
             }
 
             @Override

@@ -13,13 +13,13 @@ public class HtmlUtil {
     public final static String HTTP = "http";
 
     public static String handleImageStr(String html) {
-        Pattern p = Pattern.compile("<[img|video].*src\\s*=\\s*(.*?)[^>]*?>", Pattern.CASE_INSENSITIVE);
+        Pattern p = Pattern.compile("<(img|video)[^>]*src\\s*=\\s*(.*?)[^>]*?>", Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(html);
         String quote = null;
         String src = null;
         while (m.find()) {
             String text = m.group();
-            Matcher t = Pattern.compile("src\\s*=\\s*[\"|']?(.*?)([\"|']>|\\s+)").matcher(text);
+            Matcher t = Pattern.compile("src\\s*=\\s*[\"']?([^\"'\\s>]*)([\"']?)").matcher(text);
             while (t.find()) {
                 if (t.groupCount() >= 2) {
                     quote = t.group(0);

@@ -7,6 +7,7 @@ import com.sytenix.timclientlib.common.http.TCallBackUtil;
 import com.sytenix.timclientlib.utils.TLogUtils;
 import com.sytenix.timclientlib.utils.TcbusFileUtil;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -133,7 +134,7 @@ public class HttpParameterUtils {
                 Enumeration<InetAddress> addresses = netInterface.getInetAddresses();
                 while (addresses.hasMoreElements()) {
                     ipv4 = addresses.nextElement();
-                    if (!ipv4.isLoopbackAddress()) {
+                    if (!ipv4.isLoopbackAddress() && ipv4 instanceof Inet4Address && !ipv4.isLinkLocalAddress()) {
                         ip = ipv4.getHostAddress();
                         return ip;
                     }

@@ -31,7 +31,12 @@ public class LeaveMessage {
     public static LeaveMessage fromJson(JSONObject json) {
         LeaveMessage leaveMessage = new LeaveMessage();
         leaveMessage.setEnabled(json.optInt(ENABLED));
-        leaveMessage.setMsg(json.optString(MSG));
+        JSONArray msg = json.optJSONArray(MSG);
+        String text = msg == null ? json.optString(MSG) : "";
+        for (int index = 0; msg != null && index < msg.length(); index ++) {
+            text += (index > 0 ? "\n" : "") + msg.optString(index);
+        }
+        leaveMessage.setMsg(text);
         JSONArray field = json.optJSONArray(FIELD);
         ArrayList<FormBean> fields = new ArrayList<>();
         if (field != null && field.length() > 0) {

@@ -64,8 +64,8 @@ public class OnlineSetting {
     private static final String LEAVE_MESSAGE = "leaveMessage";
     private static final String NO_STATUS_TRANSFER = "noStatusTransfer";
     private static final String VISITOR_TIME_OUT = "visitorTimeout";
-    private static String closeMessage; //结束文案
-    private static int noStatusTransfer; //无状态转接等待时长
+    private String closeMessage; //结束文案
+    private int noStatusTransfer; //无状态转接等待时长
     private Long appSettings;
     private ClientTimeout clientTimeout;
     private InquiryForm inquiryForm; //询前表单
@@ -145,7 +145,7 @@ public class OnlineSetting {
     }
 
     public void setCloseMessage(String closeMessage) {
-        OnlineSetting.closeMessage = closeMessage;
+        this.closeMessage = closeMessage;
     }
 
     public void setInquiryForm(InquiryForm inquiryForm) {
@@ -161,7 +161,7 @@ public class OnlineSetting {
     }
 
     public void setNoStatusTransfer(int noStatusTransfer) {
-        OnlineSetting.noStatusTransfer = noStatusTransfer;
+        this.noStatusTransfer = noStatusTransfer;
     }
 
     public void setVisitorTimeout(VisitorTimeout visitorTimeout) {

@@ -46,7 +46,7 @@ public class ChatAttachmentMessage extends OnlineServiceMessage {
 
     public String getUri() {
         String commonParams = HttpParameterUtils.generatorSignature();
-        return Api.BASE_URL + "/api/kb/files/attachment?fileKey=" + getFileKey() + "&fileName=" + getFileName() + "&" + commonParams;
+        return Api.BASE_URL + "/api/kb/files/attachment?fileKey=" + OnlineMediaMessage.encode(getFileKey()) + "&fileName=" + OnlineMediaMessage.encode(getFileName()) + "&" + commonParams;
     }
 
 }
