@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.text.SpannableStringBuilder;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 
 import com.sytenix.spanhtml.bean.Html;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsoupUtilTest {
@@ -36,5 +38,18 @@ public class JsoupUtilTest {
         assertEquals("https://help.example/faq", clicked[0]);
         assertTrue(parts.get(parts.size() - 1) instanceof HtmlImage);
         assertEquals("http://127.0.0.1:1/files/a.png", ((HtmlImage) parts.get(parts.size() - 1)).getSrc());
+    }
+
+    @Test
+    public void spanTakesItsFontSizeAndAnEmptyLinkAddsNoSpan() {
+        ArrayList<Html> parts = JsoupUtil.parseHtml("<p><span style=\"width: 300px; font-size: 20px\">大字</span>见<a href=\"\"></a>上文</p>");
+        SpannableStringBuilder text = ((HtmlTextList) parts.get(0)).convert(RuntimeEnvironment.getApplication(), null, false);
+
+        assertEquals("大字见上文", text.toString());
+        AbsoluteSizeSpan[] sizes = text.getSpans(0, text.length(), AbsoluteSizeSpan.class);
+        assertEquals(1, sizes.length);
+        assertEquals(20, sizes[0].getSize());
+        assertEquals(0, text.getSpans(0, text.length(), ClickableSpan.class).length);
+        assertTrue(ShadowLog.getLogsForTag("SpannableStringBuilder").isEmpty());
     }
 }

@@ -44,6 +44,9 @@ public class HtmlLink implements Html {
         if (builder.length() == start) {
             builder.append(href);
         }
+        if (builder.length() == start) {
+            return;
+        }
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {

@@ -17,7 +17,7 @@ import org.jsoup.nodes.Node;
 public class HtmlStyle implements Html {
     public static final String COLOR = "color";
     public static final int DEFAULT_SIZE = 12;
-    private static String REG_FONT_SIZE = "[0-9]+px";
+    private static String REG_FONT_SIZE = "font-size\\s*:\\s*([0-9]+px)";
     // 是否加粗
     private boolean bold;
     // 字体颜色
@@ -62,7 +62,7 @@ public class HtmlStyle implements Html {
                     String size = "";
                     try {
                         if (matcher.find()) {
-                            size = matcher.group();
+                            size = matcher.group(1);
                             if (!TextUtils.isEmpty(size)) {
                                 textSize = Integer.valueOf(size.substring(0, size.length() - 2));
                                 return textSize;
