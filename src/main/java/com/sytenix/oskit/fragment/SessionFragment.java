@@ -83,6 +83,9 @@ public class SessionFragment extends Fragment implements OnlineMessageListener, 
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            picking = savedInstanceState.getInt("picking");
+        }
         messages = view.findViewById(R.id.oskit_messages);
         functions = view.findViewById(R.id.oskit_functions);
         EditText input = view.findViewById(R.id.oskit_input);
@@ -107,6 +110,12 @@ public class SessionFragment extends Fragment implements OnlineMessageListener, 
                 show("会话开启失败：" + errorDesc, null);
             }
         });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("picking", picking);
     }
 
     @Override
@@ -152,7 +161,7 @@ public class SessionFragment extends Fragment implements OnlineMessageListener, 
             if (cursor != null && cursor.moveToFirst()) {
                 name = cursor.getString(0);
             }
-            file = new File(requireContext().getCacheDir(), name);
+            file = new File(requireContext().getCacheDir(), new File(name).getName());
             try (InputStream in = requireContext().getContentResolver().openInputStream(uri); BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                 sink.writeAll(Okio.source(in));
             }

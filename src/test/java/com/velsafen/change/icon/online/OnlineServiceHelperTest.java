@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -17,8 +21,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.Gson;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.sytenix.oskit.fragment.SessionFragment;
 import com.sytenix.oslib.OnlineServiceClient;
 import com.sytenix.standin.StandInServer;
 import com.velsafen.change.icon.R;
@@ -27,6 +34,7 @@ import com.velsafen.change.icon.sytenix.ui.OnlineServerActivity;
 import com.velsafen.change.icon.sytenix.ui.ServiceSessionFragment;
 import com.velsafen.change.icon.util.UserManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -42,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -146,6 +155,53 @@ public class OnlineServiceHelperTest {
         assertEquals("chatClose", server.received(visitor).get(4).getString("event"));
         assertNull(server.session(visitor));
         assertNull(OnlineServiceClient.getCurrentSessionInfo());
+    }
+
+    @Test
+    public void aPictureNamedWithItsAlbumIsSentWhenPickedAcrossARecreatedChat() throws Exception {
+        Robolectric.setupContentProvider(Picked.class, "picked");
+        Uri picked = Uri.parse("content://picked/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("p".getBytes()));
+        open();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SessionFragment()).commitNow();
+        click(host.get(), "图片");
+        ShadowActivity.IntentForResult request = shadowOf(host.get()).getNextStartedActivityForResult();
+        FragmentActivity chat = host.recreate().get();
+        shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        await(() -> lines(chat).contains("我：[图片] 相册/p.jpg"));
+        assertEquals(2, server.received(visitor).get(0).getInt("messageType"));
+        assertEquals("p", new String(server.file(server.received(visitor).get(0).getString("fileKey"))));
+    }
+
+    /** A picker's provider that names the picked file with its album folder. */
+    public static class Picked extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"相册/p.jpg"});
+            return cursor;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
