@@ -199,7 +199,7 @@ class ApplyThemeActivity : BaseActivity() {
                     appIconName = item.appIconName
                 }.save()
             }
-        } else if (!themeModel.path.contains(themeModel.nameCn)) {// 改名
+        } else if (File(themeModel.path).name.removeSuffix("_new") != themeModel.nameCn) {// 改名
             ThemeUtils.updateThemeName(themeModel, themeModel.nameCn)
             for (item in list) {
                 ChangedAppIconModel().apply {

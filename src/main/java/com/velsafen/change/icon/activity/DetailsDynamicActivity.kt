@@ -52,13 +52,13 @@ class DetailsDynamicActivity : BaseActivity() {
         }
         mBtnBack.post {
             when (clickedView) {
-                mBtnApply -> {
+                mBtnSave -> {
                     ensureLocalVideo {
                         showErrorTip(mBtnBack,
                             if (it.isNullOrEmpty()) "视频失效，保存失败" else "保存成功")
                     }
                 }
-                mBtnSave -> {
+                mBtnApply -> {
                     ensureLocalVideo {
                         if (it.isNullOrEmpty()) {
                             showErrorTip(mBtnBack, "视频失效，保存失败")
@@ -121,6 +121,8 @@ class DetailsDynamicActivity : BaseActivity() {
             if (!collected) {
                 qib_collection.text = (qib_collection.text.toString().toInt() + 1).toString()
                 collected = true
+                mAdapter.getItem(position).apply { setType("动态壁纸") }.save()
+                collectionChanged = true
             }
         }
         mBtnApply.setOnClickListener {
@@ -229,7 +231,7 @@ class DetailsDynamicActivity : BaseActivity() {
 
     override fun onDestroy() {
         if (collectionChanged) {
-            EventBus.getDefault().post(RefreshCollectionEvent(type))
+            EventBus.getDefault().post(RefreshCollectionEvent("动态壁纸"))
         }
         super.onDestroy()
     }

@@ -108,7 +108,7 @@ class IconListActivity : BaseActivity() {
                 ChangedAppIconModel::class.java)
             if (changeData.isNotEmpty()) {
                 if (firstLoad) {
-                    changedIcons.addAll(changeData)
+                    runOnUiThread { changedIcons.addAll(changeData) }
                     firstLoad = false
                 }
                 data.forEach { model ->

@@ -250,7 +250,7 @@ class ReplaceIconActivity : BaseActivity() {
                 .find(ChangedAppIconModel::class.java)
             if (chchs.isNotEmpty()) {
                 if (loadFirst) {
-                    changedList.addAll(chchs)
+                    runOnUiThread { changedList.addAll(chchs) }
                     loadFirst = false
                 }
                 for (icon in icons) {
@@ -343,7 +343,7 @@ class ReplaceIconActivity : BaseActivity() {
                     ThemeUtils.removeCoach(item.name)
                     ZipUtil.removeEntry(File(iconPath), item.name)
                     LitePal.deleteAll(ChangedAppIconModel::class.java, "themePath=? and appIconName=?", themeModel.path, item.name)
-                    changedList.removeAll { it.appIconName == item.name }
+                    runOnUiThread { changedList.removeAll { it.appIconName == item.name } }
                     runOnUiThread { adapter.remove(item) }
                 }
             }

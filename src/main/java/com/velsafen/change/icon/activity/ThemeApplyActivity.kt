@@ -99,37 +99,37 @@ class ThemeApplyActivity : BaseContentActivity() {
         val content = String(FileUtils.readFileByBytes(themeModel.path + "/description.xml"))
         val titleStartIndex = content.indexOf("<title>")
         val titleEndIndex = content.indexOf("</title>")
-        themeModel.nameEn = content.substring(titleStartIndex + 7, titleEndIndex)
+        if (titleStartIndex >= 0 && titleEndIndex >= 0) themeModel.nameEn = content.substring(titleStartIndex + 7, titleEndIndex)
         val nameEn = findViewById<EditText>(R.id.et_theme_apply1)
         nameEn.setText(themeModel.nameEn)
 
         val nameCnStartIndex = content.indexOf("<title-cn>")
         val nameCnEndIndex = content.indexOf("</title-cn>")
-        themeModel.nameCn = content.substring(nameCnStartIndex + 10, nameCnEndIndex)
+        if (nameCnStartIndex >= 0 && nameCnEndIndex >= 0) themeModel.nameCn = content.substring(nameCnStartIndex + 10, nameCnEndIndex)
         val nameCn = findViewById<EditText>(R.id.et_theme_apply2)
         nameCn.setText(themeModel.nameCn)
 
         val authorStartIndex = content.indexOf("<author>")
         val authorEndIndex = content.indexOf("</author>")
-        themeModel.author = content.substring(authorStartIndex + 8, authorEndIndex)
+        if (authorStartIndex >= 0 && authorEndIndex >= 0) themeModel.author = content.substring(authorStartIndex + 8, authorEndIndex)
         val author = findViewById<EditText>(R.id.et_theme_apply3)
         author.setText(themeModel.author)
 
         val designerStartIndex = content.indexOf("<designer>")
         val designerEndIndex = content.indexOf("</designer>")
-        themeModel.designer = content.substring(designerStartIndex + 10, designerEndIndex)
+        if (designerStartIndex >= 0 && designerEndIndex >= 0) themeModel.designer = content.substring(designerStartIndex + 10, designerEndIndex)
         val designer = findViewById<EditText>(R.id.et_theme_apply4)
         designer.setText(themeModel.designer)
 
         val desStartIndex = content.indexOf("<briefinfo>")
         val desEndIndex = content.indexOf("</briefinfo>")
-        themeModel.briefinfo = content.substring(desStartIndex + 11, desEndIndex)
+        if (desStartIndex >= 0 && desEndIndex >= 0) themeModel.briefinfo = content.substring(desStartIndex + 11, desEndIndex)
         val desText = findViewById<EditText>(R.id.et_theme_apply5)
         desText.setText(themeModel.briefinfo)
 
         val versionStartIndex = content.indexOf("<version>")
         val versionEndIndex = content.indexOf("</version>")
-        themeModel.version = content.substring(versionStartIndex + 9, versionEndIndex)
+        if (versionStartIndex >= 0 && versionEndIndex >= 0) themeModel.version = content.substring(versionStartIndex + 9, versionEndIndex)
         when (themeModel.version) {
             "9.0.100" -> {
                 val version9 = findViewById<RadioButton>(R.id.rb_theme_apply1)

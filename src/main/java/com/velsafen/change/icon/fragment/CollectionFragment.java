@@ -103,7 +103,7 @@ public final class CollectionFragment extends BaseFragment {
                     Gson gson = new Gson();
                     final ArrayList<CollectionModel> wallpapers = gson.fromJson(json, new CollectionTypeToken().getType());
 
-                    requireActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
 
                         public final void run() {
                             mAdapter.setList(wallpapers);

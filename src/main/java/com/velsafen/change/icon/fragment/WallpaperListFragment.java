@@ -41,7 +41,7 @@ public final class WallpaperListFragment extends BaseFragment {
                     if (Intrinsics.areEqual(WallpaperListFragment.getPath(WallpaperListFragment.this), "wallpaper")) {
                         for (String folder : kotlin.collections.CollectionsKt.arrayListOf(new String[]{"wallpaper/type1", "wallpaper/type2", "wallpaper/type3", "wallpaper/type4", "wallpaper/type5", "wallpaper/type6"})) {
                             AssetManager assets = null;
-                            Activity activity = getActivity();
+                            Activity activity = WallpaperListFragment.this.activity;
                             if (activity != null)
                                 assets = activity.getAssets();
 
@@ -56,7 +56,7 @@ public final class WallpaperListFragment extends BaseFragment {
                                 items.add(folder + "/" + file);
                             }
                         }
-                        requireActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
                                 WallpaperListFragment.getAdapter(WallpaperListFragment.this).setList(items);
@@ -64,7 +64,7 @@ public final class WallpaperListFragment extends BaseFragment {
                         });
                     } else {
                         AssetManager assets = null;
-                        Activity activity = getActivity();
+                        Activity activity = WallpaperListFragment.this.activity;
                         if (activity != null) {
                             assets = activity.getAssets();
                         }
@@ -81,7 +81,7 @@ public final class WallpaperListFragment extends BaseFragment {
                             items.add(WallpaperListFragment.getPath(WallpaperListFragment.this) + "/" + file);
                         }
 
-                        requireActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
                                 WallpaperListFragment.getAdapter(WallpaperListFragment.this).setList(items);

@@ -17,4 +17,8 @@ public class CollectionModel extends LitePalSupport {
     public String getCover() {
         return cover;
     }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

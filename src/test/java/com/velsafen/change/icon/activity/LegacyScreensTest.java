@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.zeroturnaround.zip.ZipUtil;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** Screens from other versions of the app, each started by its Intent. */
@@ -81,6 +82,18 @@ public class LegacyScreensTest {
         ThemeGuidanceActivity guidance = Robolectric.buildActivity(ThemeGuidanceActivity.class,
                 shadowOf(apply).getNextStartedActivity()).setup().get();
         assertEquals("应用成功", title(guidance, R.id.top_bar));
+    }
+
+    @Test
+    public void themeApplyActivityOpensADescriptionWithoutSomeTags() throws Exception {
+        ThemeModel model = theme("tags" + System.nanoTime());
+        Files.write(new File(model.getPath(), "description.xml").toPath(),
+                "<HwTheme><title>Plain</title><author>Me</author></HwTheme>".getBytes("UTF-8"));
+        ThemeApplyActivity apply = Robolectric.buildActivity(ThemeApplyActivity.class,
+                new Intent(App.getInstance(), ThemeApplyActivity.class).putExtra("data", model)).setup().get();
+        assertEquals("Plain", ((EditText) apply.findViewById(R.id.et_theme_apply1)).getText().toString());
+        assertEquals("Me", ((EditText) apply.findViewById(R.id.et_theme_apply3)).getText().toString());
+        assertEquals("", ((EditText) apply.findViewById(R.id.et_theme_apply4)).getText().toString());
     }
 
     @Test

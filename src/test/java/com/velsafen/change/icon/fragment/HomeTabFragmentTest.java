@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
@@ -41,9 +42,11 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -96,7 +99,7 @@ public class HomeTabFragmentTest {
     }
 
     @Test
-    public void dynamicWallpapers_tappedVideoOpens_saveSetAsWallpaperShare() throws Exception {
+    public void dynamicWallpapers_tappedVideoOpens_saveSetAsWallpaperShareCollect() throws Exception {
         openTab(1);
         RecyclerView grid = find(CollectionFragment.class).requireView().findViewById(R.id.recycler_dynamic);
         JSONArray json = new JSONArray(AssetsUtils.getText(host.get(), "动态壁纸/太空人.json"));
@@ -108,7 +111,8 @@ public class HomeTabFragmentTest {
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf(host.get()).getNextStartedActivity();
-        DetailsDynamicActivity details = Robolectric.buildActivity(DetailsDynamicActivity.class, opened).setup().get();
+        ActivityController<DetailsDynamicActivity> detailsScreen = Robolectric.buildActivity(DetailsDynamicActivity.class, opened).setup();
+        DetailsDynamicActivity details = detailsScreen.get();
         RecyclerView pager = details.findViewById(R.id.recycler_details);
         LinearLayoutManager layout = (LinearLayoutManager) pager.getLayoutManager();
         waitFor(() -> layout.findFirstVisibleItemPosition() == 1);
@@ -118,11 +122,15 @@ public class HomeTabFragmentTest {
 
         grantStorage();
         File saved = new File(App.getInstance().getDownloadPath(), video.substring(video.lastIndexOf('/') + 1));
-        details.findViewById(R.id.mBtnApply).performClick();
-        long size = details.getAssets().open(video.substring(22)).available();
-        waitFor(() -> saved.length() == size);
-
+        assertEquals("保存", ((TextView) details.findViewById(R.id.mBtnSave)).getText().toString());
+        int dialogs = ShadowDialog.getShownDialogs().size();
         details.findViewById(R.id.mBtnSave).performClick();
+        long size = details.getAssets().open(video.substring(22)).available();
+        waitFor(() -> saved.length() == size && ShadowDialog.getShownDialogs().size() > dialogs
+                && !ShadowDialog.getShownDialogs().get(dialogs).isShowing()); // the loading dialog has closed
+        assertNull("saving opens no wallpaper chooser", shadowOf(details).getNextStartedActivity());
+
+        details.findViewById(R.id.mBtnApply).performClick();
         idle();
         Intent chooser = shadowOf(details).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
@@ -132,6 +140,36 @@ public class HomeTabFragmentTest {
         details.findViewById(R.id.mBtnShare).performClick();
         idle();
         assertShared(details, saved);
+
+        details.findViewById(R.id.qib_collection).performClick();
+        assertEquals(video, LitePal.where("type=?", "动态壁纸").find(CollectionModel.class).get(0).getPath());
+        detailsScreen.pause().stop().destroy();
+        idle();
+        assertEquals(json.length(), grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void wallpaperLists_screenLeftWhileListing_noCrash() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            RecyclerView videos, pictures;
+            synchronized (host.get().getAssets()) { // the loading threads wait here until the screen is gone
+                host.get().getSupportFragmentManager().beginTransaction()
+                        .add(android.R.id.content, CollectionFragment.FACTORY.newInstance("太空人", null))
+                        .add(android.R.id.content, WallpaperListFragment.Companion.newInstance("wallpaper/type1", path -> { }))
+                        .commitNow();
+                videos = find(CollectionFragment.class).requireView().findViewById(R.id.recycler_dynamic);
+                pictures = find(WallpaperListFragment.class).requireView().findViewById(R.id.recycler_main2);
+                host.pause().stop().destroy();
+            }
+            waitFor(() -> crash[0] != null || videos.getAdapter().getItemCount() > 0 && pictures.getAdapter().getItemCount() > 0);
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
