@@ -11,6 +11,7 @@ import com.velsafen.change.icon.App;
 import kotlin.text.Charsets;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,17 +34,14 @@ public class AssetsUtils {
      */
     public static boolean copyFile(String fileName, String newFile) {
         boolean result = false;
-        try {
-            InputStream open = App.getInstance().getAssets().open(fileName);
-            FileOutputStream fileOutputStream = new FileOutputStream(newFile);
+        try (InputStream open = App.getInstance().getAssets().open(fileName);
+             FileOutputStream fileOutputStream = new FileOutputStream(newFile)) {
             byte[] buffer = new byte[1024];
             int count;
             while ((count = open.read(buffer)) != -1) {
                 fileOutputStream.write(buffer, 0, count);
             }
             fileOutputStream.flush();
-            open.close();
-            fileOutputStream.close();
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,17 +56,14 @@ public class AssetsUtils {
      * @param newFile  目标文件路径
      */
     public static void copyFile1(String fileName, String newFile) {
-        try {
-            InputStream open = App.getInstance().getAssets().open(fileName);
-            FileOutputStream fileOutputStream = new FileOutputStream(newFile);
+        try (InputStream open = App.getInstance().getAssets().open(fileName);
+             FileOutputStream fileOutputStream = new FileOutputStream(newFile)) {
             byte[] buffer = new byte[1024];
             int count;
             while ((count = open.read(buffer)) != -1) {
                 fileOutputStream.write(buffer, 0, count);
             }
             fileOutputStream.flush();
-            open.close();
-            fileOutputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,11 +82,12 @@ public class AssetsUtils {
             AssetManager am = App.getInstance().getResources().getAssets();
             InputStream is = am.open(sFileName);
             InputStreamReader inr = new InputStreamReader(is);
-            BufferedReader bfr = new BufferedReader(inr);
-            String line;
+            try (BufferedReader bfr = new BufferedReader(inr)) {
+                String line;
 
-            while ((line = bfr.readLine()) != null) {
-                result.add(line);
+                while ((line = bfr.readLine()) != null) {
+                    result.add(line);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,7 +128,8 @@ public class AssetsUtils {
             int size = is.available();
 
             byte[] buffer = new byte[size];
-            logD("getText(): read " + is.read(buffer));
+            new DataInputStream(is).readFully(buffer);
+            logD("getText(): read " + size);
             is.close();
 
             result = new String(buffer, Charsets.UTF_8);
@@ -156,7 +153,8 @@ public class AssetsUtils {
             int size = is.available();
 
             byte[] buffer = new byte[size];
-            logD("getText(): read " + is.read(buffer));
+            new DataInputStream(is).readFully(buffer);
+            logD("getText(): read " + size);
             is.close();
 
             result = new String(buffer, Charsets.UTF_8);
@@ -204,8 +202,10 @@ public class AssetsUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (inputStream != null) {
                 try {
-                    fileOutputStream.close();
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -45,16 +45,13 @@ public class FileUtils {
         if (fromFile.getAbsolutePath().equals(toFile.getAbsolutePath())) {
             return true;
         }
-        try {
-            InputStream inputStream = new FileInputStream(fromFile);
-            OutputStream outputStream = new FileOutputStream(toFile);
+        try (InputStream inputStream = new FileInputStream(fromFile);
+             OutputStream outputStream = new FileOutputStream(toFile)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = inputStream.read(buffer)) >= 0) {
                 outputStream.write(buffer, 0, length);
             }
-            inputStream.close();
-            outputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,16 +64,15 @@ public class FileUtils {
         try {
             File file = new File(fromFile);
             if (file.exists() && file.isFile() && file.canRead()) {
-                InputStream inputStream = new FileInputStream(fromFile);
-                FileOutputStream fileOutputStream = new FileOutputStream(toFile);
-                int length = -1;
-                byte[] buffer = new byte[1024];
-                while ((length = inputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, length);
+                try (InputStream inputStream = new FileInputStream(fromFile);
+                     FileOutputStream fileOutputStream = new FileOutputStream(toFile)) {
+                    int length = -1;
+                    byte[] buffer = new byte[1024];
+                    while ((length = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, length);
+                    }
+                    fileOutputStream.flush();
                 }
-                inputStream.close();
-                fileOutputStream.flush();
-                fileOutputStream.close();
                 return true;
             }
         } catch (Exception e) {
@@ -104,11 +100,8 @@ public class FileUtils {
     public static File createFile(String path, String str) {
         File file = createFile(path);
 
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(str.getBytes());
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,8 +169,9 @@ public class FileUtils {
 
         try {
             if (file.exists()) {
-                FileInputStream fis = new FileInputStream(file);
-                size = (long) fis.available();
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    size = (long) fis.available();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,6 +193,11 @@ public class FileUtils {
                 duration = retriever.extractMetadata(12);
             }
         } catch (Exception ex) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ex) {
+            }
         }
 
         return duration;
@@ -248,6 +247,14 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
