@@ -43,34 +43,38 @@ public class MediaUtils {
             ContentResolver contentResolver = activity.getContentResolver();
             Cursor mCursor = contentResolver.query(uri, projection, getImageSelection(IMAGE_TYPE), IMAGE_TYPE, MediaStore.Images.Media.DATE_MODIFIED + " desc");
             if (mCursor != null) {
-                while (mCursor.moveToNext()) {
-                    String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    File file = new File(path);
-                    if (!file.exists()) {
-                        continue;
+                try {
+                    while (mCursor.moveToNext()) {
+                        String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        File file = new File(path);
+                        if (!file.exists()) {
+                            continue;
+                        }
+                        long size = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
+                        if (size <= 1024) {
+                            continue;
+                        }
+                        MediaModel mediaModel = new MediaModel();
+                        mediaModel.setPath(path);
+                        mediaModel.setName(file.getName());
+                        mediaModel.setSize(size);
+                        int width = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
+                        int height = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
+                        if (width == 0 || height == 0) {
+                            int[] sizes = ImageUtils.getImageSize(file.getPath());
+                            width = sizes[0];
+                            height = sizes[1];
+                        }
+                        mediaModel.setWidth(width);
+                        mediaModel.setHeight(height);
+                        mediaModels.add(mediaModel);
                     }
-                    long size = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
-                    if (size <= 1024) {
-                        continue;
-                    }
-                    MediaModel mediaModel = new MediaModel();
-                    mediaModel.setPath(path);
-                    mediaModel.setName(file.getName());
-                    mediaModel.setSize(size);
-                    int width = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
-                    int height = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
-                    if (width == 0 || height == 0) {
-                        int[] sizes = ImageUtils.getImageSize(file.getPath());
-                        width = sizes[0];
-                        height = sizes[1];
-                    }
-                    mediaModel.setWidth(width);
-                    mediaModel.setHeight(height);
-                    mediaModels.add(mediaModel);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 mCursor.close();
-                activity.runOnUiThread(() -> callback.callback(mediaModels));
             }
+            activity.runOnUiThread(() -> callback.callback(mediaModels));
         }).start();
     }
 
@@ -93,35 +97,40 @@ public class MediaUtils {
                 mCursor = contentResolver.query(uri, projection, getImageSelection(IMAGE_TYPE), IMAGE_TYPE, MediaStore.Images.Media.DATE_MODIFIED + " desc");
             }
             if (mCursor != null) {
-                while (mCursor.moveToNext()) {
-                    String filePath = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    File file = new File(filePath);
-                    if (!file.exists()) {
-                        continue;
-                    }
-                    long size = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
-                    if (size <= 1024) {
-                        continue;
-                    }
-                    if (file.getParentFile() != null && file.getParentFile().getAbsolutePath().equals(path)) {
-                        MediaModel mediaModel = new MediaModel();
-                        mediaModel.setPath(filePath);
-                        mediaModel.setName(file.getName());
-                        int width = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
-                        int height = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
-                        if (width == 0 || height == 0) {
-                            int[] sizes = ImageUtils.getImageSize(file.getPath());
-                            width = sizes[0];
-                            height = sizes[1];
+                try {
+                    while (mCursor.moveToNext()) {
+                        String filePath = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        File file = new File(filePath);
+                        if (!file.exists()) {
+                            continue;
                         }
-                        mediaModel.setWidth(width);
-                        mediaModel.setHeight(height);
-                        mediaModels.add(mediaModel);
+                        long size = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
+                        if (size <= 1024) {
+                            continue;
+                        }
+                        if (file.getParentFile() != null && file.getParentFile().getAbsolutePath().equals(path)) {
+                            MediaModel mediaModel = new MediaModel();
+                            mediaModel.setPath(filePath);
+                            mediaModel.setName(file.getName());
+                            mediaModel.setSize(size);
+                            int width = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
+                            int height = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
+                            if (width == 0 || height == 0) {
+                                int[] sizes = ImageUtils.getImageSize(file.getPath());
+                                width = sizes[0];
+                                height = sizes[1];
+                            }
+                            mediaModel.setWidth(width);
+                            mediaModel.setHeight(height);
+                            mediaModels.add(mediaModel);
+                        }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 mCursor.close();
-                activity.runOnUiThread(() -> callback.callback(mediaModels));
             }
+            activity.runOnUiThread(() -> callback.callback(mediaModels));
         }).start();
     }
 
@@ -148,33 +157,37 @@ public class MediaUtils {
             ContentResolver contentResolver = activity.getContentResolver();
             Cursor mCursor = contentResolver.query(uri, projection, MediaStore.Images.Media.MIME_TYPE + "=?", new String[]{"image/gif"}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
             if (mCursor != null) {
-                while (mCursor.moveToNext()) {
-                    String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    File file = new File(path);
-                    if (!file.exists()) {
-                        continue;
+                try {
+                    while (mCursor.moveToNext()) {
+                        String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        File file = new File(path);
+                        if (!file.exists()) {
+                            continue;
+                        }
+                        long size = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
+                        if (size <= 1024) {
+                            continue;
+                        }
+                        MediaModel mediaModel = new MediaModel();
+                        mediaModel.setPath(path);
+                        mediaModel.setName(file.getName());
+                        int width = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
+                        int height = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
+                        if (width == 0 || height == 0) {
+                            int[] sizes = ImageUtils.getImageSize(file.getPath());
+                            width = sizes[0];
+                            height = sizes[1];
+                        }
+                        mediaModel.setWidth(width);
+                        mediaModel.setHeight(height);
+                        mediaModels.add(mediaModel);
                     }
-                    long size = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
-                    if (size <= 1024) {
-                        continue;
-                    }
-                    MediaModel mediaModel = new MediaModel();
-                    mediaModel.setPath(path);
-                    mediaModel.setName(file.getName());
-                    int width = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
-                    int height = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
-                    if (width == 0 || height == 0) {
-                        int[] sizes = ImageUtils.getImageSize(file.getPath());
-                        width = sizes[0];
-                        height = sizes[1];
-                    }
-                    mediaModel.setWidth(width);
-                    mediaModel.setHeight(height);
-                    mediaModels.add(mediaModel);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 mCursor.close();
-                activity.runOnUiThread(() -> callback.callback(mediaModels));
             }
+            activity.runOnUiThread(() -> callback.callback(mediaModels));
         }).start();
     }
 
@@ -225,31 +238,35 @@ public class MediaUtils {
             ContentResolver contentResolver = activity.getContentResolver();
             Cursor mCursor = contentResolver.query(uri, projection, "", new String[]{}, MediaStore.Audio.Media.DATE_MODIFIED + " desc");
             if (mCursor != null) {
-                while (mCursor.moveToNext()) {
-                    String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                    File file = new File(path);
-                    if (!file.exists()) {
-                        continue;
+                try {
+                    while (mCursor.moveToNext()) {
+                        String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                        File file = new File(path);
+                        if (!file.exists()) {
+                            continue;
+                        }
+                        long size = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
+                        if (size <= 1024) {
+                            continue;
+                        }
+                        long duration = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+                        if (duration <= 0) {
+                            continue;
+                        }
+                        String time = updateTime2(duration);
+                        if (time.equals("00:00")) {
+                            continue;
+                        }
+                        MediaModel mediaModel = new MediaModel();
+                        mediaModel.setPath(path);
+                        mediaModels.add(mediaModel);
                     }
-                    long size = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
-                    if (size <= 1024) {
-                        continue;
-                    }
-                    long duration = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
-                    if (duration <= 0) {
-                        continue;
-                    }
-                    String time = updateTime2(duration);
-                    if (time.equals("00:00")) {
-                        continue;
-                    }
-                    MediaModel mediaModel = new MediaModel();
-                    mediaModel.setPath(path);
-                    mediaModels.add(mediaModel);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 mCursor.close();
-                activity.runOnUiThread(() -> callback.callback(mediaModels));
             }
+            activity.runOnUiThread(() -> callback.callback(mediaModels));
         }).start();
     }
 
@@ -380,6 +397,14 @@ public class MediaUtils {
             int h = Integer.parseInt(st1[0]) - Integer.parseInt(st[0]);
             int n = Integer.parseInt(st1[1]) - Integer.parseInt(st[1]);
             int s = Integer.parseInt(st1[2]) - Integer.parseInt(st[2]);
+            if (s < 0) {
+                s += 60;
+                n--;
+            }
+            if (n < 0) {
+                n += 60;
+                h--;
+            }
             return String.format(Locale.CHINA, "%02d:%02d:%02d", h, n, s);
         } catch (Exception e) {
             e.printStackTrace();

@@ -166,28 +166,28 @@ object ThemeUtils {
         try {
             val file = FileInputStream("${model.path}/description.xml")
             val inputStreamReader = InputStreamReader(file, StandardCharsets.UTF_8)
-            val bufferedReader = BufferedReader(inputStreamReader)
-
-            var content = bufferedReader.readLine()
-            while (content != null) {
-                if (content.contains(titleEnLabel)) {
-                    model.nameEn = content.substring(content.indexOf(">") + 1, content.indexOf("</"))
-                } else if (content.contains(titleCnLabel)) {
-                    model.nameCn = content.substring(content.indexOf(">") + 1, content.indexOf("</"))
-                } else if (content.contains(authorLabel)) {
-                    model.author = content.substring(content.indexOf(">") + 1, content.indexOf("</"))
-                } else if (content.contains(designerLabel)) {
-                    model.designer = content.substring(content.indexOf(">") + 1, content.indexOf("</"))
-                } else if (content.contains(versionLabel)) {
-                    model.version = content.substring(content.indexOf(">") + 1, content.indexOf("</"))
-                } else if (content.contains(fontLabel)) {
-                    model.font = content.substring(content.indexOf(">") + 1, content.indexOf("</"))
-                } else if (content.contains(fontCnLabel)) {
-                    model.fontCn = content.substring(content.indexOf(">") + 1, content.indexOf("</"))
-                } else if (content.contains(briefinfoLabel)) {
-                    model.briefinfo = content.substring(content.indexOf(">") + 1, content.indexOf("</"))
+            BufferedReader(inputStreamReader).use { bufferedReader ->
+                var content = bufferedReader.readLine()
+                while (content != null) {
+                    if (content.contains(titleEnLabel)) {
+                        model.nameEn = content.substring(content.indexOf(">") + 1, content.indexOf("</"))
+                    } else if (content.contains(titleCnLabel)) {
+                        model.nameCn = content.substring(content.indexOf(">") + 1, content.indexOf("</"))
+                    } else if (content.contains(authorLabel)) {
+                        model.author = content.substring(content.indexOf(">") + 1, content.indexOf("</"))
+                    } else if (content.contains(designerLabel)) {
+                        model.designer = content.substring(content.indexOf(">") + 1, content.indexOf("</"))
+                    } else if (content.contains(versionLabel)) {
+                        model.version = content.substring(content.indexOf(">") + 1, content.indexOf("</"))
+                    } else if (content.contains(fontLabel)) {
+                        model.font = content.substring(content.indexOf(">") + 1, content.indexOf("</"))
+                    } else if (content.contains(fontCnLabel)) {
+                        model.fontCn = content.substring(content.indexOf(">") + 1, content.indexOf("</"))
+                    } else if (content.contains(briefinfoLabel)) {
+                        model.briefinfo = content.substring(content.indexOf(">") + 1, content.indexOf("</"))
+                    }
+                    content = bufferedReader.readLine()
                 }
-                content = bufferedReader.readLine()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -200,36 +200,37 @@ object ThemeUtils {
         val iconLists2 = ArrayList<IconModel>()
         val iconCustomHashMap = HashMap<String, Bitmap?>()
         try {
-            val zipFile = ZipFile(path)
-            val zipInputStream =
-                ZipInputStream(BufferedInputStream(FileInputStream(path)))
-            var zipEntry: ZipEntry? = zipInputStream.nextEntry
-            do {
-                if (!zipEntry!!.isDirectory) {
-                    Log.i("8989", "loadIcons:1112 ")
-                    val keyName = zipEntry.name
-                    val iconModel = IconModel()
-                    with(iconModel) {
-                        name = keyName
-                        title = loadIcons()[name] ?: ""
-                        icon = BitmapFactory.decodeStream(zipFile.getInputStream(zipEntry))
-                    }
-                    if (loadHideIcons().containsKey(keyName)) {
+            ZipFile(path).use { zipFile ->
+                ZipInputStream(BufferedInputStream(FileInputStream(path))).use { zipInputStream ->
+                    var zipEntry: ZipEntry? = zipInputStream.nextEntry
+                    do {
+                        if (!zipEntry!!.isDirectory) {
+                            Log.i("8989", "loadIcons:1112 ")
+                            val keyName = zipEntry.name
+                            val iconModel = IconModel()
+                            with(iconModel) {
+                                name = keyName
+                                title = loadIcons()[name] ?: ""
+                                icon = BitmapFactory.decodeStream(zipFile.getInputStream(zipEntry))
+                            }
+                            if (loadHideIcons().containsKey(keyName)) {
+                                zipEntry = zipInputStream.nextEntry
+                                continue
+                            }
+                            if (loadIcons().containsKey(keyName)) {
+                                //系统应用
+                                iconLists2.add(iconModel)
+                            } else {
+                                //三方应用
+                                iconCustomHashMap[keyName] = iconModel.icon
+                            }
+                        }
                         zipEntry = zipInputStream.nextEntry
-                        continue
-                    }
-                    if (loadIcons().containsKey(keyName)) {
-                        //系统应用
-                        iconLists2.add(iconModel)
-                    } else {
-                        //三方应用
-                        iconCustomHashMap[keyName] = iconModel.icon
-                    }
-                }
-                zipEntry = zipInputStream.nextEntry
-            } while (zipEntry != null)
+                    } while (zipEntry != null)
 
-            zipInputStream.closeEntry()
+                    zipInputStream.closeEntry()
+                }
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -391,8 +392,8 @@ object ThemeUtils {
             //图标大小
             val mIconSizeW = iconSizeW
             val mIconSizeH = iconSizeH
-            //缩放后，图片是否进行裁剪
-            if (mIconSizeW != iconImage.width || mIconSizeH != iconImage.height) {
+            //缩放后，图片是否进行裁剪；需要圆角时同样处理
+            if (needRound || mIconSizeW != iconImage.width || mIconSizeH != iconImage.height) {
                 //缩放图片
                 val scale: Float = max(
                     mIconSizeW,

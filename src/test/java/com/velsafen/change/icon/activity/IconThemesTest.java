@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -221,6 +222,13 @@ public class IconThemesTest {
         replaceAndWait(replace, "com.eg.android.AlipayGphone.png", 2);
     }
 
+    @Test
+    public void iconOfTheTargetSizeIsStillRounded() throws Exception {
+        Bitmap icon = BitmapFactory.decodeFile(ThemeUtils.INSTANCE.constraintIcon(photo(192, 192).getPath(), true, 192, 192,
+                Bitmap.CompressFormat.PNG).getPath());
+        assertEquals("a rounded corner", 0, Color.alpha(icon.getPixel(0, 0)));
+    }
+
     private static ReplaceIconActivity openNewTheme() {
         Intent intent = ReplaceIconActivity.Companion.createIntent(App.getInstance(), null, true);
         ReplaceIconActivity replace = Robolectric.buildActivity(ReplaceIconActivity.class, intent).setup().get();
@@ -288,6 +296,7 @@ public class IconThemesTest {
     private static File photo(int w, int h) throws Exception {
         File file = new File(App.getInstance().getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
