@@ -54,6 +54,8 @@ public class StandInServer {
     private final AtomicLong ids = new AtomicLong(1000);
     /** The enterprise's chat settings (GET /api/app/setting); a test may change them. */
     public final JSONObject settings = new JSONObject();
+    /** Topics the IM login hands out for subscribing besides the visitor's own; a test may add some. */
+    public final List<String> topics = new CopyOnWriteArrayList<>();
     /** SDK log reports received. */
     public final List<JSONObject> logs = new CopyOnWriteArrayList<>();
 
@@ -168,6 +170,12 @@ public class StandInServer {
     /** Tells the visitor's device it was signed in elsewhere. */
     public void kickOut(String visitorId) {
         publish(visitors.get(visitorId), "[KICK OUT]|[" + visitors.get(visitorId).deviceId + "]");
+    }
+
+    /** Drops the visitor's MQTT link, as a network loss does. */
+    public void dropLink(String visitorId) {
+        Visitor v = visitors.get(visitorId);
+        broker.disconnectClient(v.userId + "_" + v.deviceId);
     }
 
     /** What the visitor sent: message and event bodies (MQTT), uploads and posted events, in order. */
@@ -294,7 +302,7 @@ public class StandInServer {
             v.deviceId = p.get("deviceId");
             v.mqttPass = UUID.randomUUID().toString();
             return new JSONObject().put("result", 0).put("description", "ok").put("data", new JSONObject()
-                    .put("subTopics", new JSONArray().put(topic(v)))
+                    .put("subTopics", new JSONArray(topics).put(topic(v)))
                     .put("pubTopics", new JSONArray().put(appId + "/gw/0").put(appId + "/gw/1"))
                     .put("mqtt", new JSONObject().put("clientId", v.userId + "_" + v.deviceId).put("clientEndPoint", "127.0.0.1")
                             .put("username", v.userId).put("password", v.mqttPass)));

@@ -29,24 +29,42 @@ import com.sytenix.oslib.model.message.content.FileMessage;
 import com.sytenix.oslib.model.message.content.ImageMessage;
 import com.sytenix.oslib.model.message.content.TextMessage;
 import com.sytenix.oslib.utils.ConnectHelper;
+import com.sun.net.httpserver.HttpServer;
 import com.sytenix.standin.StandInServer;
+import com.sytenix.timclientlib.TIMClient;
+import com.sytenix.timclientlib.callback.TConnectResultCallback;
 import com.sytenix.timclientlib.callback.TResultCallback;
 import com.sytenix.timclientlib.callback.TSendMessageCallback;
+import com.sytenix.timclientlib.common.http.TCallBackUtil;
+import com.sytenix.timclientlib.common.http.request.ProgressRequestBody;
+import com.sytenix.timclientlib.listener.TIMDisconnectListener;
+import com.sytenix.timclientlib.manager.TIMBaseManager;
 import com.sytenix.timclientlib.manager.TIMMqttManager;
 import com.sytenix.timclientlib.model.bean.TIMMessage;
+import com.sytenix.timclientlib.model.message.CustomizeMessage;
+import com.sytenix.timclientlib.model.message.PrivateMessage;
+import com.sytenix.timclientlib.model.message.VideoMessage;
+import com.sytenix.timclientlib.model.message.VoiceMessage;
+import com.sytenix.timclientlib.model.options.TIMConnectOption;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,8 +78,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineServiceClientTest {
     private static final String SECRET = "s3cret";
-    private final String visitor = "visitor" + System.nanoTime();
+    private String visitor = "visitor" + System.nanoTime();
     private final List<String> got = new CopyOnWriteArrayList<>();
+    private final List<HttpServer> answering = new ArrayList<>();
     private StandInServer server;
 
     @Before
@@ -74,6 +93,7 @@ public class OnlineServiceClientTest {
         OnlineServiceClient.disConnect(null);
         idle(300);
         server.stop();
+        for (HttpServer http : answering) http.stop(0);
     }
 
     @Test
@@ -184,6 +204,125 @@ public class OnlineServiceClientTest {
         await(() -> got.contains("onKickOut") && !TIMMqttManager.getInstance().isConnectStatus());
         sendAll(OnlineMessage.obtain(TextMessage.obtain("还在吗")));
         assertTrue(got.contains("send error"));
+    }
+
+    @Test
+    public void visitorIdWithSpacesAndSignsConnects() throws Exception {
+        visitor = "访客 A&B=1+2#3";
+        assertEquals("ok", connect(SECRET));
+        ready();
+    }
+
+    @Test
+    public void twoTopicsDeliverAndLogoutAfterALostLinkStaysOut() throws Exception {
+        server.topics.add("app42/notice");
+        assertEquals("ok", connect(SECRET));
+        ready();
+        List<OnlineMessage> messages = new CopyOnWriteArrayList<>();
+        OnlineMessageManager.addOnlineMessageListener(messages::add);
+        server.send(visitor, "chatMessage", "content", "在吗");
+        await(() -> messages.size() == 1);
+
+        server.dropLink(visitor);
+        await(() -> TIMMqttManager.getInstance().isNeedToReconnect());
+        OnlineServiceClient.disConnect(null);
+        await(() -> !TIMMqttManager.getInstance().isNeedToReconnect());
+    }
+
+    @Test
+    public void loginRetryAndOddImAnswersEndInTheCallback() throws Exception {
+        OnlineServiceClient.init(RuntimeEnvironment.getApplication(), "acc", SECRET, 42, null, null, false);
+        TIMConnectOption option = new TIMConnectOption();
+        option.setAppId("app42");
+        option.setAccessToken("token");
+        option.setUserId("u1");
+        String mqtt = "\"pubTopics\":[\"app42/gw/0\"],\"mqtt\":{}}}";
+        // a failed first login is retried without MQTT, as asked
+        apiUrl(answering("{\"result\":1,\"description\":\"busy\"}", "{\"result\":0,\"data\":{\"subTopics\":[\"t\"]," + mqtt));
+        assertTrue(login(option, false).contains("subTopics"));
+        // an answer without subscribe topics
+        apiUrl(answering("{\"result\":0,\"data\":{" + mqtt));
+        assertTrue(login(option, true).startsWith("error"));
+        // a logout answer that is no JSON
+        apiUrl(answering("<html>Bad Gateway</html>"));
+        TIMClient.disconnect(false, new TIMDisconnectListener() {
+            public void onSuccess() {
+                got.add("logout");
+            }
+
+            public void onFailure(Exception e) {
+                got.add("logout failed");
+            }
+        });
+        await(() -> got.contains("logout"));
+    }
+
+    @Test
+    public void receivedContentTypesParseIntoTheirClasses() throws Exception {
+        CustomizeMessage card = (CustomizeMessage) content("customize", "{\"template\":\"card\",\"body\":{\"id\":7},\"extra\":\"x\"}");
+        assertEquals("card", card.getTemplate());
+        assertEquals(7, card.getBody().get("id"));
+        com.sytenix.timclientlib.model.message.ImageMessage image = (com.sytenix.timclientlib.model.message.ImageMessage)
+                content("image", "{\"originImage\":\"http://127.0.0.1/a.png\",\"width\":4}");
+        assertEquals("http://127.0.0.1/a.png", image.getOriginImage().toString());
+        assertEquals(4, image.getWidth());
+        assertEquals("悄悄话", ((PrivateMessage) content("private", "{\"type\":\"p\",\"content\":\"悄悄话\"}")).getContent());
+        assertTrue(content("video", "{}") instanceof VideoMessage);
+        assertTrue(content("voice", "{}") instanceof VoiceMessage);
+    }
+
+    @Test
+    public void uploadBodyIsWrittenWholeEachTime() throws Exception {
+        ProgressRequestBody body = new ProgressRequestBody(RequestBody.create("abc", null), new TCallBackUtil.TCallBackJSONObject() {
+            public void onFailure(Call call, Exception e) {
+            }
+
+            public void onResponse(JSONObject response) {
+            }
+        });
+        for (int i = 0; i < 2; i++) { // OkHttp writes a body again on a retry or redirect
+            Buffer sink = new Buffer();
+            body.writeTo(sink);
+            assertEquals("abc", sink.readUtf8());
+        }
+    }
+
+    private static Object content(String type, String content) throws Exception {
+        return TIMMessage.fromJson(new JSONObject().put("type", type).put("content", content)).getContent();
+    }
+
+    private static void apiUrl(String url) {
+        TIMBaseManager.getInstance().getInitOption().setApiUrl(url);
+    }
+
+    private String login(TIMConnectOption option, boolean mqtt) throws Exception {
+        String[] result = new String[1];
+        TIMClient.connect(option, mqtt, new TConnectResultCallback() {
+            public void onSuccess(String data) {
+                result[0] = data;
+            }
+
+            public void onError(int code, String desc) {
+                result[0] = "error " + desc;
+            }
+        });
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    /** An HTTP server on 127.0.0.1 giving these answers in turn (then the last one again); returns its address. */
+    private String answering(String... answers) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger n = new AtomicInteger();
+        http.createContext("/", ex -> {
+            byte[] b = answers[Math.min(n.getAndIncrement(), answers.length - 1)].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        http.start();
+        answering.add(http);
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     private String connect(String secret) throws Exception {

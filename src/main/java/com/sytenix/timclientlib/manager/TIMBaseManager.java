@@ -106,7 +106,7 @@ public class TIMBaseManager {
                 } else {
                     connectOption.setTag("TIM_KEY_TIME_MILLIS", String.valueOf(System.currentTimeMillis()));
                     TLogUtils.i("start reconnect :" + TStringUtils.getObjectToMapObject(connectOption).toString());
-                    requestApiLogin(connectOption, resultCallback);
+                    requestApiLogin(connectOption, isConnectMqtt, resultCallback);
                 }
             }
 
@@ -180,7 +180,7 @@ public class TIMBaseManager {
 
     //接口返回值中获取需要的订阅topic 集合
     private String[] getSubTopics(JSONObject jsonObject) {
-        String[] subTopics = null;
+        String[] subTopics = new String[0];
         try {
             if (jsonObject.getInt("result") == 0) {
                 JSONArray subTopicsArray = jsonObject.getJSONObject("data").getJSONArray("subTopics");
@@ -254,7 +254,7 @@ public class TIMBaseManager {
             @Override
             public void onResponse(JSONObject response) {
                 TIMMessageManager.getInstance().clearUnSendMessageAndListener();
-                TLogUtils.i("下线成功:" + response.toString());
+                TLogUtils.i("下线成功:" + response);
                 TIMMqttManager.getInstance().disconnectMqtt();
                 if (listener != null) {
                     listener.onSuccess();

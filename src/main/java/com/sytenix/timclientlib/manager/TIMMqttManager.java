@@ -215,6 +215,7 @@ public class TIMMqttManager {
         mqttConnectOptions.setPassword(passwords);
         if (mqttAndroidClient == null) {
             TLogUtils.e("mqttAndroidClient is null ");
+            mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), "连接失败，请重新登录"));
             return;
         }
 
@@ -304,7 +305,8 @@ public class TIMMqttManager {
             });
 
             //添加回调函数，处理订阅topic的消息
-            mqttAndroidClient.subscribe(mSubTopics, qoss, new IMqttMessageListener[]{
+            final IMqttMessageListener[] listeners = new IMqttMessageListener[mSubTopics.length];
+            Arrays.fill(listeners,
                     new IMqttMessageListener() {
                         @Override
                         public void messageArrived(String topic, MqttMessage message) {
@@ -316,10 +318,8 @@ public class TIMMqttManager {
                             TIMMessageDistributionManager.getInstance().distributionMessage(msgContent);
 
                         }
-                    }
-
-                    ,
-            });
+                    });
+            mqttAndroidClient.subscribe(mSubTopics, qoss, listeners);
         } catch (MqttException e) {
             TLogUtils.e("mqtt subscribe error:" + e.toString());
             mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), "连接失败，请重新登录"));
@@ -466,6 +466,8 @@ public class TIMMqttManager {
      * 3、关闭心跳Job取消订阅
      */
     public void disconnectMqtt() {
+        mHandler.removeCallbacks(mReconnectMqttRunnable);
+        mConnectStatus = MQTT_CONNECT_DEFAULT;
         if (mPingFlag) {
             mPingFlag = false;
             if (mPingRunnable != null && mHandler != null)
@@ -483,6 +485,14 @@ public class TIMMqttManager {
                     TLogUtils.e(e.toString());
                     e.printStackTrace();
                 }
+            } else if (mqttAndroidClient != null) {
+                //连接已断开（等待重连）：关闭client
+                try {
+                    mqttAndroidClient.close();
+                } catch (MqttException e) {
+                    TLogUtils.e(e.toString());
+                }
+                mqttAndroidClient = null;
             }
         }
     }

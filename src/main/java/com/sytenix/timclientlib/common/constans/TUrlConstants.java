@@ -3,7 +3,7 @@ package com.sytenix.timclientlib.common.constans;
 import com.sytenix.timclientlib.manager.TIMBaseManager;
 
 public class TUrlConstants {
-    public static final String DEFAULT_BASE_URL = "http://203.0.113.10:8081/api/sdk/v1";
+    public static final String DEFAULT_BASE_URL = "https://203.0.113.10:8081/api/sdk/v1";
 
     public static final String PUBLIC_RESOURCE = TIMBaseManager.getInstance().getInitOption() != null && TIMBaseManager.getInstance().getInitOption().isApiVersion2() ? "/account" :
             "";

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
@@ -18,15 +19,13 @@ import okhttp3.RequestBody;
 public class TOkhttpUtil {
 
     public static TRequestUtil okHttpGet(String url, Map<String, String> params, TCallBackUtil callBack) {
-        StringBuilder builder = new StringBuilder(url);
+        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
         if (params != null && !params.isEmpty()) {
-            String sep = url.contains("?") ? "&" : "?";
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.append(sep).append(entry.getKey()).append("=").append(entry.getValue());
-                sep = "&";
+                builder.addQueryParameter(entry.getKey(), entry.getValue());
             }
         }
-        return new TRequestUtil().execute(new Request.Builder().url(builder.toString()).get().build(), callBack);
+        return new TRequestUtil().execute(new Request.Builder().url(builder.build()).get().build(), callBack);
     }
 
     public static TRequestUtil okHttpPost(String url, Map<String, String> params, TCallBackUtil callBack) {

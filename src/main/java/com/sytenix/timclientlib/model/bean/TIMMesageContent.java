@@ -2,7 +2,12 @@ package com.sytenix.timclientlib.model.bean;
 
 import android.os.Parcelable;
 
+import com.sytenix.timclientlib.model.message.CustomizeMessage;
+import com.sytenix.timclientlib.model.message.ImageMessage;
+import com.sytenix.timclientlib.model.message.PrivateMessage;
 import com.sytenix.timclientlib.model.message.TextMessage;
+import com.sytenix.timclientlib.model.message.VideoMessage;
+import com.sytenix.timclientlib.model.message.VoiceMessage;
 
 import java.io.UnsupportedEncodingException;
 
@@ -28,12 +33,22 @@ public abstract class TIMMesageContent implements Parcelable {
     }
 
     public static TIMMesageContent fromJson(String type, String content) {
-        if ("text".equals(type) || "customize".equals(type)) {
-            try {
+        try {
+            if ("text".equals(type)) {
                 return new TextMessage(content.getBytes(UTF8));
-            } catch (UnsupportedEncodingException e) {
-                return null;
+            } else if ("customize".equals(type)) {
+                return new CustomizeMessage(content.getBytes(UTF8));
+            } else if ("image".equals(type)) {
+                return new ImageMessage(content.getBytes(UTF8));
+            } else if ("private".equals(type)) {
+                return new PrivateMessage(content.getBytes(UTF8));
+            } else if ("video".equals(type)) {
+                return new VideoMessage();
+            } else if ("voice".equals(type)) {
+                return new VoiceMessage();
             }
+        } catch (UnsupportedEncodingException e) {
+            return null;
         }
         return null;
     }

@@ -6,6 +6,11 @@ import android.os.Parcel;
 import com.sytenix.timclientlib.model.bean.TIMMesageContent;
 import com.sytenix.timclientlib.utils.TParcelUtils;
 
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 内部消息类：图片消息
  */
@@ -28,6 +33,19 @@ public class ImageMessage extends TIMMesageContent {
 
 
     public ImageMessage() {
+    }
+
+    public ImageMessage(byte[] data) {
+        try {
+            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
+            if (json.has("thumbnailImage")) setThumbnailImage(Uri.parse(json.getString("thumbnailImage")));
+            if (json.has("originImage")) setOriginImage(Uri.parse(json.getString("originImage")));
+            setWidth(json.optInt("width"));
+            setHeight(json.optInt("height"));
+            setSize(json.optInt("size"));
+            setExtra(json.optString("extra", null));
+        } catch (JSONException e) {
+        }
     }
 
     public ImageMessage(Parcel in) {

@@ -5,6 +5,11 @@ import android.os.Parcel;
 import com.sytenix.timclientlib.model.bean.TIMMesageContent;
 import com.sytenix.timclientlib.utils.TParcelUtils;
 
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 内部消息类：私有消息
  */
@@ -17,6 +22,17 @@ public class PrivateMessage extends TIMMesageContent {
     private String extra;
 
     public PrivateMessage() {
+    }
+
+    public PrivateMessage(byte[] data) {
+        try {
+            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
+            setType(json.optString("type", null));
+            setContent(json.optString("content", null));
+            setExtra(json.optString("extra", null));
+        } catch (JSONException e) {
+            setContent(new String(data, StandardCharsets.UTF_8));
+        }
     }
 
     public PrivateMessage(Parcel in) {

@@ -71,10 +71,8 @@ public class ProgressRequestBody extends RequestBody{
 
     @Override
     public void writeTo(BufferedSink bufferedSink) throws IOException {
-            if (this.bufferedSink == null) {
-                //包装完成的BufferedSink
-                this.bufferedSink = Okio.buffer(sink(bufferedSink));
-            }
+            //包装完成的BufferedSink
+            this.bufferedSink = Okio.buffer(sink(bufferedSink));
             //写入
             requestBody.writeTo(this.bufferedSink);
             //必须调用flush，否则最后一部分数据可能不会被写入
