@@ -57,6 +57,7 @@ public class TParcelUtils {
         Parcel mParcel = Parcel.obtain();
         writeListToParcel(mParcel, param);
         byte[] bytes = mParcel.marshall();
+        mParcel.recycle();
         return bytes;
     }
 
@@ -71,6 +72,8 @@ public class TParcelUtils {
         writeToParcel(content, param);
 
         byte[] bytes = content.marshall();
+
+        content.recycle();
 
         return bytes;
     }

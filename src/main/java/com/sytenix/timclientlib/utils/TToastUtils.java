@@ -62,7 +62,7 @@ public class TToastUtils {
 
     public static void showToast(Context cx, String msg) {
         if (toast == null) {
-            toast = Toast.makeText(cx, msg, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(cx.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         }
         toast.setText(msg);
         if (isShow) {
