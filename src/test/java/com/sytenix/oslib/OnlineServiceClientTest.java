@@ -44,7 +44,6 @@ import com.sytenix.timclientlib.listener.TIMDisconnectListener;
 import com.sytenix.timclientlib.manager.TIMBaseManager;
 import com.sytenix.timclientlib.manager.TIMMqttManager;
 import com.sytenix.timclientlib.model.bean.TIMMessage;
-import com.sytenix.timclientlib.model.message.CustomizeMessage;
 import com.sytenix.timclientlib.model.message.PrivateMessage;
 import com.sytenix.timclientlib.model.message.VideoMessage;
 import com.sytenix.timclientlib.model.message.VoiceMessage;
@@ -284,9 +283,6 @@ public class OnlineServiceClientTest {
 
     @Test
     public void receivedContentTypesParseIntoTheirClasses() throws Exception {
-        CustomizeMessage card = (CustomizeMessage) content("customize", "{\"template\":\"card\",\"body\":{\"id\":7},\"extra\":\"x\"}");
-        assertEquals("card", card.getTemplate());
-        assertEquals(7, card.getBody().get("id"));
         com.sytenix.timclientlib.model.message.ImageMessage image = (com.sytenix.timclientlib.model.message.ImageMessage)
                 content("image", "{\"originImage\":\"http://127.0.0.1/a.png\",\"width\":4}");
         assertEquals("http://127.0.0.1/a.png", image.getOriginImage().toString());

@@ -2,7 +2,6 @@ package com.sytenix.timclientlib.model.bean;
 
 import android.os.Parcelable;
 
-import com.sytenix.timclientlib.model.message.CustomizeMessage;
 import com.sytenix.timclientlib.model.message.ImageMessage;
 import com.sytenix.timclientlib.model.message.PrivateMessage;
 import com.sytenix.timclientlib.model.message.TextMessage;
@@ -34,10 +33,8 @@ public abstract class TIMMesageContent implements Parcelable {
 
     public static TIMMesageContent fromJson(String type, String content) {
         try {
-            if ("text".equals(type)) {
+            if ("text".equals(type) || "customize".equals(type)) {
                 return new TextMessage(content.getBytes(UTF8));
-            } else if ("customize".equals(type)) {
-                return new CustomizeMessage(content.getBytes(UTF8));
             } else if ("image".equals(type)) {
                 return new ImageMessage(content.getBytes(UTF8));
             } else if ("private".equals(type)) {

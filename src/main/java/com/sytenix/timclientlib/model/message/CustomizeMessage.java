@@ -5,13 +5,7 @@ import android.os.Parcel;
 import com.sytenix.timclientlib.model.bean.TIMMesageContent;
 import com.sytenix.timclientlib.utils.TParcelUtils;
 
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class CustomizeMessage extends TIMMesageContent {
 
@@ -22,24 +16,6 @@ public class CustomizeMessage extends TIMMesageContent {
     private String extra;
 
     public CustomizeMessage() {
-    }
-
-    public CustomizeMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            setTemplate(json.optString("template", null));
-            JSONObject body = json.optJSONObject("body");
-            if (body != null) {
-                Map<String, Object> map = new HashMap<>();
-                for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    map.put(key, body.opt(key));
-                }
-                setBody(map);
-            }
-            setExtra(json.optString("extra", null));
-        } catch (JSONException e) {
-        }
     }
 
     public CustomizeMessage(Parcel in) {
