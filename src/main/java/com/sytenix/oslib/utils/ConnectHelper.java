@@ -249,7 +249,7 @@ public class ConnectHelper {
         timConnectOption.setAccessToken(tokenInfo.getAccessToken());
         timConnectOption.setAppId(tokenInfo.getAppId());
         timConnectOption.setUserId(tokenInfo.getUserId());
-        timConnectOption.setTag("endpointId", tokenInfo.getEndpointId());
+        timConnectOption.setTag(TokenInfo.ENDPOINT_ID, tokenInfo.getEndpointId());
         TIMClient.connect(timConnectOption, autoConnect, new TConnectResultCallback() {
             @Override
             public void onSuccess(String token) {

@@ -31,6 +31,8 @@ import com.sytenix.oslib.model.message.content.RobotQuickReplyMessage;
 import com.sytenix.oslib.model.message.content.VideoMessage;
 import com.sytenix.oslib.model.message.content.VoiceMessage;
 import com.sytenix.oslib.model.message.content.WithdrawMessage;
+import com.sytenix.timclientlib.common.constans.TMessageType;
+import com.sytenix.timclientlib.common.constans.TSessionType;
 import com.sytenix.timclientlib.model.bean.TIMMesageContent;
 import com.sytenix.timclientlib.model.bean.TIMMessage;
 import com.sytenix.timclientlib.model.message.TextMessage;
@@ -48,9 +50,9 @@ public class OnlineMessage extends TIMMessage {
 
     public static OnlineMessage obtain(TIMMesageContent content) {
         OnlineMessage onlineMessage = new OnlineMessage();
-        onlineMessage.setMsgFrom(3);
+        onlineMessage.setMsgFrom(TSessionType.ONLINE_SERVICE);
         onlineMessage.setContent(content);
-        onlineMessage.setType("text");
+        onlineMessage.setType(TMessageType.TEXT);
         return onlineMessage;
     }
 
