@@ -219,9 +219,8 @@ public class ConnectHelper {
 
                 @Override
                 public void onFailure(Exception ex) {
-                    OnlineConnectResultCallback l = mOnlineConnectResultCallback;
-                    if (l != null) {
-                        l.onError(-1, (ex != null) ? ex.getMessage() : "");
+                    if (mOnlineConnectResultCallback != null) {
+                        mOnlineConnectResultCallback.onError(-1, (ex != null) ? ex.getMessage() : "");
                     }
                 }
             });
@@ -236,9 +235,8 @@ public class ConnectHelper {
 
             @Override
             public void onError(Exception e) {
-                OnlineConnectResultCallback l = mOnlineConnectResultCallback;
-                if (l != null) {
-                    l.onError(-1, (e != null) ? e.getMessage() : "");
+                if (mOnlineConnectResultCallback != null) {
+                    mOnlineConnectResultCallback.onError(-1, (e != null) ? e.getMessage() : "");
                 }
             }
         });

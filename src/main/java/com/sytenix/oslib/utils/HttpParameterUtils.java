@@ -68,8 +68,7 @@ public class HttpParameterUtils {
         long enterprisedId = OnlineServiceClient.getEnterprisedId();
         String accessId = OnlineServiceClient.getAccessId();
         long timestamp = System.currentTimeMillis();
-        String str = enterprisedId + accessId + timestamp + OnlineServiceClient.getAccessSecret();
-        String sign = TcbusFileUtil.md5Encode(str);
+        String sign = TcbusFileUtil.md5Encode(enterprisedId + accessId + timestamp + OnlineServiceClient.getAccessSecret());
         try {
             jsonObject.put(ENTER_PRISE_ID, enterprisedId);
             jsonObject.put(ACCESS_ID, accessId);
