@@ -13,7 +13,7 @@ import java.util.UUID;
  */
 public class VoiceMessage extends OnlineMediaMessage {
 
-    private String videoPlayUri;
+    private String voicePlayUri;
 
     public VoiceMessage(JSONObject body) {
         super(body);
@@ -46,10 +46,10 @@ public class VoiceMessage extends OnlineMediaMessage {
     public String getUri() {
         if (!TextUtils.isEmpty(path))
             return path;
-        if (TextUtils.isEmpty(videoPlayUri)) {
-            videoPlayUri = ResourceUtils.getUri(getFileKey(),
+        if (TextUtils.isEmpty(voicePlayUri)) {
+            voicePlayUri = ResourceUtils.getUri(getFileKey(),
                     getFileName(), getRobotProvider(), false, getSenderType(), false);
         }
-        return videoPlayUri;
+        return voicePlayUri;
     }
 }
