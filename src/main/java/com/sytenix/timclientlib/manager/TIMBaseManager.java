@@ -288,7 +288,7 @@ public class TIMBaseManager {
         this.sReceiveMessageListener = receiveMessageListener;
     }
 
-    public TIMReceiveMessageListener getsReceiveMessageListener() {
+    public TIMReceiveMessageListener getReceiveMessageListener() {
         return sReceiveMessageListener;
     }
 }

@@ -67,10 +67,10 @@ public class TIMMessageDistributionManager {
         try {
             TIMMessage tIMMessage = TIMMessage.fromJson(new JSONObject(replaceStr));
             if (TIMBaseManager.getInstance().
-                    getsReceiveMessageListener() != null &&
+                    getReceiveMessageListener() != null &&
                     tIMMessage != null) {
                 TIMBaseManager.getInstance().
-                        getsReceiveMessageListener().
+                        getReceiveMessageListener().
                         onReceived(tIMMessage, 0);
             }
         } catch (Exception e) {

@@ -33,7 +33,7 @@ public abstract class TCallBackUtil<T> {
         });
     }
 
-    void onSeccess(Call call, Response response) {
+    void onSuccess(Call call, Response response) {
         final T t;
         try {
             t = onParseResponse(call, response);

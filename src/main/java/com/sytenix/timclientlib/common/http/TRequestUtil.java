@@ -40,7 +40,7 @@ public class TRequestUtil {
             @Override
             public void onResponse(Call call, Response response) {
                 calls.remove(call);
-                callBack.onSeccess(call, response);
+                callBack.onSuccess(call, response);
             }
         });
         return this;

@@ -310,7 +310,7 @@ public class TIMMessage implements Parcelable {
         TParcelUtils.writeToParcel(dest, getMessageDirection());
     }
 
-    public static TIMMessage obgain(int msgFrom, TIMMesageContent content) {
+    public static TIMMessage obtain(int msgFrom, TIMMesageContent content) {
         TIMMessage message = new TIMMessage();
         message.setMsgFrom(msgFrom);
         message.setContent(content);
