@@ -46,8 +46,8 @@ public class TIMBaseManager {
     private boolean mInitStatus = false;
 
     private TIMConnectOption mConnectOption;
-    private TIMConnectStatusListener sConnectStatusListener;
-    private TIMReceiveMessageListener sReceiveMessageListener;
+    private TIMConnectStatusListener mConnectStatusListener;
+    private TIMReceiveMessageListener mReceiveMessageListener;
     private TConnectResultCallback resultCallback;
     private int reConnect = 0;
 
@@ -152,11 +152,11 @@ public class TIMBaseManager {
                         mConnectOption = connectOption;
                         String[] subTopics = getSubTopics(jsonObject);
                         String pubTopic = getRandPublishTopic(jsonObject);
-                        JSONObject isSslObj = jsonObject.getJSONObject("data").
+                        JSONObject mqttParameters = jsonObject.getJSONObject("data").
                                 getJSONObject("mqtt");
                         if (subTopics.length > 0 && TStringUtils.isNotEmpty(pubTopic)) {
                             if (isConnectMqtt) {
-                                TIMMqttManager.getInstance().initMqtt(subTopics, pubTopic, isSslObj, tConnectResultCallback);
+                                TIMMqttManager.getInstance().initMqtt(subTopics, pubTopic, mqttParameters, tConnectResultCallback);
                             } else if (tConnectResultCallback != null) {
                                 tConnectResultCallback.onSuccess(jsonObject.toString());
                             }
@@ -277,18 +277,18 @@ public class TIMBaseManager {
     }
 
     public void setTIMConnectStatusListener(TIMConnectStatusListener connectStatusListener) {
-        this.sConnectStatusListener = connectStatusListener;
+        this.mConnectStatusListener = connectStatusListener;
     }
 
     public TIMConnectStatusListener getConnectStatusListener() {
-        return sConnectStatusListener;
+        return mConnectStatusListener;
     }
 
     public void setReceiveMessageListener(TIMReceiveMessageListener receiveMessageListener) {
-        this.sReceiveMessageListener = receiveMessageListener;
+        this.mReceiveMessageListener = receiveMessageListener;
     }
 
     public TIMReceiveMessageListener getReceiveMessageListener() {
-        return sReceiveMessageListener;
+        return mReceiveMessageListener;
     }
 }

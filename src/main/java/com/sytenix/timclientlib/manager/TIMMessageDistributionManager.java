@@ -83,13 +83,13 @@ public class TIMMessageDistributionManager {
     private void detailMessageAck(String[] strings) {
         String resultStr = strings[3];
         int result = -1;
-        String receiverId = strings[4];
+        String messageUUID = strings[4];
         String messageId = "";
         if (resultStr.equals("true")) {
             result = 1;
             messageId = strings[5];
         }
-        TIMMessageManager.getInstance().notifyMessageSendStatus(receiverId, messageId, result);
+        TIMMessageManager.getInstance().notifyMessageSendStatus(messageUUID, messageId, result);
     }
 
     private void detailKickOut(String[] strings) {

@@ -59,19 +59,19 @@ public class TIMMessageManager {
     }
 
 
-    public synchronized void notifyMessageSendStatus(String receiverId, String messageId, int result) {
-        if (TextUtils.isEmpty(receiverId)) {
+    public synchronized void notifyMessageSendStatus(String messageUUID, String messageId, int result) {
+        if (TextUtils.isEmpty(messageUUID)) {
             return;
         }
         int position = -1;
         for (int i = 0; i < mSendMessageList.size(); i++) {
-            if (receiverId.equals(mSendMessageList.get(i).getContent().getMessageUUID())) {
+            if (messageUUID.equals(mSendMessageList.get(i).getContent().getMessageUUID())) {
                 position = i;
                 break;
             }
         }
         if (position == -1) {
-            TLogUtils.d("未找到" + receiverId + "消息");
+            TLogUtils.d("未找到" + messageUUID + "消息");
             return;
         }
 

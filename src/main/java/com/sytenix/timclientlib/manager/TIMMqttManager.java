@@ -43,7 +43,7 @@ public class TIMMqttManager {
 
     private final int MQTT_DEFAULT_QOS = 2;//设置默认的订阅质量
     private final int MQTT_DEFAULT_QOS_PING = 1;
-    private String publishPingMessage;
+    private String pingMessage;
 
     private final int PING_TIMER_TIME = 60 * 1000;
     private final int CHECK_RECONNECT_TIME = 1000;
@@ -58,7 +58,7 @@ public class TIMMqttManager {
 
     private boolean mPingFlag = true;
     private Handler mHandler = new Handler();
-    MqttAsyncClient mqttAndroidClient;
+    MqttAsyncClient mqttClient;
 
 
     /**
@@ -68,7 +68,7 @@ public class TIMMqttManager {
         @Override
         public void run() {
             if (mPingFlag) {
-                publishPingMessage(publishPingMessage);
+                publishPingMessage(pingMessage);
                 //每隔60s循环执行run方法
                 mHandler.postDelayed(this, PING_TIMER_TIME);
             }
@@ -142,13 +142,13 @@ public class TIMMqttManager {
     private void initMqttListener() {
 //		参数：上下文环境、MQTT服务器地址、clientID(用于指定唯一的clientid)
         try {
-            mqttAndroidClient = new MqttAsyncClient(clientEndPoint, clientId, new MemoryPersistence());
+            mqttClient = new MqttAsyncClient(clientEndPoint, clientId, new MemoryPersistence());
         } catch (MqttException e) {
             TLogUtils.e("mqtt client error:" + e.toString());
             return;
         }
         //连接回调
-        mqttAndroidClient.setCallback(new MqttCallbackExtended() {
+        mqttClient.setCallback(new MqttCallbackExtended() {
             @Override
             public void connectComplete(boolean reconnect, String serverURI) {
                 //连接成功
@@ -213,13 +213,13 @@ public class TIMMqttManager {
         mqttConnectOptions.setConnectionTimeout(30);
         mqttConnectOptions.setUserName(username);
         mqttConnectOptions.setPassword(passwords);
-        if (mqttAndroidClient == null) {
-            TLogUtils.e("mqttAndroidClient is null ");
+        if (mqttClient == null) {
+            TLogUtils.e("mqttClient is null ");
             mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), "连接失败，请重新登录"));
             return;
         }
 
-        if (mqttAndroidClient != null && mqttAndroidClient.isConnected()) {
+        if (mqttClient != null && mqttClient.isConnected()) {
             //如果已经处于连接状态
             mTConnectResultCallback.onSuccessHandler(TIMBaseManager.getInstance().getConnectOption().getUserId());
             return;
@@ -227,7 +227,7 @@ public class TIMMqttManager {
         try {
 
             mqttConnectOptions.setSocketFactory(TNetWorkUtil.getSocketFactory());
-            mqttAndroidClient.connect(mqttConnectOptions, null, new IMqttActionListener() {
+            mqttClient.connect(mqttConnectOptions, null, new IMqttActionListener() {
 
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
@@ -237,8 +237,8 @@ public class TIMMqttManager {
                     buffOpt.setBufferSize(100); // Buffer size
                     buffOpt.setPersistBuffer(false);
                     buffOpt.setDeleteOldestMessages(false);
-                    if (mqttAndroidClient != null) {
-                        mqttAndroidClient.setBufferOpts(buffOpt);
+                    if (mqttClient != null) {
+                        mqttClient.setBufferOpts(buffOpt);
                     }
 
                     //连接成功后订阅
@@ -269,15 +269,15 @@ public class TIMMqttManager {
     private void subscribeToTopic() {
         final int[] qoss = new int[mSubTopics.length];
         Arrays.fill(qoss, MQTT_DEFAULT_QOS);
-        if (mqttAndroidClient == null) {
-            TLogUtils.e("subscribeToTopic error : mqttAndroidClient is null ");
+        if (mqttClient == null) {
+            TLogUtils.e("subscribeToTopic error : mqttClient is null ");
             mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), "连接失败，请重新登录"));
             return;
         }
         try {
-            mqttAndroidClient.unsubscribe(mSubTopics);
+            mqttClient.unsubscribe(mSubTopics);
             //同时订阅所有的topic
-            mqttAndroidClient.subscribe(mSubTopics, qoss, null, new IMqttActionListener() {
+            mqttClient.subscribe(mSubTopics, qoss, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
                     TLogUtils.i("Subscribed:" + Arrays.toString(asyncActionToken.getTopics()));
@@ -319,7 +319,7 @@ public class TIMMqttManager {
 
                         }
                     });
-            mqttAndroidClient.subscribe(mSubTopics, qoss, listeners);
+            mqttClient.subscribe(mSubTopics, qoss, listeners);
         } catch (MqttException e) {
             TLogUtils.e("mqtt subscribe error:" + e.toString());
             mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), "连接失败，请重新登录"));
@@ -333,12 +333,12 @@ public class TIMMqttManager {
      * @param subTopic
      */
     public void addSubscribeToTopic(String subTopic) {
-        if (mqttAndroidClient == null) {
-            TLogUtils.e("addSubscribeToTopic error : mqttAndroidClient is null ");
+        if (mqttClient == null) {
+            TLogUtils.e("addSubscribeToTopic error : mqttClient is null ");
             return;
         }
         try {
-            mqttAndroidClient.subscribe(subTopic, MQTT_DEFAULT_QOS, null, new IMqttActionListener() {
+            mqttClient.subscribe(subTopic, MQTT_DEFAULT_QOS, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
                     TLogUtils.i("Subscribed:" + Arrays.toString(asyncActionToken.getTopics()));
@@ -353,7 +353,7 @@ public class TIMMqttManager {
                 }
 
             });
-            mqttAndroidClient.subscribe(subTopic, MQTT_DEFAULT_QOS, new IMqttMessageListener() {
+            mqttClient.subscribe(subTopic, MQTT_DEFAULT_QOS, new IMqttMessageListener() {
                 @Override
                 public void messageArrived(String topic, MqttMessage message) {
                     String msgContent = new String(message.getPayload());
@@ -375,12 +375,12 @@ public class TIMMqttManager {
      * @param subTopic
      */
     public void unSubscribeToTopic(final String subTopic) {
-        if (mqttAndroidClient == null) {
-            TLogUtils.e("unSubscribeToTopic error : mqttAndroidClient is null ");
+        if (mqttClient == null) {
+            TLogUtils.e("unSubscribeToTopic error : mqttClient is null ");
             return;
         }
         try {
-            mqttAndroidClient.unsubscribe(subTopic, null, new IMqttActionListener() {
+            mqttClient.unsubscribe(subTopic, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
                     TLogUtils.i("unsubscribe: \n topic:" + subTopic);
@@ -403,14 +403,14 @@ public class TIMMqttManager {
     public void publishMessage(String message) {
         MqttMessage m = new MqttMessage();
         m.setPayload(message.getBytes());
-        if (mqttAndroidClient == null) {
-            TLogUtils.e("mqttAndroidClient is null ");
+        if (mqttClient == null) {
+            TLogUtils.e("mqttClient is null ");
             return;
         }
-        if (mqttAndroidClient.isConnected()) {
+        if (mqttClient.isConnected()) {
             TLogUtils.i("mPubTopic:" + mPubTopic + "\npublishMessage:\n" + message);
             try {
-                mqttAndroidClient.publish(mPubTopic, m);
+                mqttClient.publish(mPubTopic, m);
             } catch (MqttException e) {
                 e.printStackTrace();
             }
@@ -427,7 +427,7 @@ public class TIMMqttManager {
     public void startSendPing() {
         mPingFlag = true;
         //生成ping消息
-        publishPingMessage = PING + "|" +
+        pingMessage = PING + "|" +
                 TIMBaseManager.getInstance().getConnectOption().getAppId() + "|" +
                 TIMBaseManager.getInstance().getConnectOption().getUserId() + "|" +
                 TGetDeviceId.getDeviceId(TIMBaseManager.getInstance().getContext());
@@ -442,14 +442,14 @@ public class TIMMqttManager {
     private void publishPingMessage(String message) {
         MqttMessage m = new MqttMessage();
         m.setPayload(message.getBytes());
-        if (mqttAndroidClient == null) {
-            TLogUtils.e("mqttAndroidClient is null ");
+        if (mqttClient == null) {
+            TLogUtils.e("mqttClient is null ");
             return;
         }
-        if (mqttAndroidClient.isConnected()) {
+        if (mqttClient.isConnected()) {
             Log.i("---Sytenix---", TCommonUtils.getDate(System.currentTimeMillis()) + ":" + message);
             try {
-                mqttAndroidClient.publish(mPubTopic, message.getBytes(), MQTT_DEFAULT_QOS_PING, false, TIMBaseManager.getInstance().getContext(), null);
+                mqttClient.publish(mPubTopic, message.getBytes(), MQTT_DEFAULT_QOS_PING, false, TIMBaseManager.getInstance().getContext(), null);
             } catch (MqttException e) {
                 e.printStackTrace();
             }
@@ -472,27 +472,27 @@ public class TIMMqttManager {
             mPingFlag = false;
             if (mPingRunnable != null && mHandler != null)
                 mHandler.removeCallbacks(mPingRunnable);
-            if (mqttAndroidClient != null && mqttAndroidClient.isConnected()) {
+            if (mqttClient != null && mqttClient.isConnected()) {
                 //取消订阅
                 try {
-                    mqttAndroidClient.unsubscribe(mSubTopics);
+                    mqttClient.unsubscribe(mSubTopics);
                     //主动关闭连接
-                    mqttAndroidClient.disconnect();
-                    mqttAndroidClient = null;
+                    mqttClient.disconnect();
+                    mqttClient = null;
                     mConnectStatus = MQTT_CONNECT_DEFAULT;
                     TLogUtils.i("已断开IM服务");
                 } catch (MqttException e) {
                     TLogUtils.e(e.toString());
                     e.printStackTrace();
                 }
-            } else if (mqttAndroidClient != null) {
+            } else if (mqttClient != null) {
                 //连接已断开（等待重连）：关闭client
                 try {
-                    mqttAndroidClient.close();
+                    mqttClient.close();
                 } catch (MqttException e) {
                     TLogUtils.e(e.toString());
                 }
-                mqttAndroidClient = null;
+                mqttClient = null;
             }
         }
     }
