@@ -57,8 +57,8 @@ public class TOperatorLog {
                 logParams.put("runtimeInfo", runtimeInfo);
                 logParams.put("content", content);
                 String log = logParams.toString();
-                String radius = startTimeMillis + "IM_SDK_LOG";
-                String signature = TStringUtils.getSHA256StrJava(radius);
+                String signContent = startTimeMillis + "IM_SDK_LOG";
+                String signature = TStringUtils.getSHA256StrJava(signContent);
                 String logUrl = String.format("%s?reportTime=%s&signature=%s", logApi, startTimeMillis, signature);
                 JSONObject parameters = new JSONObject();
                 parameters.put("deviceId", TGetDeviceId.getDeviceId(mIMManager.getContext()));
@@ -67,13 +67,13 @@ public class TOperatorLog {
                 parameters.put("osVersion", TSystemUtil.getSystemVersion());
                 parameters.put("deviceType", TSystemUtil.getDeviceBrand() + "_" + TSystemUtil.getSystemModel());
                 parameters.put("log", log);
-                String sessionId = tIMConnectOption.getAppId();
-                if (!TextUtils.isEmpty(sessionId)) {
-                    parameters.put("appId", sessionId);
+                String appId = tIMConnectOption.getAppId();
+                if (!TextUtils.isEmpty(appId)) {
+                    parameters.put("appId", appId);
                 }
-                String conId = tIMConnectOption.getUserId();
-                if (!TextUtils.isEmpty(conId)) {
-                    parameters.put("userId", conId);
+                String userId = tIMConnectOption.getUserId();
+                if (!TextUtils.isEmpty(userId)) {
+                    parameters.put("userId", userId);
                 }
                 String s = parameters.toString();
                 log(s);
@@ -149,11 +149,11 @@ public class TOperatorLog {
      */
     public static void upload(Object tag, String operation, String step, Object runtimeInfo,
                               String url, Map<String, String> params) {
-        Map<String, Object> tag1 = new HashMap<>();
-        tag1.put(KEY_TAG, tag);
-        tag1.put(KEY_OPERATION, operation);
-        tag1.put(KEY_STEP, step);
-        tag1.put(KEY_CONTENT, runtimeInfo);
+        Map<String, Object> param = new HashMap<>();
+        param.put(KEY_TAG, tag);
+        param.put(KEY_OPERATION, operation);
+        param.put(KEY_STEP, step);
+        param.put(KEY_CONTENT, runtimeInfo);
         if (url != null || params != null) {
             JSONObject content = new JSONObject();
             try {
@@ -163,10 +163,10 @@ public class TOperatorLog {
                 e.printStackTrace();
             }
             if (runtimeInfo == null) {
-                tag1.put(KEY_CONTENT, content.toString());
+                param.put(KEY_CONTENT, content.toString());
             }
         }
-        upload(tag1);
+        upload(param);
     }
 
     public static void upload(Map<String, Object> param) {
