@@ -14,6 +14,9 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
+import static com.sytenix.timclientlib.common.constans.TMessageStatus.MSG_STATUS_SEND_FAIL;
+import static com.sytenix.timclientlib.common.constans.TMessageStatus.MSG_STATUS_SEND_SUCCESS;
+
 /**
  * <pre>
  *     desc   : 消息分发管理类
@@ -82,11 +85,11 @@ public class TIMMessageDistributionManager {
     // 解析本地已经发送的消息的发送状态，通过回执字符串判定成功还是失败，并通知TIMMessageManager
     private void detailMessageAck(String[] strings) {
         String resultStr = strings[3];
-        int result = -1;
+        int result = MSG_STATUS_SEND_FAIL;
         String messageUUID = strings[4];
         String messageId = "";
         if (resultStr.equals("true")) {
-            result = 1;
+            result = MSG_STATUS_SEND_SUCCESS;
             messageId = strings[5];
         }
         TIMMessageManager.getInstance().notifyMessageSendStatus(messageUUID, messageId, result);

@@ -3,6 +3,7 @@ package com.sytenix.timclientlib.manager;
 import android.text.TextUtils;
 
 import com.sytenix.timclientlib.callback.TSendMessageCallback;
+import com.sytenix.timclientlib.common.constans.TMessageDirection;
 import com.sytenix.timclientlib.common.enums.TResultCode;
 import com.sytenix.timclientlib.model.bean.TIMMessage;
 import com.sytenix.timclientlib.model.options.TIMMessageSendOption;
@@ -14,6 +15,10 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
+
+import static com.sytenix.timclientlib.common.constans.TMessageStatus.MSG_STATUS_SENDING;
+import static com.sytenix.timclientlib.common.constans.TMessageStatus.MSG_STATUS_SEND_FAIL;
+import static com.sytenix.timclientlib.common.constans.TMessageStatus.MSG_STATUS_SEND_SUCCESS;
 
 /**
  * <pre>
@@ -81,10 +86,10 @@ public class TIMMessageManager {
         boolean hasFinish = true;
         timMessage.setMsgId(messageId);
         timMessage.setStatus(result);
-        if (timMessage.getStatus() == 1) {
+        if (timMessage.getStatus() == MSG_STATUS_SEND_SUCCESS) {
             //回执成功
             callback.onSuccessHandler(timMessage);
-        } else if (timMessage.getStatus() == -1) {
+        } else if (timMessage.getStatus() == MSG_STATUS_SEND_FAIL) {
             //回执失败
             callback.onErrorHandler(timMessage, -1, "");
         } else {
@@ -108,22 +113,22 @@ public class TIMMessageManager {
         TIMMessage timMessage = messageSendOption.getContent();
         timMessage.setReceiverId(messageSendOption.getTargetId());
         timMessage.setSendTime(System.currentTimeMillis());
-        timMessage.setStatus(0);
-        timMessage.setMessageDirection(1);
+        timMessage.setStatus(MSG_STATUS_SENDING);
+        timMessage.setMessageDirection(TMessageDirection.SEND);
 
         if (TextUtils.isEmpty(timMessage.getMessageUUID())) {
             timMessage.setMessageUUID(UUID.randomUUID().toString());
         }
         if (!TNetWorkUtil.isNetworkConnected(TIMBaseManager.getInstance().getContext())) {
-            notifyMessageSendStatus(timMessage.getMessageUUID(), timMessage.getMsgId(), -1);
+            notifyMessageSendStatus(timMessage.getMessageUUID(), timMessage.getMsgId(), MSG_STATUS_SEND_FAIL);
             return;
         }
         if (!TIMBaseManager.getInstance().checkLoginStatus()) {
-            notifyMessageSendStatus(timMessage.getMessageUUID(), timMessage.getMsgId(), -1);
+            notifyMessageSendStatus(timMessage.getMessageUUID(), timMessage.getMsgId(), MSG_STATUS_SEND_FAIL);
             return;
         }
         timMessage.setSenderId(TIMBaseManager.getInstance().getConnectOption().getUserId());
-        notifyMessageSendStatus(timMessage.getMessageUUID(), timMessage.getMsgId(), 0);
+        notifyMessageSendStatus(timMessage.getMessageUUID(), timMessage.getMsgId(), MSG_STATUS_SENDING);
         TIMMessageDistributionManager.getInstance().publishMessage(timMessage);
     }
 
