@@ -2,6 +2,8 @@ package com.sytenix.timclientlib.model.bean;
 
 import android.os.Parcelable;
 
+import com.sytenix.timclientlib.common.constans.TMessageType;
+
 import com.sytenix.timclientlib.model.message.ImageMessage;
 import com.sytenix.timclientlib.model.message.PrivateMessage;
 import com.sytenix.timclientlib.model.message.TextMessage;
@@ -33,15 +35,15 @@ public abstract class TIMMesageContent implements Parcelable {
 
     public static TIMMesageContent fromJson(String type, String content) {
         try {
-            if ("text".equals(type) || "customize".equals(type)) {
+            if (TMessageType.TEXT.equals(type) || TMessageType.CUSTOMIZE.equals(type)) {
                 return new TextMessage(content.getBytes(UTF8));
-            } else if ("image".equals(type)) {
+            } else if (TMessageType.IMAGE.equals(type)) {
                 return new ImageMessage(content.getBytes(UTF8));
-            } else if ("private".equals(type)) {
+            } else if (TMessageType.PRIVATE.equals(type)) {
                 return new PrivateMessage(content.getBytes(UTF8));
-            } else if ("video".equals(type)) {
+            } else if (TMessageType.VIDEO.equals(type)) {
                 return new VideoMessage();
-            } else if ("voice".equals(type)) {
+            } else if (TMessageType.VOICE.equals(type)) {
                 return new VoiceMessage();
             }
         } catch (UnsupportedEncodingException e) {

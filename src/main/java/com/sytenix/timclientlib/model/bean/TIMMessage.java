@@ -3,6 +3,7 @@ package com.sytenix.timclientlib.model.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.sytenix.timclientlib.common.constans.TMessageType;
 import com.sytenix.timclientlib.manager.TIMBaseManager;
 import com.sytenix.timclientlib.model.message.CustomizeMessage;
 import com.sytenix.timclientlib.model.message.ImageMessage;
@@ -315,17 +316,17 @@ public class TIMMessage implements Parcelable {
         message.setMsgFrom(msgFrom);
         message.setContent(content);
         if (content instanceof TextMessage) {
-            message.setType("text");
+            message.setType(TMessageType.TEXT);
         } else if (content instanceof ImageMessage) {
-            message.setType("image");
+            message.setType(TMessageType.IMAGE);
         } else if (content instanceof VideoMessage) {
-            message.setType("video");
+            message.setType(TMessageType.VIDEO);
         } else if (content instanceof VoiceMessage) {
-            message.setType("voice");
+            message.setType(TMessageType.VOICE);
         } else if (content instanceof PrivateMessage) {
-            message.setType("private");
+            message.setType(TMessageType.PRIVATE);
         } else if (content instanceof CustomizeMessage) {
-            message.setType("customize");
+            message.setType(TMessageType.CUSTOMIZE);
         } else {
             return message;
         }
