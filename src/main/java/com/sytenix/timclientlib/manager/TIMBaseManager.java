@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sytenix.timclientlib.callback.TConnectResultCallback;
 import com.sytenix.timclientlib.callback.TResultCallback;
+import com.sytenix.timclientlib.common.constans.TTagKey;
 import com.sytenix.timclientlib.common.constans.TUrlConstants;
 import com.sytenix.timclientlib.common.enums.TResultCode;
 import com.sytenix.timclientlib.common.http.TCallBackUtil;
@@ -104,7 +105,7 @@ public class TIMBaseManager {
                     tConnectResultCallback.onErrorHandler(code, description);
                     reConnect = 0;
                 } else {
-                    connectOption.setTag("TIM_KEY_TIME_MILLIS", String.valueOf(System.currentTimeMillis()));
+                    connectOption.setTag(TTagKey.KEY_TIME_MILLIS, String.valueOf(System.currentTimeMillis()));
                     TLogUtils.i("start reconnect :" + TStringUtils.getObjectToMapObject(connectOption).toString());
                     requestApiLogin(connectOption, isConnectMqtt, resultCallback);
                 }
@@ -238,7 +239,7 @@ public class TIMBaseManager {
         postParameterList.put("isReceivePush", String.valueOf(isReceivePush));
         THttpParameterUtils.generatorSignature(postParameterList);
         final String url = mInitOption.getApiUrl() + TUrlConstants.USER_LOGIN_OUT;
-        TOperatorLog.upload(TIMBaseManager.getInstance().getConnectOption(), "OPERATION_DISCONNECT", "请求接口",
+        TOperatorLog.upload(TIMBaseManager.getInstance().getConnectOption(), TOperatorLog.OPERATION_DISCONNECT, "请求接口",
                 null, url, postParameterList);
         TOkhttpUtil.okHttpPost(url, postParameterList, new TCallBackUtil.TCallBackJSONObject() {
             @Override

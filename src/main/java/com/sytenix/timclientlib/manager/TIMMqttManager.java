@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.sytenix.timclientlib.callback.TConnectResultCallback;
+import com.sytenix.timclientlib.common.constans.TLibCommonConstants;
+import com.sytenix.timclientlib.common.constans.TTagKey;
 import com.sytenix.timclientlib.common.enums.TResultCode;
 import com.sytenix.timclientlib.model.options.TIMConnectOption;
 import com.sytenix.timclientlib.utils.TCommonUtils;
@@ -215,7 +217,7 @@ public class TIMMqttManager {
         mqttConnectOptions.setPassword(passwords);
         if (mqttClient == null) {
             TLogUtils.e("mqttClient is null ");
-            mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), "连接失败，请重新登录"));
+            mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), TLibCommonConstants.SDK_CONNECT_ERROR_HINT));
             return;
         }
 
@@ -258,7 +260,7 @@ public class TIMMqttManager {
             });
         } catch (MqttException e) {
             TLogUtils.e("mqtt connect error:" + e.toString());
-            mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), "连接失败，请重新登录"));
+            mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), TLibCommonConstants.SDK_CONNECT_ERROR_HINT));
             e.printStackTrace();
         }
     }
@@ -271,7 +273,7 @@ public class TIMMqttManager {
         Arrays.fill(qoss, MQTT_DEFAULT_QOS);
         if (mqttClient == null) {
             TLogUtils.e("subscribeToTopic error : mqttClient is null ");
-            mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), "连接失败，请重新登录"));
+            mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), TLibCommonConstants.SDK_CONNECT_ERROR_HINT));
             return;
         }
         try {
@@ -287,7 +289,7 @@ public class TIMMqttManager {
                         mTConnectResultCallback.onSuccessHandler(TIMBaseManager.getInstance().getConnectOption().getUserId());
                     } catch (Exception e) {
                         TLogUtils.e("subscribe error:" + e.toString());
-                        mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), "连接失败，请重新登录"));
+                        mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), TLibCommonConstants.SDK_CONNECT_ERROR_HINT));
                     }
                 }
 
@@ -296,7 +298,7 @@ public class TIMMqttManager {
                     TLogUtils.i("Failed to subscribe topics:" + Arrays.toString(asyncActionToken.getTopics()));
                     if (exception != null) {
                         TLogUtils.i("Failed to subscribe" + exception.toString());
-                        mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), "连接失败，请重新登录"));
+                        mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), TLibCommonConstants.SDK_CONNECT_ERROR_HINT));
                     }
                     //尝试重连
                     startReconnectChecking();
@@ -322,7 +324,7 @@ public class TIMMqttManager {
             mqttClient.subscribe(mSubTopics, qoss, listeners);
         } catch (MqttException e) {
             TLogUtils.e("mqtt subscribe error:" + e.toString());
-            mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), "连接失败，请重新登录"));
+            mTConnectResultCallback.onErrorHandler(TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), TLibCommonConstants.SDK_CONNECT_ERROR_HINT));
             e.printStackTrace();
         }
     }
@@ -533,12 +535,12 @@ public class TIMMqttManager {
 
         TIMConnectOption timConnectOption = TIMBaseManager.getInstance().getConnectOption();
         if (timConnectOption != null) {
-            timConnectOption.setTag("TIM_KEY_TIME_MILLIS", String.valueOf(System.currentTimeMillis()));
+            timConnectOption.setTag(TTagKey.KEY_TIME_MILLIS, String.valueOf(System.currentTimeMillis()));
             HashMap<String, Object> map = new HashMap<>();
-            map.put("KEY_TAG", timConnectOption);
-            map.put("KEY_OPERATION", "OPERATION_CONNECT");
-            map.put("KEY_STEP", "服务重接");
-            map.put("KEY_CONTENT", timConnectOption);
+            map.put(TOperatorLog.KEY_TAG, timConnectOption);
+            map.put(TOperatorLog.KEY_OPERATION, TOperatorLog.OPERATION_CONNECT);
+            map.put(TOperatorLog.KEY_STEP, "服务重接");
+            map.put(TOperatorLog.KEY_CONTENT, timConnectOption);
             TOperatorLog.upload(map);
         }
         if (TIMBaseManager.getInstance().getConnectStatusListener() != null)

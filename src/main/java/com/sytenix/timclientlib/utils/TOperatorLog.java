@@ -2,6 +2,7 @@ package com.sytenix.timclientlib.utils;
 
 import android.text.TextUtils;
 
+import com.sytenix.timclientlib.common.constans.TTagKey;
 import com.sytenix.timclientlib.common.constans.TUrlConstants;
 import com.sytenix.timclientlib.common.enums.TResultCode;
 import com.sytenix.timclientlib.common.http.TCallBackUtil;
@@ -45,7 +46,7 @@ public class TOperatorLog {
             TIMConnectOption tIMConnectOption = (TIMConnectOption) tag;
             TIMBaseManager mIMManager = TIMBaseManager.getInstance();
             String logApi = mIMManager.getInitOption().getApiUrl() + TUrlConstants.LOG_REPORT;
-            String startTimeMillis = (String)tIMConnectOption.getTag("TIM_KEY_TIME_MILLIS");
+            String startTimeMillis = (String)tIMConnectOption.getTag(TTagKey.KEY_TIME_MILLIS);
             long startTime = Long.parseLong(startTimeMillis);
             try {
                 JSONObject logParams = new JSONObject();
