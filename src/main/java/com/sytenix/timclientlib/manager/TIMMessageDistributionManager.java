@@ -100,9 +100,7 @@ public class TIMMessageDistributionManager {
         if (strings.length != 2) {
             return;
         }
-        String receiverDeviceIdStrTemp = strings[1];
-        String receiverDeviceIdStrTemp1 = receiverDeviceIdStrTemp.replace("[", "");
-        String receiverDeviceIdStr = receiverDeviceIdStrTemp1.replace("]", "");
+        String receiverDeviceIdStr = strings[1].replace("[", "").replace("]", "");
         String deviceId = TGetDeviceId.getDeviceId(TIMBaseManager.getInstance().getContext());
         if (Arrays.asList(receiverDeviceIdStr.split(",")).contains(deviceId)) {
             if (TIMBaseManager.getInstance().getConnectStatusListener() != null) {

@@ -178,8 +178,7 @@ public class TOperatorLog {
         Object runtimeInfo = param.get(KEY_CONTENT);
         String content = "";
         if (runtimeInfo instanceof TIMConnectOption) {
-            Object map = TStringUtils.getObjectToMapObject(runtimeInfo);
-            content = map.toString();
+            content = TStringUtils.getObjectToMapObject(runtimeInfo).toString();
         } else if (runtimeInfo == null) {
             content = "";
         } else {
