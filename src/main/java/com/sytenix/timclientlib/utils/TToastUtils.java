@@ -41,7 +41,7 @@ public class TToastUtils {
 
     public static void showStaticToast(final Activity activity, final String msg) {
 
-        if ("main_menu".equals(Thread.currentThread().getName())) {
+        if ("main".equals(Thread.currentThread().getName())) {
             if (!isShow) {
                 return;
             }
