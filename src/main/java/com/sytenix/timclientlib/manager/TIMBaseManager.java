@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sytenix.timclientlib.callback.TConnectResultCallback;
 import com.sytenix.timclientlib.callback.TResultCallback;
+import com.sytenix.timclientlib.common.constans.TTagKey;
 import com.sytenix.timclientlib.common.constans.TUrlConstants;
 import com.sytenix.timclientlib.common.enums.TResultCode;
 import com.sytenix.timclientlib.common.http.TCallBackUtil;
@@ -46,8 +47,8 @@ public class TIMBaseManager {
     private boolean mInitStatus = false;
 
     private TIMConnectOption mConnectOption;
-    private TIMConnectStatusListener sConnectStatusListener;
-    private TIMReceiveMessageListener sReceiveMessageListener;
+    private TIMConnectStatusListener mConnectStatusListener;
+    private TIMReceiveMessageListener mReceiveMessageListener;
     private TConnectResultCallback resultCallback;
     private int reConnect = 0;
 
@@ -104,7 +105,7 @@ public class TIMBaseManager {
                     tConnectResultCallback.onErrorHandler(code, description);
                     reConnect = 0;
                 } else {
-                    connectOption.setTag("TIM_KEY_TIME_MILLIS", String.valueOf(System.currentTimeMillis()));
+                    connectOption.setTag(TTagKey.KEY_TIME_MILLIS, String.valueOf(System.currentTimeMillis()));
                     TLogUtils.i("start reconnect :" + TStringUtils.getObjectToMapObject(connectOption).toString());
                     requestApiLogin(connectOption, isConnectMqtt, resultCallback);
                 }
@@ -152,11 +153,11 @@ public class TIMBaseManager {
                         mConnectOption = connectOption;
                         String[] subTopics = getSubTopics(jsonObject);
                         String pubTopic = getRandPublishTopic(jsonObject);
-                        JSONObject isSslObj = jsonObject.getJSONObject("data").
+                        JSONObject mqttParameters = jsonObject.getJSONObject("data").
                                 getJSONObject("mqtt");
                         if (subTopics.length > 0 && TStringUtils.isNotEmpty(pubTopic)) {
                             if (isConnectMqtt) {
-                                TIMMqttManager.getInstance().initMqtt(subTopics, pubTopic, isSslObj, tConnectResultCallback);
+                                TIMMqttManager.getInstance().initMqtt(subTopics, pubTopic, mqttParameters, tConnectResultCallback);
                             } else if (tConnectResultCallback != null) {
                                 tConnectResultCallback.onSuccess(jsonObject.toString());
                             }
@@ -238,7 +239,7 @@ public class TIMBaseManager {
         postParameterList.put("isReceivePush", String.valueOf(isReceivePush));
         THttpParameterUtils.generatorSignature(postParameterList);
         final String url = mInitOption.getApiUrl() + TUrlConstants.USER_LOGIN_OUT;
-        TOperatorLog.upload(TIMBaseManager.getInstance().getConnectOption(), "OPERATION_DISCONNECT", "请求接口",
+        TOperatorLog.upload(TIMBaseManager.getInstance().getConnectOption(), TOperatorLog.OPERATION_DISCONNECT, "请求接口",
                 null, url, postParameterList);
         TOkhttpUtil.okHttpPost(url, postParameterList, new TCallBackUtil.TCallBackJSONObject() {
             @Override
@@ -277,18 +278,18 @@ public class TIMBaseManager {
     }
 
     public void setTIMConnectStatusListener(TIMConnectStatusListener connectStatusListener) {
-        this.sConnectStatusListener = connectStatusListener;
+        this.mConnectStatusListener = connectStatusListener;
     }
 
     public TIMConnectStatusListener getConnectStatusListener() {
-        return sConnectStatusListener;
+        return mConnectStatusListener;
     }
 
     public void setReceiveMessageListener(TIMReceiveMessageListener receiveMessageListener) {
-        this.sReceiveMessageListener = receiveMessageListener;
+        this.mReceiveMessageListener = receiveMessageListener;
     }
 
-    public TIMReceiveMessageListener getsReceiveMessageListener() {
-        return sReceiveMessageListener;
+    public TIMReceiveMessageListener getReceiveMessageListener() {
+        return mReceiveMessageListener;
     }
 }

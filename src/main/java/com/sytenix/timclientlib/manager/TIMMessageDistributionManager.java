@@ -14,6 +14,9 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
+import static com.sytenix.timclientlib.common.constans.TMessageStatus.MSG_STATUS_SEND_FAIL;
+import static com.sytenix.timclientlib.common.constans.TMessageStatus.MSG_STATUS_SEND_SUCCESS;
+
 /**
  * <pre>
  *     desc   : 消息分发管理类
@@ -67,10 +70,10 @@ public class TIMMessageDistributionManager {
         try {
             TIMMessage tIMMessage = TIMMessage.fromJson(new JSONObject(replaceStr));
             if (TIMBaseManager.getInstance().
-                    getsReceiveMessageListener() != null &&
+                    getReceiveMessageListener() != null &&
                     tIMMessage != null) {
                 TIMBaseManager.getInstance().
-                        getsReceiveMessageListener().
+                        getReceiveMessageListener().
                         onReceived(tIMMessage, 0);
             }
         } catch (Exception e) {
@@ -82,14 +85,14 @@ public class TIMMessageDistributionManager {
     // 解析本地已经发送的消息的发送状态，通过回执字符串判定成功还是失败，并通知TIMMessageManager
     private void detailMessageAck(String[] strings) {
         String resultStr = strings[3];
-        int result = -1;
-        String receiverId = strings[4];
+        int result = MSG_STATUS_SEND_FAIL;
+        String messageUUID = strings[4];
         String messageId = "";
         if (resultStr.equals("true")) {
-            result = 1;
+            result = MSG_STATUS_SEND_SUCCESS;
             messageId = strings[5];
         }
-        TIMMessageManager.getInstance().notifyMessageSendStatus(receiverId, messageId, result);
+        TIMMessageManager.getInstance().notifyMessageSendStatus(messageUUID, messageId, result);
     }
 
     private void detailKickOut(String[] strings) {
@@ -97,9 +100,7 @@ public class TIMMessageDistributionManager {
         if (strings.length != 2) {
             return;
         }
-        String receiverDeviceIdStrTemp = strings[1];
-        String receiverDeviceIdStrTemp1 = receiverDeviceIdStrTemp.replace("[", "");
-        String receiverDeviceIdStr = receiverDeviceIdStrTemp1.replace("]", "");
+        String receiverDeviceIdStr = strings[1].replace("[", "").replace("]", "");
         String deviceId = TGetDeviceId.getDeviceId(TIMBaseManager.getInstance().getContext());
         if (Arrays.asList(receiverDeviceIdStr.split(",")).contains(deviceId)) {
             if (TIMBaseManager.getInstance().getConnectStatusListener() != null) {

@@ -2,6 +2,7 @@ package com.sytenix.timclientlib.utils;
 
 import android.text.TextUtils;
 
+import com.sytenix.timclientlib.common.constans.TTagKey;
 import com.sytenix.timclientlib.common.constans.TUrlConstants;
 import com.sytenix.timclientlib.common.enums.TResultCode;
 import com.sytenix.timclientlib.common.http.TCallBackUtil;
@@ -45,7 +46,7 @@ public class TOperatorLog {
             TIMConnectOption tIMConnectOption = (TIMConnectOption) tag;
             TIMBaseManager mIMManager = TIMBaseManager.getInstance();
             String logApi = mIMManager.getInitOption().getApiUrl() + TUrlConstants.LOG_REPORT;
-            String startTimeMillis = (String)tIMConnectOption.getTag("TIM_KEY_TIME_MILLIS");
+            String startTimeMillis = (String)tIMConnectOption.getTag(TTagKey.KEY_TIME_MILLIS);
             long startTime = Long.parseLong(startTimeMillis);
             try {
                 JSONObject logParams = new JSONObject();
@@ -57,8 +58,8 @@ public class TOperatorLog {
                 logParams.put("runtimeInfo", runtimeInfo);
                 logParams.put("content", content);
                 String log = logParams.toString();
-                String radius = startTimeMillis + "IM_SDK_LOG";
-                String signature = TStringUtils.getSHA256StrJava(radius);
+                String signContent = startTimeMillis + "IM_SDK_LOG";
+                String signature = TStringUtils.getSHA256StrJava(signContent);
                 String logUrl = String.format("%s?reportTime=%s&signature=%s", logApi, startTimeMillis, signature);
                 JSONObject parameters = new JSONObject();
                 parameters.put("deviceId", TGetDeviceId.getDeviceId(mIMManager.getContext()));
@@ -67,13 +68,13 @@ public class TOperatorLog {
                 parameters.put("osVersion", TSystemUtil.getSystemVersion());
                 parameters.put("deviceType", TSystemUtil.getDeviceBrand() + "_" + TSystemUtil.getSystemModel());
                 parameters.put("log", log);
-                String sessionId = tIMConnectOption.getAppId();
-                if (!TextUtils.isEmpty(sessionId)) {
-                    parameters.put("appId", sessionId);
+                String appId = tIMConnectOption.getAppId();
+                if (!TextUtils.isEmpty(appId)) {
+                    parameters.put("appId", appId);
                 }
-                String conId = tIMConnectOption.getUserId();
-                if (!TextUtils.isEmpty(conId)) {
-                    parameters.put("userId", conId);
+                String userId = tIMConnectOption.getUserId();
+                if (!TextUtils.isEmpty(userId)) {
+                    parameters.put("userId", userId);
                 }
                 String s = parameters.toString();
                 log(s);
@@ -149,11 +150,11 @@ public class TOperatorLog {
      */
     public static void upload(Object tag, String operation, String step, Object runtimeInfo,
                               String url, Map<String, String> params) {
-        Map<String, Object> tag1 = new HashMap<>();
-        tag1.put(KEY_TAG, tag);
-        tag1.put(KEY_OPERATION, operation);
-        tag1.put(KEY_STEP, step);
-        tag1.put(KEY_CONTENT, runtimeInfo);
+        Map<String, Object> param = new HashMap<>();
+        param.put(KEY_TAG, tag);
+        param.put(KEY_OPERATION, operation);
+        param.put(KEY_STEP, step);
+        param.put(KEY_CONTENT, runtimeInfo);
         if (url != null || params != null) {
             JSONObject content = new JSONObject();
             try {
@@ -163,10 +164,10 @@ public class TOperatorLog {
                 e.printStackTrace();
             }
             if (runtimeInfo == null) {
-                tag1.put(KEY_CONTENT, content.toString());
+                param.put(KEY_CONTENT, content.toString());
             }
         }
-        upload(tag1);
+        upload(param);
     }
 
     public static void upload(Map<String, Object> param) {
@@ -177,8 +178,7 @@ public class TOperatorLog {
         Object runtimeInfo = param.get(KEY_CONTENT);
         String content = "";
         if (runtimeInfo instanceof TIMConnectOption) {
-            Object map = TStringUtils.getObjectToMapObject(runtimeInfo);
-            content = map.toString();
+            content = TStringUtils.getObjectToMapObject(runtimeInfo).toString();
         } else if (runtimeInfo == null) {
             content = "";
         } else {
