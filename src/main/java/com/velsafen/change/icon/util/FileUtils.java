@@ -186,11 +186,11 @@ public class FileUtils {
 
     public static String getMimeType(String audioVideoFilePath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        String duration = "*/*";
+        String mimeType = "*/*";
         try {
             if (audioVideoFilePath != null) {
                 retriever.setDataSource(audioVideoFilePath);
-                duration = retriever.extractMetadata(12);
+                mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
             }
         } catch (Exception ex) {
         } finally {
@@ -200,7 +200,7 @@ public class FileUtils {
             }
         }
 
-        return duration;
+        return mimeType;
     }
 
     public static String getRandomFileName() {
