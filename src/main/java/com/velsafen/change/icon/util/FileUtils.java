@@ -170,7 +170,7 @@ public class FileUtils {
         try {
             if (file.exists()) {
                 try (FileInputStream fis = new FileInputStream(file)) {
-                    size = (long) fis.available();
+                    size = fis.available();
                 }
             }
         } catch (Exception e) {

@@ -126,7 +126,7 @@ public class ShareUtils {
             return;
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, "com.velsafen.change.icon.fileprovider", file));
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

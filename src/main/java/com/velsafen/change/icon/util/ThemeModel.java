@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ThemeModel implements android.os.Parcelable {
+public final class ThemeModel implements Parcelable {
     private String name = "";
     private String path = "";
     private String nameEn = "";
@@ -108,7 +108,7 @@ public final class ThemeModel implements android.os.Parcelable {
         this.briefinfo = briefinfo;
     }
 
-    public static final ThemeModel.CREATOR CREATOR = new CREATOR((DefaultConstructorMarker) null);
+    public static final CREATOR CREATOR = new CREATOR(null);
 
     @Override
     public int describeContents() {
