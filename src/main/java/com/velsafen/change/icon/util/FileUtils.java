@@ -267,11 +267,8 @@ public class FileUtils {
             File oldFile = new File(oldPath);
             File newFile = new File(newPath);
 
-            File renamedFile;
             if (oldFile.renameTo(newFile)) {
-                renamedFile = new File(newPath);
-
-                return renamedFile;
+                return new File(newPath);
             } else {
                 return null;
             }

@@ -378,8 +378,7 @@ public class MediaUtils {
 
     public static String formatTimeUnit1(String name, int destinationTime, int endTime) {
         try {
-            int totalSecond = destinationTime - endTime;
-            int time = totalSecond;
+            int time = destinationTime - endTime;
             int hour = time / 3600;
             int minute = (time % 3600) / 60;
             int second = time % 60;

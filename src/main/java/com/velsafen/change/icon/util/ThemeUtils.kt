@@ -306,7 +306,6 @@ object ThemeUtils {
         getAllApp: Boolean
     ): ArrayList<IconModel> {
         val iconLists2 = ArrayList<IconModel>()
-        val simpleIconList = ArrayList<IconModel>()
         try {
             val packageManager = App.getInstance().packageManager
             with(Intent("android.intent.action.MAIN", null)) {
@@ -389,15 +388,12 @@ object ThemeUtils {
                 return null
             }
             logD("原图大小: ${iconImage.width}x${iconImage.height}")
-            //图标大小
-            val mIconSizeW = iconSizeW
-            val mIconSizeH = iconSizeH
             //缩放后，图片是否进行裁剪；需要圆角时同样处理
-            if (needRound || mIconSizeW != iconImage.width || mIconSizeH != iconImage.height) {
+            if (needRound || iconSizeW != iconImage.width || iconSizeH != iconImage.height) {
                 //缩放图片
                 val scale: Float = max(
-                    mIconSizeW,
-                    mIconSizeH
+                    iconSizeW,
+                    iconSizeH
                 ).toFloat() / min(iconImage.width, iconImage.height)
                 var mIconImage: Bitmap = Bitmap.createBitmap(
                     iconImage,
@@ -410,13 +406,13 @@ object ThemeUtils {
                 )
                 logD("缩放后大小: ${mIconImage.width}x${mIconImage.height}")
                 //裁剪图片到目标大小
-                if (mIconImage.width != mIconSizeW || mIconImage.height != mIconSizeH) {
+                if (mIconImage.width != iconSizeW || mIconImage.height != iconSizeH) {
                     mIconImage = Bitmap.createBitmap(
                         mIconImage,
-                        (mIconImage.width - mIconSizeW) / 2,
-                        (mIconImage.height - mIconSizeH) / 2,
-                        mIconSizeW,
-                        mIconSizeH,
+                        (mIconImage.width - iconSizeW) / 2,
+                        (mIconImage.height - iconSizeH) / 2,
+                        iconSizeW,
+                        iconSizeH,
                         null,
                         false
                     )
