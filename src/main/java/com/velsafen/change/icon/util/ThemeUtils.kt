@@ -195,7 +195,7 @@ object ThemeUtils {
     }
 
     //加载主题包的图标列表
-    fun loadIcons(path: String, getAllApp: Boolean = false): ArrayList<IconModel> {
+    fun loadIcons(path: String, themedOnly: Boolean = false): ArrayList<IconModel> {
         val iconLists = ArrayList<IconModel>()
         val iconLists2 = ArrayList<IconModel>()
         val iconCustomHashMap = HashMap<String, Bitmap?>()
@@ -234,7 +234,7 @@ object ThemeUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        iconLists.addAll(getOtherCustom(iconCustomHashMap, getAllApp))
+        iconLists.addAll(getOtherCustom(iconCustomHashMap, themedOnly))
         iconLists.addAll(iconLists2)
         return iconLists
     }
@@ -303,7 +303,7 @@ object ThemeUtils {
     @SuppressLint("WrongConstant")
     private fun getOtherCustom(
         customIcon: HashMap<String, Bitmap?>,
-        getAllApp: Boolean
+        themedOnly: Boolean
     ): ArrayList<IconModel> {
         val iconLists2 = ArrayList<IconModel>()
         try {
@@ -320,7 +320,7 @@ object ThemeUtils {
                         mPackageName
                     )
                 ) {
-                    if (!getAllApp || customIcon.containsKey(mPackageName)) {
+                    if (!themedOnly || customIcon.containsKey(mPackageName)) {
                         iconLists2.add(IconModel().apply {
                             name = mPackageName
                             title =
