@@ -22,7 +22,7 @@ public class MediaUtils {
 
     private static final String[] IMAGE_TYPE = {"image/jpeg", "image/png", "image/jpg", "image/bmp", "image/webp"};
 
-    private static final String[] IMAGE_TYPE1 = {"image/jpeg", "image/png", "image/jpg", "image/bmp", "image/webp", "image/gif"};
+    private static final String[] IMAGE_TYPE_WITH_GIF = {"image/jpeg", "image/png", "image/jpg", "image/bmp", "image/webp", "image/gif"};
 
     public interface LoadMediaCallback {
         void callback(ArrayList<MediaModel> mediaModels);
@@ -92,7 +92,7 @@ public class MediaUtils {
             ContentResolver contentResolver = activity.getContentResolver();
             Cursor mCursor;
             if (isGif) {
-                mCursor = contentResolver.query(uri, projection, getImageSelection(IMAGE_TYPE1), IMAGE_TYPE1, MediaStore.Images.Media.DATE_MODIFIED + " desc");
+                mCursor = contentResolver.query(uri, projection, getImageSelection(IMAGE_TYPE_WITH_GIF), IMAGE_TYPE_WITH_GIF, MediaStore.Images.Media.DATE_MODIFIED + " desc");
             } else {
                 mCursor = contentResolver.query(uri, projection, getImageSelection(IMAGE_TYPE), IMAGE_TYPE, MediaStore.Images.Media.DATE_MODIFIED + " desc");
             }
