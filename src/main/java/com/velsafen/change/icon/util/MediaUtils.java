@@ -253,7 +253,7 @@ public class MediaUtils {
                         if (duration <= 0) {
                             continue;
                         }
-                        String time = updateTime2(duration);
+                        String time = formatMinSec(duration);
                         if (time.equals("00:00")) {
                             continue;
                         }
@@ -350,7 +350,7 @@ public class MediaUtils {
     /**
      * 毫秒转为 分:秒
      */
-    public static String updateTime2(long currentTime) {
+    public static String formatMinSec(long currentTime) {
         long time = currentTime / 1000;
         long minute = time / 60;
         long second = time % 60;
@@ -360,7 +360,7 @@ public class MediaUtils {
     /**
      * 毫秒转为 时:分:秒
      */
-    public static String updateTime3(long currentTime) {
+    public static String formatHourMinSec(long currentTime) {
         long time = currentTime / 1000;
         long hour = time / 60 / 60;
         long minute = time / 60 % 60;
@@ -369,11 +369,11 @@ public class MediaUtils {
     }
 
     public static String formatTimeUnit2(String name, long destinationTime, long endTime) {
-        return name + updateTime2(destinationTime - endTime);
+        return name + formatMinSec(destinationTime - endTime);
     }
 
     public static String formatTimeUnit3(String name, long destinationTime, long endTime) {
-        return name + updateTime3(destinationTime - endTime);
+        return name + formatHourMinSec(destinationTime - endTime);
     }
 
     public static String formatTimeUnit1(String name, int destinationTime, int endTime) {
