@@ -197,7 +197,7 @@ object ThemeUtils {
     //加载主题包的图标列表
     fun loadIcons(path: String, themedOnly: Boolean = false): ArrayList<IconModel> {
         val iconLists = ArrayList<IconModel>()
-        val iconLists2 = ArrayList<IconModel>()
+        val systemIconList = ArrayList<IconModel>()
         val iconCustomHashMap = HashMap<String, Bitmap?>()
         try {
             ZipFile(path).use { zipFile ->
@@ -219,7 +219,7 @@ object ThemeUtils {
                             }
                             if (loadIcons().containsKey(keyName)) {
                                 //系统应用
-                                iconLists2.add(iconModel)
+                                systemIconList.add(iconModel)
                             } else {
                                 //三方应用
                                 iconCustomHashMap[keyName] = iconModel.icon
@@ -235,7 +235,7 @@ object ThemeUtils {
             e.printStackTrace()
         }
         iconLists.addAll(getOtherCustom(iconCustomHashMap, themedOnly))
-        iconLists.addAll(iconLists2)
+        iconLists.addAll(systemIconList)
         return iconLists
     }
 
@@ -305,7 +305,7 @@ object ThemeUtils {
         customIcon: HashMap<String, Bitmap?>,
         themedOnly: Boolean
     ): ArrayList<IconModel> {
-        val iconLists2 = ArrayList<IconModel>()
+        val appIconList = ArrayList<IconModel>()
         try {
             val packageManager = App.getInstance().packageManager
             with(Intent("android.intent.action.MAIN", null)) {
@@ -321,7 +321,7 @@ object ThemeUtils {
                     )
                 ) {
                     if (!themedOnly || customIcon.containsKey(mPackageName)) {
-                        iconLists2.add(IconModel().apply {
+                        appIconList.add(IconModel().apply {
                             name = mPackageName
                             title =
                                 packageManager.getApplicationLabel(it.activityInfo.applicationInfo)
@@ -342,7 +342,7 @@ object ThemeUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return iconLists2
+        return appIconList
     }
 
     fun addCoach(model: ChangedAppIconModel) {
