@@ -170,7 +170,7 @@ public class FileUtils {
         try {
             if (file.exists()) {
                 try (FileInputStream fis = new FileInputStream(file)) {
-                    size = (long) fis.available();
+                    size = fis.available();
                 }
             }
         } catch (Exception e) {
@@ -186,11 +186,11 @@ public class FileUtils {
 
     public static String getMimeType(String audioVideoFilePath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        String duration = "*/*";
+        String mimeType = "*/*";
         try {
             if (audioVideoFilePath != null) {
                 retriever.setDataSource(audioVideoFilePath);
-                duration = retriever.extractMetadata(12);
+                mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
             }
         } catch (Exception ex) {
         } finally {
@@ -200,7 +200,7 @@ public class FileUtils {
             }
         }
 
-        return duration;
+        return mimeType;
     }
 
     public static String getRandomFileName() {
@@ -267,11 +267,8 @@ public class FileUtils {
             File oldFile = new File(oldPath);
             File newFile = new File(newPath);
 
-            File renamedFile;
             if (oldFile.renameTo(newFile)) {
-                renamedFile = new File(newPath);
-
-                return renamedFile;
+                return new File(newPath);
             } else {
                 return null;
             }

@@ -22,7 +22,7 @@ public class MediaUtils {
 
     private static final String[] IMAGE_TYPE = {"image/jpeg", "image/png", "image/jpg", "image/bmp", "image/webp"};
 
-    private static final String[] IMAGE_TYPE1 = {"image/jpeg", "image/png", "image/jpg", "image/bmp", "image/webp", "image/gif"};
+    private static final String[] IMAGE_TYPE_WITH_GIF = {"image/jpeg", "image/png", "image/jpg", "image/bmp", "image/webp", "image/gif"};
 
     public interface LoadMediaCallback {
         void callback(ArrayList<MediaModel> mediaModels);
@@ -92,7 +92,7 @@ public class MediaUtils {
             ContentResolver contentResolver = activity.getContentResolver();
             Cursor mCursor;
             if (isGif) {
-                mCursor = contentResolver.query(uri, projection, getImageSelection(IMAGE_TYPE1), IMAGE_TYPE1, MediaStore.Images.Media.DATE_MODIFIED + " desc");
+                mCursor = contentResolver.query(uri, projection, getImageSelection(IMAGE_TYPE_WITH_GIF), IMAGE_TYPE_WITH_GIF, MediaStore.Images.Media.DATE_MODIFIED + " desc");
             } else {
                 mCursor = contentResolver.query(uri, projection, getImageSelection(IMAGE_TYPE), IMAGE_TYPE, MediaStore.Images.Media.DATE_MODIFIED + " desc");
             }
@@ -253,7 +253,7 @@ public class MediaUtils {
                         if (duration <= 0) {
                             continue;
                         }
-                        String time = updateTime2(duration);
+                        String time = formatMinSec(duration);
                         if (time.equals("00:00")) {
                             continue;
                         }
@@ -350,7 +350,7 @@ public class MediaUtils {
     /**
      * 毫秒转为 分:秒
      */
-    public static String updateTime2(long currentTime) {
+    public static String formatMinSec(long currentTime) {
         long time = currentTime / 1000;
         long minute = time / 60;
         long second = time % 60;
@@ -360,7 +360,7 @@ public class MediaUtils {
     /**
      * 毫秒转为 时:分:秒
      */
-    public static String updateTime3(long currentTime) {
+    public static String formatHourMinSec(long currentTime) {
         long time = currentTime / 1000;
         long hour = time / 60 / 60;
         long minute = time / 60 % 60;
@@ -369,17 +369,16 @@ public class MediaUtils {
     }
 
     public static String formatTimeUnit2(String name, long destinationTime, long endTime) {
-        return name + updateTime2(destinationTime - endTime);
+        return name + formatMinSec(destinationTime - endTime);
     }
 
     public static String formatTimeUnit3(String name, long destinationTime, long endTime) {
-        return name + updateTime3(destinationTime - endTime);
+        return name + formatHourMinSec(destinationTime - endTime);
     }
 
     public static String formatTimeUnit1(String name, int destinationTime, int endTime) {
         try {
-            int totalSecond = destinationTime - endTime;
-            int time = totalSecond;
+            int time = destinationTime - endTime;
             int hour = time / 3600;
             int minute = (time % 3600) / 60;
             int second = time % 60;

@@ -195,9 +195,9 @@ object ThemeUtils {
     }
 
     //加载主题包的图标列表
-    fun loadIcons(path: String, getAllApp: Boolean = false): ArrayList<IconModel> {
+    fun loadIcons(path: String, themedOnly: Boolean = false): ArrayList<IconModel> {
         val iconLists = ArrayList<IconModel>()
-        val iconLists2 = ArrayList<IconModel>()
+        val systemIconList = ArrayList<IconModel>()
         val iconCustomHashMap = HashMap<String, Bitmap?>()
         try {
             ZipFile(path).use { zipFile ->
@@ -219,7 +219,7 @@ object ThemeUtils {
                             }
                             if (loadIcons().containsKey(keyName)) {
                                 //系统应用
-                                iconLists2.add(iconModel)
+                                systemIconList.add(iconModel)
                             } else {
                                 //三方应用
                                 iconCustomHashMap[keyName] = iconModel.icon
@@ -234,8 +234,8 @@ object ThemeUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        iconLists.addAll(getOtherCustom(iconCustomHashMap, getAllApp))
-        iconLists.addAll(iconLists2)
+        iconLists.addAll(getOtherCustom(iconCustomHashMap, themedOnly))
+        iconLists.addAll(systemIconList)
         return iconLists
     }
 
@@ -303,10 +303,9 @@ object ThemeUtils {
     @SuppressLint("WrongConstant")
     private fun getOtherCustom(
         customIcon: HashMap<String, Bitmap?>,
-        getAllApp: Boolean
+        themedOnly: Boolean
     ): ArrayList<IconModel> {
-        val iconLists2 = ArrayList<IconModel>()
-        val simpleIconList = ArrayList<IconModel>()
+        val appIconList = ArrayList<IconModel>()
         try {
             val packageManager = App.getInstance().packageManager
             with(Intent("android.intent.action.MAIN", null)) {
@@ -321,8 +320,8 @@ object ThemeUtils {
                         mPackageName
                     )
                 ) {
-                    if (!getAllApp || customIcon.containsKey(mPackageName)) {
-                        iconLists2.add(IconModel().apply {
+                    if (!themedOnly || customIcon.containsKey(mPackageName)) {
+                        appIconList.add(IconModel().apply {
                             name = mPackageName
                             title =
                                 packageManager.getApplicationLabel(it.activityInfo.applicationInfo)
@@ -343,7 +342,7 @@ object ThemeUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return iconLists2
+        return appIconList
     }
 
     fun addCoach(model: ChangedAppIconModel) {
@@ -389,15 +388,12 @@ object ThemeUtils {
                 return null
             }
             logD("原图大小: ${iconImage.width}x${iconImage.height}")
-            //图标大小
-            val mIconSizeW = iconSizeW
-            val mIconSizeH = iconSizeH
             //缩放后，图片是否进行裁剪；需要圆角时同样处理
-            if (needRound || mIconSizeW != iconImage.width || mIconSizeH != iconImage.height) {
+            if (needRound || iconSizeW != iconImage.width || iconSizeH != iconImage.height) {
                 //缩放图片
                 val scale: Float = max(
-                    mIconSizeW,
-                    mIconSizeH
+                    iconSizeW,
+                    iconSizeH
                 ).toFloat() / min(iconImage.width, iconImage.height)
                 var mIconImage: Bitmap = Bitmap.createBitmap(
                     iconImage,
@@ -410,13 +406,13 @@ object ThemeUtils {
                 )
                 logD("缩放后大小: ${mIconImage.width}x${mIconImage.height}")
                 //裁剪图片到目标大小
-                if (mIconImage.width != mIconSizeW || mIconImage.height != mIconSizeH) {
+                if (mIconImage.width != iconSizeW || mIconImage.height != iconSizeH) {
                     mIconImage = Bitmap.createBitmap(
                         mIconImage,
-                        (mIconImage.width - mIconSizeW) / 2,
-                        (mIconImage.height - mIconSizeH) / 2,
-                        mIconSizeW,
-                        mIconSizeH,
+                        (mIconImage.width - iconSizeW) / 2,
+                        (mIconImage.height - iconSizeH) / 2,
+                        iconSizeW,
+                        iconSizeH,
                         null,
                         false
                     )
