@@ -208,11 +208,11 @@ public final class AlbumListActivity extends BaseActivity {
             Intent intent = new Intent();
             if (mAdapter.getItemCount() == 0) {
                 intent.putExtra("img", "");
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             } else if (mAdapter.getItemCount() > 0) {
                 String firstElement = mAdapter.getItem(0);
                 intent.putExtra("img", firstElement);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             }
             super.doOnBackPressed();
         }

@@ -141,7 +141,7 @@ public final class AlbumTypeActivity extends BaseActivity {
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     AlbumTypeActivity.this.loadFolders();
                 }
             }
@@ -226,21 +226,21 @@ public final class AlbumTypeActivity extends BaseActivity {
                 ((TextView) AlbumTypeActivity.this.findCachedViewById(ResIds.tvTabPic)).setTextColor(Color.parseColor("#D449FF"));
                 ((TextView) AlbumTypeActivity.this.findCachedViewById(ResIds.tvTabAlbum)).setTextColor(Color.parseColor("#99000000"));
                 ImageView imageView = (ImageView) AlbumTypeActivity.this.findCachedViewById(ResIds.iv1);
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 ImageView imageView2 = (ImageView) AlbumTypeActivity.this.findCachedViewById(ResIds.iv2);
-                imageView2.setVisibility(8);
+                imageView2.setVisibility(View.GONE);
                 AlbumTypeActivity.this.picTabSelected = true;
                 RecyclerView recyclerView3 = (RecyclerView) AlbumTypeActivity.this.findCachedViewById(ResIds.rvAlbum);
-                recyclerView3.setVisibility(8);
+                recyclerView3.setVisibility(View.GONE);
                 QMUIAlphaImageButton addImgButton = (QMUIAlphaImageButton) AlbumTypeActivity.this.findCachedViewById(ResIds.ibAddimg);
-                addImgButton.setVisibility(0);
+                addImgButton.setVisibility(View.VISIBLE);
                 QMUIAlphaImageButton addFolderButton = (QMUIAlphaImageButton) AlbumTypeActivity.this.findCachedViewById(ResIds.ibAddxc);
-                addFolderButton.setVisibility(8);
+                addFolderButton.setVisibility(View.GONE);
                 RecyclerView recyclerView4 = (RecyclerView) AlbumTypeActivity.this.findCachedViewById(ResIds.recyclerAlbum);
-                recyclerView4.setVisibility(0);
+                recyclerView4.setVisibility(View.VISIBLE);
                 AlbumTypeActivity.this.refreshEditMode();
                 ConstraintLayout constraintLayout = (ConstraintLayout) AlbumTypeActivity.this.findCachedViewById(ResIds.llBottom);
-                constraintLayout.setVisibility(AlbumTypeActivity.this.picTabSelected ? 8 : 0);
+                constraintLayout.setVisibility(AlbumTypeActivity.this.picTabSelected ? View.GONE : View.VISIBLE);
             }
         });
         ((TextView) findCachedViewById(ResIds.tvTabAlbum)).setOnClickListener(new View.OnClickListener() {
@@ -249,21 +249,21 @@ public final class AlbumTypeActivity extends BaseActivity {
                 ((TextView) AlbumTypeActivity.this.findCachedViewById(ResIds.tvTabAlbum)).setTextColor(Color.parseColor("#D449FF"));
                 ((TextView) AlbumTypeActivity.this.findCachedViewById(ResIds.tvTabPic)).setTextColor(Color.parseColor("#99000000"));
                 ImageView imageView = (ImageView) AlbumTypeActivity.this.findCachedViewById(ResIds.iv2);
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 ImageView imageView2 = (ImageView) AlbumTypeActivity.this.findCachedViewById(ResIds.iv1);
-                imageView2.setVisibility(8);
+                imageView2.setVisibility(View.GONE);
                 RecyclerView recyclerView3 = (RecyclerView) AlbumTypeActivity.this.findCachedViewById(ResIds.rvAlbum);
-                recyclerView3.setVisibility(0);
+                recyclerView3.setVisibility(View.VISIBLE);
                 QMUIAlphaImageButton addImgButton = (QMUIAlphaImageButton) AlbumTypeActivity.this.findCachedViewById(ResIds.ibAddimg);
-                addImgButton.setVisibility(8);
+                addImgButton.setVisibility(View.GONE);
                 QMUIAlphaImageButton addFolderButton = (QMUIAlphaImageButton) AlbumTypeActivity.this.findCachedViewById(ResIds.ibAddxc);
-                addFolderButton.setVisibility(0);
+                addFolderButton.setVisibility(View.VISIBLE);
                 RecyclerView recyclerView4 = (RecyclerView) AlbumTypeActivity.this.findCachedViewById(ResIds.recyclerAlbum);
-                recyclerView4.setVisibility(8);
+                recyclerView4.setVisibility(View.GONE);
                 AlbumTypeActivity.this.picTabSelected = false;
                 AlbumTypeActivity.this.refreshEditMode();
                 ConstraintLayout constraintLayout = (ConstraintLayout) AlbumTypeActivity.this.findCachedViewById(ResIds.llpicBottom);
-                constraintLayout.setVisibility(!AlbumTypeActivity.this.picTabSelected ? 8 : 0);
+                constraintLayout.setVisibility(!AlbumTypeActivity.this.picTabSelected ? View.GONE : View.VISIBLE);
             }
         });
         initPicList();
@@ -296,7 +296,7 @@ public final class AlbumTypeActivity extends BaseActivity {
                     @Override
                     public final void run() {
                         QMUIAlphaImageButton addImgButton = (QMUIAlphaImageButton) AlbumTypeActivity.this.findCachedViewById(ResIds.ibAddimg);
-                        addImgButton.setVisibility(0);
+                        addImgButton.setVisibility(View.VISIBLE);
                         AlbumTypeActivity.this.picAdapter.setList(paths);
                     }
                 });
@@ -334,9 +334,9 @@ public final class AlbumTypeActivity extends BaseActivity {
             }
             this.folderAdapter.notifyDataSetChanged();
             ConstraintLayout bottomLayout = (ConstraintLayout) findCachedViewById(ResIds.llBottom);
-            bottomLayout.setVisibility(8);
+            bottomLayout.setVisibility(View.GONE);
             QMUIAlphaImageButton addFolderButton = (QMUIAlphaImageButton) findCachedViewById(ResIds.ibAddxc);
-            addFolderButton.setVisibility(0);
+            addFolderButton.setVisibility(View.VISIBLE);
             QMUIAlphaTextView allCheckView = (QMUIAlphaTextView) findCachedViewById(ResIds.qtvAllCheck);
             allCheckView.setCompoundDrawables(null, null, getBoundedDrawable(R.mipmap.icon_item_unck), null);
             return;
@@ -348,9 +348,9 @@ public final class AlbumTypeActivity extends BaseActivity {
         this.folderAdapter.setSelectMode(true);
         this.folderAdapter.notifyDataSetChanged();
         QMUIAlphaImageButton addFolderButton = (QMUIAlphaImageButton) findCachedViewById(ResIds.ibAddxc);
-        addFolderButton.setVisibility(8);
+        addFolderButton.setVisibility(View.GONE);
         ConstraintLayout bottomLayout = (ConstraintLayout) findCachedViewById(ResIds.llBottom);
-        bottomLayout.setVisibility(0);
+        bottomLayout.setVisibility(View.VISIBLE);
     }
 
     private final void initPicList() {
@@ -470,9 +470,9 @@ public final class AlbumTypeActivity extends BaseActivity {
             this.picAdapter.setSelectable(false);
             this.picAdapter.notifyDataSetChanged();
             QMUIAlphaImageButton addImgButton = (QMUIAlphaImageButton) findCachedViewById(ResIds.ibAddimg);
-            addImgButton.setVisibility(0);
+            addImgButton.setVisibility(View.VISIBLE);
             ConstraintLayout bottomLayout = (ConstraintLayout) findCachedViewById(ResIds.llpicBottom);
-            bottomLayout.setVisibility(8);
+            bottomLayout.setVisibility(View.GONE);
             this.picAdapter.getCheckedMap().clear();
             QMUIAlphaTextView allCheckView = (QMUIAlphaTextView) findCachedViewById(ResIds.qtvpicAllCheck);
             allCheckView.setCompoundDrawables(null, null, getBoundedDrawable(R.mipmap.icon_item_unck), null);
@@ -485,9 +485,9 @@ public final class AlbumTypeActivity extends BaseActivity {
         this.picAdapter.setSelectable(true);
         this.picAdapter.notifyDataSetChanged();
         QMUIAlphaImageButton addImgButton = (QMUIAlphaImageButton) findCachedViewById(ResIds.ibAddimg);
-        addImgButton.setVisibility(8);
+        addImgButton.setVisibility(View.GONE);
         ConstraintLayout bottomLayout = (ConstraintLayout) findCachedViewById(ResIds.llpicBottom);
-        bottomLayout.setVisibility(0);
+        bottomLayout.setVisibility(View.VISIBLE);
     }
 
     private final Drawable getBoundedDrawable(int i) {
@@ -510,7 +510,7 @@ public final class AlbumTypeActivity extends BaseActivity {
                             @Override
                             public final void run() {
                                 if (!records.isEmpty()) {
-                                    Toast toast = Toast.makeText(AlbumTypeActivity.this, "相册已存在！", 0);
+                                    Toast toast = Toast.makeText(AlbumTypeActivity.this, "相册已存在！", Toast.LENGTH_SHORT);
                                     toast.show();
                                     return;
                                 }
@@ -535,7 +535,7 @@ public final class AlbumTypeActivity extends BaseActivity {
             }
         }
         if (selected.size() == 0) {
-            Toast toast = Toast.makeText(this, "请选择需要删除的相册~", 0);
+            Toast toast = Toast.makeText(this, "请选择需要删除的相册~", Toast.LENGTH_SHORT);
             toast.show();
             return;
         }
@@ -570,7 +570,7 @@ public final class AlbumTypeActivity extends BaseActivity {
 
     private final void confirmDeletePics() {
         if (!this.picAdapter.getCheckedMap().containsValue(Boolean.TRUE)) {
-            Toast toast = Toast.makeText(this, "请选择需要删除的图片~", 0);
+            Toast toast = Toast.makeText(this, "请选择需要删除的图片~", Toast.LENGTH_SHORT);
             toast.show();
             return;
         }

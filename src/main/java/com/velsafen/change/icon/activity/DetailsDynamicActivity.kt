@@ -106,7 +106,7 @@ class DetailsDynamicActivity : BaseActivity() {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     recycler_details.post {
                         val firstPos = layoutManager.findFirstVisibleItemPosition()
-                        if (firstPos != -1 && position != firstPos) {
+                        if (firstPos != RecyclerView.NO_POSITION && position != firstPos) {
                             position = firstPos
                             updateCollectionCount()
                         }

@@ -206,7 +206,7 @@ public final class ForgetpassActivity extends BaseActivity {
                         textView.setText("请再次输入您设置的密码");
                     } else {
                         if (getFirstPassword(ForgetpassActivity.this).equals(editable.toString())) {
-                            Toast toast = Toast.makeText(ForgetpassActivity.this, "重新设置成功~", 0);
+                            Toast toast = Toast.makeText(ForgetpassActivity.this, "重新设置成功~", Toast.LENGTH_SHORT);
                             toast.show();
                             setPasswordReset(ForgetpassActivity.this, true);
                             TextView textView2 = (TextView) findViewCached(ResIds.tvTip);
@@ -219,7 +219,7 @@ public final class ForgetpassActivity extends BaseActivity {
                             ForgetpassActivity.this.finish();
                             return;
                         } else {
-                            Toast toast2 = Toast.makeText(ForgetpassActivity.this, "密码不一致，请重新输入~", 0);
+                            Toast toast2 = Toast.makeText(ForgetpassActivity.this, "密码不一致，请重新输入~", Toast.LENGTH_SHORT);
                             toast2.show();
                         }
                     }

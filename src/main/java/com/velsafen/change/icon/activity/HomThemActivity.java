@@ -162,7 +162,7 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
         registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult it2) {
-                if (it2.getResultCode() == -1) {
+                if (it2.getResultCode() == RESULT_OK) {
                     reloadThemes(HomThemActivity.this);
                 }
             }

@@ -1,6 +1,7 @@
 package com.velsafen.change.icon.activity
 
 import android.content.Context
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -53,7 +54,7 @@ class PickerAppActivity : BaseActivity(){
         recycler_app.adapter = mAdapter
         loadIcons()
         et_name_en.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == 3) {    //回车走这
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {    //回车走这
                 QMUIKeyboardHelper.hideKeyboard(et_name_en)
                 if (et_name_en.text.toString().isEmpty()) {
                     mAdapter.setNewInstance(icons)
