@@ -21,7 +21,7 @@ public final class ApplyThemeHelpActivity extends BaseActivity {
 
     public static final ApplyThemeHelpNavigator navigator = new ApplyThemeHelpNavigator(null);
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -47,13 +47,13 @@ public final class ApplyThemeHelpActivity extends BaseActivity {
 
     // 缓存 findViewById 的结果
     public View getViewById(int viewId) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(viewId);
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
             View findViewById = findViewById(viewId);
-            this._$_findViewCache.put(viewId, findViewById);
+            this.viewCache.put(viewId, findViewById);
             return findViewById;
         }
         return view;

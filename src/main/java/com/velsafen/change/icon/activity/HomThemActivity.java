@@ -62,7 +62,7 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
         return activity.editMode;
     }
 
-    public static final void refreshView(HomThemActivity activity) {
+    public static final void dismissLoadingDialog(HomThemActivity activity) {
         activity.dismissLoadingDialog();
     }
 
@@ -74,7 +74,7 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
         activity.editMode = set;
     }
 
-    public static final void showToast(HomThemActivity activity, String text) {
+    public static final void showLoading(HomThemActivity activity, String text) {
         activity.showLoading(text);
     }
 
@@ -86,7 +86,7 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
             @Override
             public final void onClick(QMUIDialog dialog, int index2) {
                 dialog.dismiss();
-                showToast(HomThemActivity.this, "正在删除");
+                showLoading(HomThemActivity.this, "正在删除");
                 final ThemeModel item = (ThemeModel) getThemeAdapter(HomThemActivity.this).getItem(index);
                 ThreadsKt.thread(true, false, null, null, -1, new DeleteThemeAction(item));
             }
@@ -264,7 +264,7 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    refreshView(HomThemActivity.this);
+                    dismissLoadingDialog(HomThemActivity.this);
                     getThemeAdapter(HomThemActivity.this).remove(item);
                 }
             });

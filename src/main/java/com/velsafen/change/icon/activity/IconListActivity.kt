@@ -33,7 +33,7 @@ class IconListActivity : BaseActivity() {
     private lateinit var mThemeModel: ThemeModel
     private lateinit var mAdapter: IconListAdapter
     private lateinit var mTurnApply: ActivityResultLauncher<Intent>
-    private var boolFlag = false         // bool,true,则各自finish，否则finish当前即可
+    private var isCreate = false         // bool,true,则各自finish，否则finish当前即可
     private var firstLoad = true
     private val changedIcons = arrayListOf<ChangedAppIconModel>()
     private val topBarLayout by lazy { findViewById<QMUITopBarLayout>(R.id.topBarLayout) }
@@ -50,9 +50,9 @@ class IconListActivity : BaseActivity() {
             }
         }
         topBarLayout.addRightImageButton(R.mipmap.icon_top_sure, R.id.top_bar_right_image).setOnClickListener {
-            mTurnApply.launch(ApplyThemeActivity.createIntent(mContext, mThemeModel, boolFlag, changedIcons))
+            mTurnApply.launch(ApplyThemeActivity.createIntent(mContext, mThemeModel, isCreate, changedIcons))
         }
-        boolFlag = intent.getBooleanExtra("bool",false)
+        isCreate = intent.getBooleanExtra("bool",false)
         repCode.setOnClickListener{
             replaceLauncher.launch(ReplaceIconActivity.createIntent(mContext, mThemeModel))
         }
@@ -71,7 +71,7 @@ class IconListActivity : BaseActivity() {
         // 应用主题返回成功后结束当前页面
         mTurnApply = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
-                if (boolFlag) {
+                if (isCreate) {
                     EventBus.getDefault().post(ThemeModel())
                 } else {
                     setResult(Activity.RESULT_OK)
@@ -103,7 +103,7 @@ class IconListActivity : BaseActivity() {
         thread {
             val data = ThemeUtils.loadIcons("${mThemeModel.path}/icons",true)
             val finalList = arrayListOf<IconModel>()
-            var changedIdx = arrayListOf<IconModel>()
+            var changedIconModels = arrayListOf<IconModel>()
             val changeData = LitePal.where("themePath=?", mThemeModel.path).find(
                 ChangedAppIconModel::class.java)
             if (changeData.isNotEmpty()) {
@@ -115,7 +115,7 @@ class IconListActivity : BaseActivity() {
                     var flag = false
                     for (it in changeData) {
                         if (model.name.trim() == it.appIconName.trim()) {
-                            changedIdx.add(model)
+                            changedIconModels.add(model)
                             flag = true
                             break
                         }
@@ -123,7 +123,7 @@ class IconListActivity : BaseActivity() {
                     if (!flag)
                         finalList.add(model)
                 }
-                finalList.addAll(changedIdx)
+                finalList.addAll(changedIconModels)
             } else {
                 finalList.addAll(data)
             }

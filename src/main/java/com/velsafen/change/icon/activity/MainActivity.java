@@ -55,10 +55,10 @@ public final class MainActivity extends AdActivity {
 
     private final void initTabSegment() {
         ((QMUIViewPager) this.findCachedView(ResIds.pager)).setSwipeable(false);
-        int padding = com.qmuiteam.qmui.util.QMUIDisplayHelper.sp2px(this, 10);
+        int textSize = com.qmuiteam.qmui.util.QMUIDisplayHelper.sp2px(this, 10);
         QMUITabBuilder builder = ((QMUITabSegment) this.findCachedView(ResIds.tabSegment)).tabBuilder();
         builder.setSelectedIconScale(1.0F);
-        builder.setTextSize(padding, padding);
+        builder.setTextSize(textSize, textSize);
         builder.setColor(Color.parseColor("#AAAAAA"), Color.parseColor("#D272F0"));
         builder.setDynamicChangeIconColor(false);
         builder.skinChangeWithTintColor(false);

@@ -56,7 +56,7 @@ class ReplaceIconActivity : BaseActivity() {
     private var loadFirst = true
     private var iconPicked = false
     private var iconFile: File? = null
-    private var boolExtra: Boolean = false
+    private var isCreate: Boolean = false
     private lateinit var pickerImg: ActivityResultLauncher<MediaPickerParameter>
     override fun getLayoutId(): Int = R.layout.activity_replace_icon
     private val changedList = ArrayList<ChangedAppIconModel>()
@@ -143,11 +143,11 @@ class ReplaceIconActivity : BaseActivity() {
         findViewById<QMUITopBarLayout>(R.id.topBarLayoutId).addRightImageButton(
             R.mipmap.next_bt, R.id.top_bar_right_image
         ).setOnClickListener { v ->
-            turnApply.launch(ApplyThemeActivity.createIntent(mContext, themeModel, boolExtra, changedList))
+            turnApply.launch(ApplyThemeActivity.createIntent(mContext, themeModel, isCreate, changedList))
         }
         turnApply = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                if (boolExtra) {
+                if (isCreate) {
                     EventBus.getDefault().post(ThemeModel())
                 }else{
                     setResult(Activity.RESULT_OK)
@@ -156,7 +156,7 @@ class ReplaceIconActivity : BaseActivity() {
             }
         }
 
-        boolExtra = intent.getBooleanExtra("bool", false)
+        isCreate = intent.getBooleanExtra("bool", false)
         val model = intent.getParcelableExtra<ThemeModel>("model")
         if (model == null) {
             ThemeUtils.clearCoachList()
@@ -246,16 +246,16 @@ class ReplaceIconActivity : BaseActivity() {
             var icons = ThemeUtils.loadIcons("${themeModel.path}/icons")
             val ch = java.util.ArrayList<IconModel>()
             val add = java.util.ArrayList<IconModel>()
-            val chchs: MutableList<ChangedAppIconModel> = LitePal.where("themePath=?", themeModel.path)
+            val changedModels: MutableList<ChangedAppIconModel> = LitePal.where("themePath=?", themeModel.path)
                 .find(ChangedAppIconModel::class.java)
-            if (chchs.isNotEmpty()) {
+            if (changedModels.isNotEmpty()) {
                 if (loadFirst) {
-                    runOnUiThread { changedList.addAll(chchs) }
+                    runOnUiThread { changedList.addAll(changedModels) }
                     loadFirst = false
                 }
                 for (icon in icons) {
                     var isAdd = true
-                    for (model in chchs) {
+                    for (model in changedModels) {
                         if (icon.name.trim() == model.appIconName.trim()) {
                             ch.add(icon)
                             isAdd = false
