@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.Toast
 import com.velsafen.change.icon.R
-import com.velsafen.change.icon.ResIds as ViewIds
+import com.velsafen.change.icon.ResIds
 import com.velsafen.change.icon.base.BaseActivity
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
@@ -14,15 +14,15 @@ class FeedbackActivity : BaseActivity() {
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("给点意见")
+        findViewById<QMUITopBarLayout>(ResIds.top_bar).setTitle("给点意见")
 
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
+        findViewById<QMUITopBarLayout>(ResIds.top_bar).addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
         })
 
-        findViewById<Button>(ViewIds.btn_submit).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(ResIds.btn_submit).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 Toast.makeText(this@FeedbackActivity, "谢谢您的宝贵意见~", Toast.LENGTH_LONG).show()
                 finish()

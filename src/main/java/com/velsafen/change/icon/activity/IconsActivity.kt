@@ -13,14 +13,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.velsafen.change.icon.App
 import com.velsafen.change.icon.R
-import com.velsafen.change.icon.ResIds as ViewIds
-import com.velsafen.change.icon.adapter.IconListAdapter as IconsAdapter
-import com.velsafen.change.icon.ad.BaseActivity as BaseContentActivity
+import com.velsafen.change.icon.ResIds
+import com.velsafen.change.icon.adapter.IconListAdapter
+import com.velsafen.change.icon.ad.BaseActivity
 import com.velsafen.change.icon.util.IconModel
 import com.velsafen.change.icon.util.ThemeModel
 import com.velsafen.change.icon.util.FileUtils
 import com.velsafen.change.icon.util.ImageUtils
-import com.velsafen.change.icon.util.ThemeUtils as IconUtils
+import com.velsafen.change.icon.util.ThemeUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.nanchen.compresshelper.CompressHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
@@ -29,13 +29,13 @@ import org.zeroturnaround.zip.FileSource
 import org.zeroturnaround.zip.ZipUtil
 import org.jetbrains.anko.startActivity
 
-class IconsActivity : BaseContentActivity(), OnItemClickListener {
+class IconsActivity : BaseActivity(), OnItemClickListener {
     override fun getLayoutId(): Int {
         return R.layout.activity_icons
     }
 
     private lateinit var themeModel: ThemeModel
-    private lateinit var pickedAdapter: IconsAdapter
+    private lateinit var pickedAdapter: IconListAdapter
     private var pickedPosition = 0
     private val pickIcon = registerForActivityResult(StartActivityForResult()) {
             if (it.resultCode == RESULT_OK && it.data != null) {
@@ -48,7 +48,7 @@ class IconsActivity : BaseContentActivity(), OnItemClickListener {
         }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
+        findViewById<QMUITopBarLayout>(ResIds.top_bar).addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
@@ -63,8 +63,8 @@ class IconsActivity : BaseContentActivity(), OnItemClickListener {
 
         themeModel = model
 
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle(themeModel.name)
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addRightTextButton("应用", R.id.top_bar_right_text)
+        findViewById<QMUITopBarLayout>(ResIds.top_bar).setTitle(themeModel.name)
+        findViewById<QMUITopBarLayout>(ResIds.top_bar).addRightTextButton("应用", R.id.top_bar_right_text)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     startActivity<ThemeApplyActivity>("data" to themeModel)
@@ -76,29 +76,29 @@ class IconsActivity : BaseContentActivity(), OnItemClickListener {
         Thread(object : Runnable {
             override fun run() {
                 val lists =
-                    IconUtils.loadIcons(this@IconsActivity, themeModel.path + "/icons")
+                    ThemeUtils.loadIcons(this@IconsActivity, themeModel.path + "/icons")
                 runOnUiThread(object : Runnable {
                     override fun run() {
                         populateIconLists(lists)
                         dismissLoadingDialog()
 
-                        findViewById<LinearLayout>(ViewIds.ll_icons).setVisibility(View.VISIBLE)
+                        findViewById<LinearLayout>(ResIds.ll_icons).setVisibility(View.VISIBLE)
                     }
                 })
             }
         }).start()
-        showBanner(findViewById(ViewIds.bannerContainerId))
+        showBanner(findViewById(ResIds.bannerContainerId))
     }
 
     private fun populateIconLists(lists: ArrayList<ArrayList<IconModel>>) {
-        var adapter: IconsAdapter = IconsAdapter(lists[0]);
+        var adapter: IconListAdapter = IconListAdapter(lists[0]);
         adapter.setOnItemClickListener(this)
-        findViewById<RecyclerView>(ViewIds.recycler_icons1).setLayoutManager(GridLayoutManager(this, 4))
-        findViewById<RecyclerView>(ViewIds.recycler_icons1).setAdapter(adapter)
-        adapter = IconsAdapter(lists[1]);
+        findViewById<RecyclerView>(ResIds.recycler_icons1).setLayoutManager(GridLayoutManager(this, 4))
+        findViewById<RecyclerView>(ResIds.recycler_icons1).setAdapter(adapter)
+        adapter = IconListAdapter(lists[1]);
         adapter.setOnItemClickListener(this)
-        findViewById<RecyclerView>(ViewIds.recycler_icons2).setLayoutManager(GridLayoutManager(this, 4))
-        findViewById<RecyclerView>(ViewIds.recycler_icons2).setAdapter(adapter)
+        findViewById<RecyclerView>(ResIds.recycler_icons2).setLayoutManager(GridLayoutManager(this, 4))
+        findViewById<RecyclerView>(ResIds.recycler_icons2).setAdapter(adapter)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -107,13 +107,13 @@ class IconsActivity : BaseContentActivity(), OnItemClickListener {
         if (item.name == "icon_shortcut_mask.png" || item.name == "icon_mask.png") {
             intent.putExtra("isMask", true)
         }
-        pickedAdapter = adapter as IconsAdapter
+        pickedAdapter = adapter as IconListAdapter
         pickedPosition = position
         pickIcon.launch(intent)
     }
 
     // Compresses the picked image to a 192x192 PNG before it replaces the icon
-    private fun compressIcon(adapter: IconsAdapter, position: Int, path: String) {
+    private fun compressIcon(adapter: IconListAdapter, position: Int, path: String) {
         Thread(object : Runnable {
             override fun run() {
                 val compressor = CompressHelper.Builder(this@IconsActivity)
@@ -139,13 +139,13 @@ class IconsActivity : BaseContentActivity(), OnItemClickListener {
         }).start()
     }
 
-    private fun saveIcon(adapter: IconsAdapter, position: Int, file: File) {
+    private fun saveIcon(adapter: IconListAdapter, position: Int, file: File) {
         val path = themeModel.path + "/icons";
         val oldIcon: IconModel = adapter.data.get(position) as IconModel
         ZipUtil.addOrReplaceEntries(File(path), arrayOf(FileSource(oldIcon.name, file)));
         FileUtils.deleteFile(file.absolutePath);
         runOnUiThread {
-            oldIcon.icon = IconUtils.loadIcon(path, oldIcon.name);
+            oldIcon.icon = ThemeUtils.loadIcon(path, oldIcon.name);
             adapter.setData(position, oldIcon);
             Toast.makeText(this@IconsActivity, "图标已更新，需要应用到桌面请点击右上角应用！", Toast.LENGTH_LONG).show()
         }

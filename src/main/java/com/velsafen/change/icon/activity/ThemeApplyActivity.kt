@@ -7,7 +7,7 @@ import android.widget.Toast
 import com.velsafen.change.icon.App
 import com.velsafen.change.icon.R
 import com.velsafen.change.icon.ResIds
-import com.velsafen.change.icon.ad.BaseActivity as BaseContentActivity
+import com.velsafen.change.icon.ad.BaseActivity
 import com.velsafen.change.icon.util.ThemeModel
 import com.velsafen.change.icon.util.FileUtils
 import com.velsafen.change.icon.util.ThemeUtils
@@ -18,7 +18,7 @@ import org.zeroturnaround.zip.FileSource
 import org.zeroturnaround.zip.ZipUtil
 import org.jetbrains.anko.startActivity
 
-class ThemeApplyActivity : BaseContentActivity() {
+class ThemeApplyActivity : BaseActivity() {
 
     private lateinit var themeModel: ThemeModel
 
