@@ -85,10 +85,8 @@ public final class AlbumListActivity extends BaseActivity {
                     String destinationPath = App.getInstance().getImgPath() +"/"+ this.mFolderModel.getName();
                     FileUtils.createFolder(destinationPath);
                     for (MediaModel mediaModel : result.getData()) {
-                        String mediaPath = mediaModel.getPath();
-                        String sourceFilePath = mediaPath;
                         String destinationFilePath = destinationPath + "/" + mediaModel.getName() + ".m";
-                        FileUtils.copyFile(sourceFilePath, destinationFilePath);
+                        FileUtils.copyFile(mediaModel.getPath(), destinationFilePath);
                     }
                     //刷新图片列表
                     List<String> data = new ArrayList<>();
@@ -151,7 +149,6 @@ public final class AlbumListActivity extends BaseActivity {
             allCheck.setSelected(!allCheck.isSelected());
             if (allCheck.isSelected()) {
                 for (String item : mAdapter.getData()) {
-                    Boolean aBoolean = mAdapter.getCheckedMap().get(item);
                     mAdapter.getCheckedMap().put(item, true);
                 }
                 ((QMUIAlphaTextView) getViewById(ResIds.qtv_all_check)).setCompoundDrawables(loadDrawable(R.mipmap.icon_item_ck),null,null,null);
@@ -163,10 +160,9 @@ public final class AlbumListActivity extends BaseActivity {
         });
         ((QMUIAlphaImageButton) getViewById(ResIds.deleteButtonId)).setOnClickListener(v->showDeleteDialog());
 
-        RecyclerView favorLayout = (RecyclerView) getViewById(ResIds.recycler_album);
-        favorLayout.setLayoutManager(new GridLayoutManager(mContext, 3));
-        RecyclerView favorRecyclerView = (RecyclerView) getViewById(ResIds.recycler_album);
-        favorRecyclerView.setAdapter(mAdapter);
+        RecyclerView recyclerView = (RecyclerView) getViewById(ResIds.recycler_album);
+        recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
+        recyclerView.setAdapter(mAdapter);
         if (PermissionUtils.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             loadAlbumFiles();
         } else {

@@ -386,7 +386,6 @@ public final class AlbumTypeActivity extends BaseActivity {
                 int iconId;
                 if (allCheckView3.isSelected()) {
                     for (String path : AlbumTypeActivity.this.picAdapter.getData()) {
-                        Boolean checked = AlbumTypeActivity.this.picAdapter.getCheckedMap().get(path);
                         AlbumTypeActivity.this.picAdapter.getCheckedMap().put(path, Boolean.TRUE);
                     }
                     iconId = R.mipmap.icon_item_ck;

@@ -30,7 +30,6 @@ import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +81,7 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
         QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(mContext);
         builder.setMessage("确定删除此主题吗？");
         builder.addAction("取消", DismissListener.INSTANCE);
-        ((QMUIDialog.MessageDialogBuilder) builder).addAction("确定", new QMUIDialogAction.ActionListener() {
+        builder.addAction("确定", new QMUIDialogAction.ActionListener() {
             @Override
             public final void onClick(QMUIDialog dialog, int index2) {
                 dialog.dismiss();
@@ -91,7 +90,7 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
                 ThreadsKt.thread(true, false, null, null, -1, new DeleteThemeAction(item));
             }
         });
-        ((QMUIDialog.MessageDialogBuilder) (QMUIDialog.MessageDialogBuilder) builder).show();
+        builder.show();
     }
 
     private final void loadThemes() {
@@ -142,19 +141,15 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
 
         ((QMUITopBarLayout) findViewCached(ResIds.topBarLayoutId)).setTitle("我的主题");
         registerEventBus();
-        final Ref.ObjectRef<QMUIAlphaImageButton> button = new Ref.ObjectRef<>();
-        final QMUIAlphaImageButton qui = (QMUIAlphaImageButton) ((QMUITopBarLayout) findViewCached(ResIds.topBarLayoutId)).addRightImageButton(R.mipmap.zt_edit, R.id.top_bar_right_text);
-        button.element = qui;
-        ((QMUIAlphaImageButton) button.element).setOnClickListener(new View.OnClickListener() {
+        final QMUIAlphaImageButton button = ((QMUITopBarLayout) findViewCached(ResIds.topBarLayoutId)).addRightImageButton(R.mipmap.zt_edit, R.id.top_bar_right_text);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 editMode = !isEditMode(HomThemActivity.this);
                 if (isEditMode(HomThemActivity.this)) {
-                    QMUIAlphaImageButton qmuiAlphaImageButton = (QMUIAlphaImageButton) button.element;
-                    org.jetbrains.anko.Sdk27PropertiesKt.setImageResource(qmuiAlphaImageButton, R.mipmap.zt_wc);
+                    org.jetbrains.anko.Sdk27PropertiesKt.setImageResource(button, R.mipmap.zt_wc);
                 } else {
-                    QMUIAlphaImageButton qmuiAlphaImageButton2 = (QMUIAlphaImageButton) button.element;
-                    org.jetbrains.anko.Sdk27PropertiesKt.setImageResource(qmuiAlphaImageButton2, R.mipmap.zt_edit);
+                    org.jetbrains.anko.Sdk27PropertiesKt.setImageResource(button, R.mipmap.zt_edit);
                 }
                 getThemeAdapter(HomThemActivity.this).notifyDataSetChanged();
             }
@@ -201,15 +196,11 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 if (position == getThemeAdapter(HomThemActivity.this).getItemCount() - 1) {
-                    ReplaceIconActivity.Companion builder = ReplaceIconActivity.Companion;
-                    Context mContext = getHostContext(HomThemActivity.this);
-                    startActivity(builder.createIntent(mContext, null, true));
+                    startActivity(ReplaceIconActivity.Companion.createIntent(getHostContext(HomThemActivity.this), null, true));
                     return;
                 }
 
-                ReplaceIconActivity.Companion builder2 = ReplaceIconActivity.Companion;
-                Context mContext2 = getHostContext(HomThemActivity.this);
-                startActivity(builder2.createIntent(mContext2, (ThemeModel) getThemeAdapter(HomThemActivity.this).getItem(position), false));
+                startActivity(ReplaceIconActivity.Companion.createIntent(getHostContext(HomThemActivity.this), (ThemeModel) getThemeAdapter(HomThemActivity.this).getItem(position), false));
             }
         });
         loadThemes();

@@ -141,7 +141,7 @@ class IconsActivity : BaseActivity(), OnItemClickListener {
 
     private fun saveIcon(adapter: IconListAdapter, position: Int, file: File) {
         val path = themeModel.path + "/icons";
-        val oldIcon: IconModel = adapter.data.get(position) as IconModel
+        val oldIcon: IconModel = adapter.data.get(position)
         ZipUtil.addOrReplaceEntries(File(path), arrayOf(FileSource(oldIcon.name, file)));
         FileUtils.deleteFile(file.absolutePath);
         runOnUiThread {

@@ -1,6 +1,5 @@
 package com.velsafen.change.icon.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -34,7 +33,7 @@ public final class MainActivity extends AdActivity {
         builder.setNormalDrawable(ContextCompat.getDrawable(this, normalRes));
         builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedRes));
         builder.setText(title);
-        return builder.build((Context) this);
+        return builder.build(this);
     }
 
     private final void initPager() {
@@ -47,7 +46,7 @@ public final class MainActivity extends AdActivity {
         QMUIViewPager pager = (QMUIViewPager) this.findCachedView(ResIds.pager);
         pager.setAdapter(new MainPagerAdapter(this.getSupportFragmentManager(), fragments));
 
-        ViewPager viewPager = (ViewPager) ((QMUIViewPager) this.findCachedView(ResIds.pager));
+        ViewPager viewPager = (ViewPager) this.findCachedView(ResIds.pager);
         viewPager.setOffscreenPageLimit(fragments.size());
 
         ((QMUITabSegment) this.findCachedView(ResIds.tabSegment)).setupWithViewPager((QMUIViewPager) this.findCachedView(ResIds.pager), false);
@@ -81,9 +80,7 @@ public final class MainActivity extends AdActivity {
         String data = uri != null ? uri.getPath() : null;
         boolean isValid = data != null && data.length() != 0;
         if (isValid) {
-            ReplaceIconActivity.Companion replaceIcon = ReplaceIconActivity.Companion;
-            Context replaceIconContext = this.mContext;
-            this.startActivity(replaceIcon.createIconIntent(replaceIconContext, null, true, true, data, R.mipmap.ka_01));
+            this.startActivity(ReplaceIconActivity.Companion.createIconIntent(this.mContext, null, true, true, data, R.mipmap.ka_01));
         }
     }
 

@@ -1,6 +1,5 @@
 package com.velsafen.change.icon.adapter;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ public class GuideBannerAdapter extends BannerAdapter<Integer, GuideBannerAdapte
 
     @Override
     public GuideViewHolder onCreateHolder(ViewGroup parent, int viewType) {
-        Context context = parent.getContext();
         LayoutInflater inflater=LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_guide,parent, false);
         return new GuideViewHolder(view);

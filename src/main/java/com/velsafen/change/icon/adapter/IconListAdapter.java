@@ -17,7 +17,6 @@ public final class IconListAdapter extends BaseQuickAdapter<IconModel, BaseViewH
 
     public IconListAdapter() {
         super(R.layout.item_icon_list);
-        new ArrayList<>();
     }
 
     @Override
