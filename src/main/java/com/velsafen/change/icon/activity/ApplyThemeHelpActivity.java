@@ -15,11 +15,10 @@ import java.util.HashMap;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ApplyThemeHelpActivity extends BaseActivity {
 
-    public static final ApplyThemeHelpNavigator navigator = new ApplyThemeHelpNavigator(null);
+    public static final ApplyThemeHelpNavigator navigator = new ApplyThemeHelpNavigator();
 
     private HashMap viewCache;
 
@@ -61,10 +60,6 @@ public final class ApplyThemeHelpActivity extends BaseActivity {
 
     public final static class ApplyThemeHelpNavigator {
         private ApplyThemeHelpNavigator() {}
-
-        public ApplyThemeHelpNavigator(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
 
         public final void launch(Context context, boolean isApply) {
             if(context != null){
