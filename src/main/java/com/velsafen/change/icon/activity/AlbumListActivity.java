@@ -133,9 +133,9 @@ public final class AlbumListActivity extends BaseActivity {
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             if(mAdapter.isSelectable()){
                 String item = mAdapter.getItem(position);
-                Boolean aBoolean = mAdapter.getCheckedMap().get(item);
-                if(aBoolean != null){
-                    mAdapter.getCheckedMap().put(item,!aBoolean);
+                Boolean checked = mAdapter.getCheckedMap().get(item);
+                if(checked != null){
+                    mAdapter.getCheckedMap().put(item,!checked);
                 }else{
                     mAdapter.getCheckedMap().put(item,true);
                 }

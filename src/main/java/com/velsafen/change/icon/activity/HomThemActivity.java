@@ -156,8 +156,8 @@ public final class HomThemActivity extends BaseActivity implements View.OnClickL
         });
         registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
-            public final void onActivityResult(ActivityResult it2) {
-                if (it2.getResultCode() == RESULT_OK) {
+            public final void onActivityResult(ActivityResult result) {
+                if (result.getResultCode() == RESULT_OK) {
                     reloadThemes(HomThemActivity.this);
                 }
             }

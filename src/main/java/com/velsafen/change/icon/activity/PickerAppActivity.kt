@@ -79,12 +79,12 @@ class PickerAppActivity : BaseActivity(){
     }
 
     private fun filterIcons() {
-        val strs = arrayListOf<IconModel>()
+        val matches = arrayListOf<IconModel>()
         icons.forEach {
             if(it.title.contains(et_name_en.text.toString()))
-                strs.add(it)
+                matches.add(it)
         }
-        mAdapter.setNewInstance(strs)
+        mAdapter.setNewInstance(matches)
         et_name_en.setText("")
     }
 }

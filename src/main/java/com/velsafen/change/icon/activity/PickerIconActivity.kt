@@ -41,13 +41,13 @@ class PickerIconActivity : BaseActivity() {
     }
 
     private fun filterIcons(){
-        val icons1 = arrayListOf<IconModel>()
+        val matches = arrayListOf<IconModel>()
         icons.forEach {
             if (it.title.contains(findViewById<EditText>(ResIds.etNameEnId).text.toString())){
-                icons1.add(it)
+                matches.add(it)
             }
         }
-        mAdapter.setNewInstance(icons1)
+        mAdapter.setNewInstance(matches)
         findViewById<EditText>(ResIds.etNameEnId).setText("")
     }
 

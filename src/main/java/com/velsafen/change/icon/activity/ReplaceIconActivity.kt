@@ -244,8 +244,8 @@ class ReplaceIconActivity : BaseActivity() {
         showLoading("加载中")
         thread {
             var icons = ThemeUtils.loadIcons("${themeModel.path}/icons")
-            val ch = java.util.ArrayList<IconModel>()
-            val add = java.util.ArrayList<IconModel>()
+            val changedIcons = java.util.ArrayList<IconModel>()
+            val sortedIcons = java.util.ArrayList<IconModel>()
             val changedModels: MutableList<ChangedAppIconModel> = LitePal.where("themePath=?", themeModel.path)
                 .find(ChangedAppIconModel::class.java)
             if (changedModels.isNotEmpty()) {
@@ -257,26 +257,26 @@ class ReplaceIconActivity : BaseActivity() {
                     var isAdd = true
                     for (model in changedModels) {
                         if (icon.name.trim() == model.appIconName.trim()) {
-                            ch.add(icon)
+                            changedIcons.add(icon)
                             isAdd = false
                             break
                         }
                     }
                     if (isAdd) {
-                        add.add(icon)
+                        sortedIcons.add(icon)
                     }
                 }
                 // 已替换的图标排在最后
-                add.addAll(ch)
+                sortedIcons.addAll(changedIcons)
             } else {
-                add.addAll(icons)
+                sortedIcons.addAll(icons)
             }
             runOnUiThread {
                 dismissLoadingDialog()
-                adapter.setNewData(add)
-                adapter.updateList(ch)
-                iconModel = add[0]
-                findViewById<RecyclerView>(R.id.recycler_icon).scrollToPosition(add.size - 1)
+                adapter.setNewData(sortedIcons)
+                adapter.updateList(changedIcons)
+                iconModel = sortedIcons[0]
+                findViewById<RecyclerView>(R.id.recycler_icon).scrollToPosition(sortedIcons.size - 1)
 
                 if (intent.hasExtra("ispick")) {
                     if (!intent.getBooleanExtra("ispick", true)) {
@@ -353,9 +353,9 @@ class ReplaceIconActivity : BaseActivity() {
 
     private fun saveIconFile(file: File) {
         thread {
-            val iconPat = "${themeModel.path}/icons"
+            val iconsPath = "${themeModel.path}/icons"
             ZipUtil.addOrReplaceEntries(
-                File(iconPat),
+                File(iconsPath),
                 arrayOf(
                     FileSource(iconModel.name, file)
                 )

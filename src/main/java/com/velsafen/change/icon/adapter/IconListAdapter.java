@@ -27,8 +27,8 @@ public final class IconListAdapter extends BaseQuickAdapter<IconModel, BaseViewH
     }
 
     // The icons replaced in this theme: once given, only they can be deleted.
-    public final void updateList(ArrayList<IconModel> mchangedList) {
-        changedList = mchangedList;
+    public final void updateList(ArrayList<IconModel> changedList) {
+        this.changedList = changedList;
         notifyDataSetChanged();
     }
 
