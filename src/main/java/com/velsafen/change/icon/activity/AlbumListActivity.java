@@ -85,10 +85,8 @@ public final class AlbumListActivity extends BaseActivity {
                     String destinationPath = App.getInstance().getImgPath() +"/"+ this.mFolderModel.getName();
                     FileUtils.createFolder(destinationPath);
                     for (MediaModel mediaModel : result.getData()) {
-                        String mediaPath = mediaModel.getPath();
-                        String sourceFilePath = mediaPath;
                         String destinationFilePath = destinationPath + "/" + mediaModel.getName() + ".m";
-                        FileUtils.copyFile(sourceFilePath, destinationFilePath);
+                        FileUtils.copyFile(mediaModel.getPath(), destinationFilePath);
                     }
                     //刷新图片列表
                     List<String> data = new ArrayList<>();
@@ -135,9 +133,9 @@ public final class AlbumListActivity extends BaseActivity {
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             if(mAdapter.isSelectable()){
                 String item = mAdapter.getItem(position);
-                Boolean aBoolean = mAdapter.getCheckedMap().get(item);
-                if(aBoolean != null){
-                    mAdapter.getCheckedMap().put(item,!aBoolean);
+                Boolean checked = mAdapter.getCheckedMap().get(item);
+                if(checked != null){
+                    mAdapter.getCheckedMap().put(item,!checked);
                 }else{
                     mAdapter.getCheckedMap().put(item,true);
                 }
@@ -151,7 +149,6 @@ public final class AlbumListActivity extends BaseActivity {
             allCheck.setSelected(!allCheck.isSelected());
             if (allCheck.isSelected()) {
                 for (String item : mAdapter.getData()) {
-                    Boolean aBoolean = mAdapter.getCheckedMap().get(item);
                     mAdapter.getCheckedMap().put(item, true);
                 }
                 ((QMUIAlphaTextView) getViewById(ResIds.qtv_all_check)).setCompoundDrawables(loadDrawable(R.mipmap.icon_item_ck),null,null,null);
@@ -163,10 +160,9 @@ public final class AlbumListActivity extends BaseActivity {
         });
         ((QMUIAlphaImageButton) getViewById(ResIds.deleteButtonId)).setOnClickListener(v->showDeleteDialog());
 
-        RecyclerView favorLayout = (RecyclerView) getViewById(ResIds.recycler_album);
-        favorLayout.setLayoutManager(new GridLayoutManager(mContext, 3));
-        RecyclerView favorRecyclerView = (RecyclerView) getViewById(ResIds.recycler_album);
-        favorRecyclerView.setAdapter(mAdapter);
+        RecyclerView recyclerView = (RecyclerView) getViewById(ResIds.recycler_album);
+        recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
+        recyclerView.setAdapter(mAdapter);
         if (PermissionUtils.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             loadAlbumFiles();
         } else {
@@ -208,11 +204,11 @@ public final class AlbumListActivity extends BaseActivity {
             Intent intent = new Intent();
             if (mAdapter.getItemCount() == 0) {
                 intent.putExtra("img", "");
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             } else if (mAdapter.getItemCount() > 0) {
                 String firstElement = mAdapter.getItem(0);
                 intent.putExtra("img", firstElement);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             }
             super.doOnBackPressed();
         }

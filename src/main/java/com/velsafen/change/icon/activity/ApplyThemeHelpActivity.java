@@ -15,13 +15,12 @@ import java.util.HashMap;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ApplyThemeHelpActivity extends BaseActivity {
 
-    public static final ApplyThemeHelpNavigator navigator = new ApplyThemeHelpNavigator(null);
+    public static final ApplyThemeHelpNavigator navigator = new ApplyThemeHelpNavigator();
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -47,13 +46,13 @@ public final class ApplyThemeHelpActivity extends BaseActivity {
 
     // 缓存 findViewById 的结果
     public View getViewById(int viewId) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(viewId);
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
             View findViewById = findViewById(viewId);
-            this._$_findViewCache.put(viewId, findViewById);
+            this.viewCache.put(viewId, findViewById);
             return findViewById;
         }
         return view;
@@ -61,10 +60,6 @@ public final class ApplyThemeHelpActivity extends BaseActivity {
 
     public final static class ApplyThemeHelpNavigator {
         private ApplyThemeHelpNavigator() {}
-
-        public ApplyThemeHelpNavigator(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
 
         public final void launch(Context context, boolean isApply) {
             if(context != null){

@@ -1,6 +1,7 @@
 package com.velsafen.change.icon.activity
 
 import android.content.Context
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -53,7 +54,7 @@ class PickerAppActivity : BaseActivity(){
         recycler_app.adapter = mAdapter
         loadIcons()
         et_name_en.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == 3) {    //回车走这
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {    //回车走这
                 QMUIKeyboardHelper.hideKeyboard(et_name_en)
                 if (et_name_en.text.toString().isEmpty()) {
                     mAdapter.setNewInstance(icons)
@@ -78,12 +79,12 @@ class PickerAppActivity : BaseActivity(){
     }
 
     private fun filterIcons() {
-        val strs = arrayListOf<IconModel>()
+        val matches = arrayListOf<IconModel>()
         icons.forEach {
             if(it.title.contains(et_name_en.text.toString()))
-                strs.add(it)
+                matches.add(it)
         }
-        mAdapter.setNewInstance(strs)
+        mAdapter.setNewInstance(matches)
         et_name_en.setText("")
     }
 }

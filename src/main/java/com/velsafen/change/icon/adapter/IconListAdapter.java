@@ -17,7 +17,6 @@ public final class IconListAdapter extends BaseQuickAdapter<IconModel, BaseViewH
 
     public IconListAdapter() {
         super(R.layout.item_icon_list);
-        new ArrayList<>();
     }
 
     @Override
@@ -28,8 +27,8 @@ public final class IconListAdapter extends BaseQuickAdapter<IconModel, BaseViewH
     }
 
     // The icons replaced in this theme: once given, only they can be deleted.
-    public final void updateList(ArrayList<IconModel> mchangedList) {
-        changedList = mchangedList;
+    public final void updateList(ArrayList<IconModel> changedList) {
+        this.changedList = changedList;
         notifyDataSetChanged();
     }
 
