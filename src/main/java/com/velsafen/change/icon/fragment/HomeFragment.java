@@ -49,23 +49,23 @@ public final class HomeFragment extends BaseFragment {
     private ActivityResultLauncher<MediaPickerParameter> pickerImage;
 
     // Opens the picked image in UCrop for a square crop saved as logoImg.png
-    private final void cropImage(String str) {
-        Uri fromFile = Uri.fromFile(new File(str));
+    private final void cropImage(String path) {
+        Uri uri = Uri.fromFile(new File(path));
         App app = App.getInstance();
-        String cacheImagePath2 = app.getCacheImagePath();
-        Uri fromFile2 = Uri.fromFile(new File(cacheImagePath2, "logoImg.png"));
-        UCrop of = UCrop.of(fromFile, fromFile2);
+        String destPath = app.getCacheImagePath();
+        Uri destUri = Uri.fromFile(new File(destPath, "logoImg.png"));
+        UCrop ucrop = UCrop.of(uri, destUri);
         com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
         options.setAllowedGestures(1, 2, 3);
         options.withAspectRatio(1.0f, 1.0f);
         options.withMaxResultSize(500, 500);
-        int b2 = ContextCompat.getColor(this.activity, R.color.colorPrimary);
-        options.setToolbarColor(b2);
-        options.setStatusBarColor(b2);
-        options.setActiveControlsWidgetColor(b2);
+        int primaryColor = ContextCompat.getColor(this.activity, R.color.colorPrimary);
+        options.setToolbarColor(primaryColor);
+        options.setStatusBarColor(primaryColor);
+        options.setActiveControlsWidgetColor(primaryColor);
         options.setToolbarWidgetColor(-1);
-        of.withOptions(options);
-        of.start(this.activity);
+        ucrop.withOptions(options);
+        ucrop.start(this.activity);
     }
 
     
@@ -198,11 +198,10 @@ public final class HomeFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        final HomeAdapter home_adapter = new HomeAdapter(getTabIcons());
+        final HomeAdapter homeAdapter = new HomeAdapter(getTabIcons());
         RecyclerView recyclerView = (RecyclerView) findViewCached(ResIds.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
-        RecyclerView recyclerView2 = (RecyclerView) findViewCached(ResIds.rv);
-        recyclerView2.setAdapter(home_adapter);
+        recyclerView.setAdapter(homeAdapter);
         ((ImageView) findViewCached(ResIds.ivTheme)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -210,7 +209,7 @@ public final class HomeFragment extends BaseFragment {
             }
         });
 
-        home_adapter.setOnItemClickListener(new OnItemClickListener() {
+        homeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 if (position != 0) {
@@ -240,42 +239,39 @@ public final class HomeFragment extends BaseFragment {
                 AnkoInternals.internalStartActivity(requireActivity(), GuideActivity.class, new Pair[0]);
             }
         });
-        final IconsPickerAdapter iconsPickerAdapter = new IconsPickerAdapter(getKaIconIds());
-        iconsPickerAdapter.setOnItemClickListener(new OnItemClickListener() {
+        final IconsPickerAdapter kaAdapter = new IconsPickerAdapter(getKaIconIds());
+        kaAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 startActivity(ReplaceIconActivity.Companion.createIconIntent(mContext, null, true, false, "",
-                        ((Number) iconsPickerAdapter.getItem(position)).intValue()));
+                        ((Number) kaAdapter.getItem(position)).intValue()));
             }
         });
-        final IconsPickerAdapter iconsPickerAdapter2 = new IconsPickerAdapter(getBzmIconIds());
-        iconsPickerAdapter2.setOnItemClickListener(new OnItemClickListener() {
+        final IconsPickerAdapter bzmAdapter = new IconsPickerAdapter(getBzmIconIds());
+        bzmAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 startActivity(ReplaceIconActivity.Companion.createIconIntent(mContext, null, true, false, "",
-                        ((Number) iconsPickerAdapter2.getItem(position)).intValue()));
+                        ((Number) bzmAdapter.getItem(position)).intValue()));
             }
         });
-        final IconsPickerAdapter iconsPickerAdapter3 = new IconsPickerAdapter(getMhIconIds());
-        iconsPickerAdapter3.setOnItemClickListener(new OnItemClickListener() {
+        final IconsPickerAdapter mhAdapter = new IconsPickerAdapter(getMhIconIds());
+        mhAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 startActivity(ReplaceIconActivity.Companion.createIconIntent(mContext, null, true, false, "",
-                        ((Number) iconsPickerAdapter3.getItem(position)).intValue()));
+                        ((Number) mhAdapter.getItem(position)).intValue()));
             }
         });
-        RecyclerView recyclerView3 = (RecyclerView) findViewCached(ResIds.rv1);
-        recyclerView3.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        RecyclerView recyclerView4 = (RecyclerView) findViewCached(ResIds.rv1);
-        recyclerView4.setAdapter(iconsPickerAdapter);
-        RecyclerView recyclerView5 = (RecyclerView) findViewCached(ResIds.rv2);
-        recyclerView5.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        RecyclerView recyclerView6 = (RecyclerView) findViewCached(ResIds.rv2);
-        recyclerView6.setAdapter(iconsPickerAdapter2);
-        RecyclerView recyclerView7 = (RecyclerView) findViewCached(ResIds.rv3);
-        recyclerView7.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        RecyclerView recyclerView8 = (RecyclerView) findViewCached(ResIds.rv3);
-        recyclerView8.setAdapter(iconsPickerAdapter3);
+        RecyclerView kaRecycler = (RecyclerView) findViewCached(ResIds.rv1);
+        kaRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        kaRecycler.setAdapter(kaAdapter);
+        RecyclerView bzmRecycler = (RecyclerView) findViewCached(ResIds.rv2);
+        bzmRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        bzmRecycler.setAdapter(bzmAdapter);
+        RecyclerView mhRecycler = (RecyclerView) findViewCached(ResIds.rv3);
+        mhRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        mhRecycler.setAdapter(mhAdapter);
         ((TextView) findViewCached(ResIds.tvMore1)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
