@@ -6,7 +6,7 @@ package com.velsafen.change.icon;
 public final class ResIds {
 
     public static final int appVersionTextId = R.id.tv_app_version;
-    public static final int topBarLayoutId = 2131231581;
+    public static final int topBarLayoutId = R.id.topBarLayout;
     public static final int banner = R.id.banner;
     public static final int rvtype = R.id.rvtype;
     public static final int vp_main2 = R.id.vp_main2;

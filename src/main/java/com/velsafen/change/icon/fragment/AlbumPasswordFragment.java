@@ -98,7 +98,7 @@ public final class AlbumPasswordFragment extends BaseFragment {
                             if (Intrinsics.areEqual(pendingPassword, it.toString())) {
                                 FragmentActivity activity = requireActivity();
                                 Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
-                                Toast toast = Toast.makeText((Context) activity, (CharSequence) "设置成功~", 0);
+                                Toast toast = Toast.makeText((Context) activity, (CharSequence) "设置成功~", Toast.LENGTH_SHORT);
                                 toast.show();
                                 Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
                                 settingNewPassword = false;
@@ -122,7 +122,7 @@ public final class AlbumPasswordFragment extends BaseFragment {
 
                             FragmentActivity activity = requireActivity();
                             Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
-                            Toast toast = Toast.makeText((Context) activity, (CharSequence) "密码不一致，请重新输入~", 0);
+                            Toast toast = Toast.makeText((Context) activity, (CharSequence) "密码不一致，请重新输入~", Toast.LENGTH_SHORT);
                             toast.show();
                             Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
                         }
@@ -141,7 +141,7 @@ public final class AlbumPasswordFragment extends BaseFragment {
                         } else {
                             FragmentActivity activity = requireActivity();
                             Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
-                            Toast toast = Toast.makeText((Context) activity, (CharSequence) "密码错误", 0);
+                            Toast toast = Toast.makeText((Context) activity, (CharSequence) "密码错误", Toast.LENGTH_SHORT);
                             toast.show();
                             Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
                             ((EditText) getViewCached(ResIds.et_password)).postDelayed(new Runnable() {

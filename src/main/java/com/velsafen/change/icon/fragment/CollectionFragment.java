@@ -135,7 +135,7 @@ public final class CollectionFragment extends BaseFragment {
     private View createEmptyView() {
         // use textView to display "EmptyView"
         TextView textView = new TextView(context);
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         textView.setText("暂无收藏");
         textView.setTextColor(Color.GRAY);
         textView.setTextSize(20);

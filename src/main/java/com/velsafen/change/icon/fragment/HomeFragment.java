@@ -2,6 +2,7 @@ package com.velsafen.change.icon.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,6 +34,7 @@ import com.velsafen.change.icon.util.ThemeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -56,14 +58,14 @@ public final class HomeFragment extends BaseFragment {
         Uri destUri = Uri.fromFile(new File(destPath, "logoImg.png"));
         UCrop ucrop = UCrop.of(uri, destUri);
         com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
-        options.setAllowedGestures(1, 2, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.withAspectRatio(1.0f, 1.0f);
         options.withMaxResultSize(500, 500);
         int primaryColor = ContextCompat.getColor(this.activity, R.color.colorPrimary);
         options.setToolbarColor(primaryColor);
         options.setStatusBarColor(primaryColor);
         options.setActiveControlsWidgetColor(primaryColor);
-        options.setToolbarWidgetColor(-1);
+        options.setToolbarWidgetColor(Color.WHITE);
         ucrop.withOptions(options);
         ucrop.start(this.activity);
     }
@@ -200,7 +202,7 @@ public final class HomeFragment extends BaseFragment {
     protected void initData() {
         final HomeAdapter homeAdapter = new HomeAdapter(getTabIcons());
         RecyclerView recyclerView = (RecyclerView) findViewCached(ResIds.rv);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(homeAdapter);
         ((ImageView) findViewCached(ResIds.ivTheme)).setOnClickListener(new View.OnClickListener() {
             @Override

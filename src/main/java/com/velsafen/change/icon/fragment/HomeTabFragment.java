@@ -34,7 +34,7 @@ public final class HomeTabFragment extends BaseFragment {
     protected void initData() {
         RecyclerView recyclerView = (RecyclerView) getViewCached(ResIds.rvtype);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "rvtype");
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         this.typeAdapter = new TabAdapter();
 
         ArrayList<String> tab = kotlin.collections.CollectionsKt.arrayListOf(new String[]{"静态壁纸", "动态壁纸", "本地壁纸"});

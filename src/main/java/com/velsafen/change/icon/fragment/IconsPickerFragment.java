@@ -1,5 +1,6 @@
 package com.velsafen.change.icon.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -289,7 +290,7 @@ public final class IconsPickerFragment extends BaseFragment {
                     ThemeUtils.INSTANCE.getOpIcon().setValue(iconsPickerAdapter.getItem(position));
                     Intent intent = new Intent();
                     intent.putExtra("iconPath", ((Number) iconsPickerAdapter.getItem(position)).intValue());
-                    pickerActivity.setResult(-1, intent);
+                    pickerActivity.setResult(Activity.RESULT_OK, intent);
                     pickerActivity.finish();
                 }
             }

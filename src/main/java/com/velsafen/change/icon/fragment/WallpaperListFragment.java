@@ -119,7 +119,7 @@ public final class WallpaperListFragment extends BaseFragment {
         path = pathArgument;
         RecyclerView recycler = (RecyclerView) getViewCached(ResIds.recycler_main2);
         Intrinsics.checkNotNullExpressionValue(recycler, "recycler_main2");
-        recycler.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+        recycler.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         adapter = new AssetAdapter(new ArrayList());
         adapter.setOnItemClickListener((OnItemClickListener) (new OnItemClickListener() {
             @Override

@@ -83,7 +83,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                 ChangePasswordActivity.hideLoadingStatic(ChangePasswordActivity.this);
                 Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if (apiModel.getCode() == 200) {
-                    Toast toast = Toast.makeText(ChangePasswordActivity.this, "\u5bc6\u7801\u4fee\u6539\u6210\u529f", 0);
+                    Toast toast = Toast.makeText(ChangePasswordActivity.this, "\u5bc6\u7801\u4fee\u6539\u6210\u529f", Toast.LENGTH_SHORT);
                     toast.show();
                     Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(\u2026         show()\n        }");
                     User updatedUser = apiModel.getObj();

@@ -78,7 +78,7 @@ public final class UserActivity extends BaseActivity {
                 Intrinsics.checkNotNullExpressionValue(adConfigModel, "apiModel");
                 if (adConfigModel.getCode() == 200) {
                     UserManager.getInstance().logout();
-                    Toast toast = Toast.makeText(UserActivity.this, "账号已注销", 0);
+                    Toast toast = Toast.makeText(UserActivity.this, "账号已注销", Toast.LENGTH_SHORT);
                     toast.show();
                     Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(\u2026         show()\n        }");
                     UserActivity.this.finish();
@@ -124,7 +124,7 @@ public final class UserActivity extends BaseActivity {
             textView2.setText(user.getUsername());
             relativeLayout = (RelativeLayout) findCachedView(ResIds.changePassword);
             Intrinsics.checkNotNullExpressionValue(relativeLayout, "changePassword");
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             TextView textView3 = (TextView) findCachedView(ResIds.username);
             Intrinsics.checkNotNullExpressionValue(textView3, "username");
@@ -134,7 +134,7 @@ public final class UserActivity extends BaseActivity {
             textView4.setText(user.getNickName());
             relativeLayout = (RelativeLayout) findCachedView(ResIds.changePassword);
             Intrinsics.checkNotNullExpressionValue(relativeLayout, "changePassword");
-            visibility = 8;
+            visibility = View.GONE;
         }
         relativeLayout.setVisibility(visibility);
     }
@@ -148,7 +148,7 @@ public final class UserActivity extends BaseActivity {
         if (vipUserManager.isVip()) {
             TextView textView = (TextView) findCachedView(ResIds.continueVip);
             Intrinsics.checkNotNullExpressionValue(textView, "continueVip");
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             TextView textView2 = (TextView) findCachedView(ResIds.vipState);
             Intrinsics.checkNotNullExpressionValue(textView2, "vipState");
             textView2.setText("已开通");
@@ -163,11 +163,11 @@ public final class UserActivity extends BaseActivity {
             } else if (TextUtils.isEmpty(user.getVipDay())) {
                 RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ResIds.limitDayLayout);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout, "limitDayLayout");
-                relativeLayout.setVisibility(8);
+                relativeLayout.setVisibility(View.GONE);
             } else {
                 RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(ResIds.limitDayLayout);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout2, "limitDayLayout");
-                relativeLayout2.setVisibility(0);
+                relativeLayout2.setVisibility(View.VISIBLE);
                 TextView textView5 = (TextView) findCachedView(ResIds.vipAvailableDays);
                 Intrinsics.checkNotNullExpressionValue(textView5, "vipAvailableDays");
                 textView5.setText(user.getVipDay());
@@ -175,7 +175,7 @@ public final class UserActivity extends BaseActivity {
         } else {
             TextView textView6 = (TextView) findCachedView(ResIds.continueVip);
             Intrinsics.checkNotNullExpressionValue(textView6, "continueVip");
-            textView6.setVisibility(0);
+            textView6.setVisibility(View.VISIBLE);
             TextView textView7 = (TextView) findCachedView(ResIds.vipState);
             Intrinsics.checkNotNullExpressionValue(textView7, "vipState");
             textView7.setText("未开通");
@@ -219,7 +219,7 @@ public final class UserActivity extends BaseActivity {
             @Override
             public final void onActivityResult(ActivityResult result) {
                 Intrinsics.checkNotNullExpressionValue(result, "");
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     UserActivity.refreshVipInfoStatic(UserActivity.this);
                 }
             }
@@ -239,7 +239,7 @@ public final class UserActivity extends BaseActivity {
             }
         } else if (Intrinsics.areEqual((Object) view, (TextView) findCachedView(ResIds.logout))) {
             UserManager.getInstance().logout();
-            Toast toast = Toast.makeText(this, "\u9000\u51fa\u767b\u5f55\u6210\u529f", 0);
+            Toast toast = Toast.makeText(this, "\u9000\u51fa\u767b\u5f55\u6210\u529f", Toast.LENGTH_SHORT);
             toast.show();
             Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(\u2026         show()\n        }");
             finish();
