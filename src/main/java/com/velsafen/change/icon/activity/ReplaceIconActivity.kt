@@ -301,19 +301,19 @@ class ReplaceIconActivity : BaseActivity() {
 
     private fun showSelectDialog() {
         SelectDialog(activity, object : SelectDialog.OnClickBottomListener {
-            override fun onPositiveClick1() {
+            override fun onOfficialIconsClick() {
                 findViewById<QMUITopBarLayout>(R.id.topBarLayoutId).postDelayed({
                     startActivity<IconsPickerActivity>("ispick" to false)
                 }, 200)
             }
 
-            override fun onPositiveClick2() {
+            override fun onLocalIconsClick() {
                 val intent = Intent(activity, PickerIconActivity::class.java)
                 intent.putExtra("model", themeModel)
                 turnApp.launch(intent)
             }
 
-            override fun onPositiveClick3() {
+            override fun onAlbumClick() {
                 MyPermissionsUtils.requestPermissionsTurn(
                     activity,
                     MyPermissionsUtils.HavePermissionListener {
@@ -325,7 +325,7 @@ class ReplaceIconActivity : BaseActivity() {
                 )
             }
 
-            override fun onPosicancel() {
+            override fun onCancelClick() {
             }
         }).show()
     }

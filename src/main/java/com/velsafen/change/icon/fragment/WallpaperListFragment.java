@@ -189,9 +189,9 @@ public final class WallpaperListFragment extends BaseFragment {
         return view;
     }
 
-    public final void setListener(Main2FragmentClick listner) {
-        Intrinsics.checkNotNullParameter(listner, "listner");
-        this.listener = listner;
+    public final void setListener(Main2FragmentClick listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        this.listener = listener;
     }
 
     public static final AssetAdapter getAdapter(WallpaperListFragment fragment) {
@@ -225,7 +225,7 @@ public final class WallpaperListFragment extends BaseFragment {
         fragment.selectedIndex = index;
     }
 
-    public static final void refreshAfterSelect(WallpaperListFragment fragment) {
+    public static final void showAd(WallpaperListFragment fragment) {
         fragment.showAd();
     }
 
@@ -235,7 +235,7 @@ public final class WallpaperListFragment extends BaseFragment {
 
         public final WallpaperListFragment newInstance(String path, Main2FragmentClick listener) {
             Intrinsics.checkNotNullParameter(path, "path");
-            Intrinsics.checkNotNullParameter(listener, "listner");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             Bundle args = new Bundle();
             args.putString("path", path);
             WallpaperListFragment frag = new WallpaperListFragment();

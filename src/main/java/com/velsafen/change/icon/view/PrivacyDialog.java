@@ -82,9 +82,9 @@ public class PrivacyDialog extends Dialog {
         messageTv.setText(spannableStringBuilder);
     }
 
-    public static boolean showPrivacy(Context content, OnClickBottomListener onClickBottomListener) {
-        boolean first = content.getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE).getBoolean("first", true);
-        if (first) new PrivacyDialog(content, onClickBottomListener).show();
+    public static boolean showPrivacy(Context context, OnClickBottomListener onClickBottomListener) {
+        boolean first = context.getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE).getBoolean("first", true);
+        if (first) new PrivacyDialog(context, onClickBottomListener).show();
         return first;
     }
 

@@ -22,13 +22,13 @@ public class SelectDialog extends Dialog {
     private void onItemClick(View view) {
         int id = view.getId();
         if (id == R.id.tv_select1) {
-            onClickBottomListener.onPositiveClick1();
+            onClickBottomListener.onOfficialIconsClick();
         } else if (id == R.id.tv_select2) {
-            onClickBottomListener.onPositiveClick2();
+            onClickBottomListener.onLocalIconsClick();
         } else if (id == R.id.tv_select3) {
-            onClickBottomListener.onPositiveClick3();
+            onClickBottomListener.onAlbumClick();
         } else {
-            onClickBottomListener.onPosicancel();
+            onClickBottomListener.onCancelClick();
         }
         dismiss();
     }
@@ -44,12 +44,12 @@ public class SelectDialog extends Dialog {
     }
 
     public interface OnClickBottomListener {
-        void onPositiveClick1();
+        void onOfficialIconsClick();
 
-        void onPositiveClick2();
+        void onLocalIconsClick();
 
-        void onPositiveClick3();
+        void onAlbumClick();
 
-        void onPosicancel();
+        void onCancelClick();
     }
 }

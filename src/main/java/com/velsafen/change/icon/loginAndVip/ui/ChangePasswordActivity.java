@@ -39,24 +39,24 @@ public final class ChangePasswordActivity extends BaseActivity {
     }
 
     private final void checkInput() {
-        EditText editText = (EditText) findCachedView(ResIds.et_password);
-        Intrinsics.checkNotNullExpressionValue(editText, "et_password");
-        String oldPassword = editText.getText().toString();
+        EditText oldPasswordInput = (EditText) findCachedView(ResIds.et_password);
+        Intrinsics.checkNotNullExpressionValue(oldPasswordInput, "et_password");
+        String oldPassword = oldPasswordInput.getText().toString();
         if (oldPassword.length() == 0) {
             showWarningTip((QMUITopBarLayout) findCachedView(ResIds.topbar), "请输入原密码");
             return;
         }
-        EditText editText2 = (EditText) findCachedView(ResIds.et_password1);
-        Intrinsics.checkNotNullExpressionValue(editText2, "et_password1");
-        String newPassword = editText2.getText().toString();
+        EditText newPasswordInput = (EditText) findCachedView(ResIds.et_password1);
+        Intrinsics.checkNotNullExpressionValue(newPasswordInput, "et_password1");
+        String newPassword = newPasswordInput.getText().toString();
         if (newPassword.length() == 0) {
             showWarningTip((QMUITopBarLayout) findCachedView(ResIds.topbar), "请输入新密码");
         } else if (newPassword.length() < 6) {
             showWarningTip((QMUITopBarLayout) findCachedView(ResIds.topbar), "密码的长度不能少于6个字符");
         } else {
-            EditText editText3 = (EditText) findCachedView(ResIds.et_password2);
-            Intrinsics.checkNotNullExpressionValue(editText3, "et_password2");
-            String confirmPassword = editText3.getText().toString();
+            EditText confirmPasswordInput = (EditText) findCachedView(ResIds.et_password2);
+            Intrinsics.checkNotNullExpressionValue(confirmPasswordInput, "et_password2");
+            String confirmPassword = confirmPasswordInput.getText().toString();
             if (!Intrinsics.areEqual(confirmPassword, newPassword)) {
                 showWarningTip((QMUITopBarLayout) findCachedView(ResIds.topbar), "密码不一致");
             } else {
@@ -95,8 +95,8 @@ public final class ChangePasswordActivity extends BaseActivity {
                     ChangePasswordActivity changePasswordActivity = ChangePasswordActivity.this;
                     ChangePasswordActivity.showErrorTipStatic(changePasswordActivity, (QMUITopBarLayout) changePasswordActivity.findCachedView(ResIds.topbar), "修改失败，请重试！");
                 } else {
-                    ChangePasswordActivity changePasswordActivity2 = ChangePasswordActivity.this;
-                    ChangePasswordActivity.showErrorTipStatic(changePasswordActivity2, (QMUITopBarLayout) changePasswordActivity2.findCachedView(ResIds.topbar), apiModel.getMsg());
+                    ChangePasswordActivity changePasswordActivity = ChangePasswordActivity.this;
+                    ChangePasswordActivity.showErrorTipStatic(changePasswordActivity, (QMUITopBarLayout) changePasswordActivity.findCachedView(ResIds.topbar), apiModel.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {

@@ -19,7 +19,7 @@ public class OnlineServerActivity extends BaseActivity {
     @BindView(R.id.topBar)
     QMUITopBarLayout topBar;
 
-    private void onRightClick(View view) {
+    private void onBackClick(View view) {
         finish();
     }
 
@@ -31,10 +31,10 @@ public class OnlineServerActivity extends BaseActivity {
     @Override
     protected void init() {
         topBar.setTitle("在线客服");
-        topBar.addLeftBackImageButton().setOnClickListener(this::onRightClick);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
 
-        FragmentManager childFragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = childFragmentManager.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment fl = new ServiceSessionFragment();
         ft.replace(R.id.fl, fl);
         ft.commitAllowingStateLoss();
