@@ -15,7 +15,7 @@ import com.velsafen.change.icon.activity.HomThemActivity
 import com.velsafen.change.icon.activity.PrivacyActivity
 import com.velsafen.change.icon.adapter.MineAdapter
 import com.velsafen.change.icon.base.BaseFragment
-import com.velsafen.change.icon.ad.AdHelper as TTAdManagerHolder
+import com.velsafen.change.icon.ad.AdHelper
 import com.velsafen.change.icon.loginAndVip.model.UserEvent
 import com.velsafen.change.icon.online.OnlineServiceHelper
 import com.velsafen.change.icon.util.UserManager
@@ -45,9 +45,9 @@ class MineFragment : BaseFragment() {
             R.mipmap.icon_set_about_zt, R.mipmap.login_mine_personal,
             R.mipmap.icon_set_about_us, R.mipmap.icon_set_online_server,
             R.mipmap.icon_set_privacy_policy, R.mipmap.icon_set_user_agreement)
-        val native = TTAdManagerHolder.isVivoOrXiaomi()
+        val native = AdHelper.isVivoOrXiaomi()
         if (native) {
-            val resId = if (TTAdManagerHolder.isAdNoticeOpen())
+            val resId = if (AdHelper.isAdNoticeOpen())
                 R.mipmap.icon_set_notice_open else R.mipmap.icon_set_notice_close
             data.add(resId)
         }
@@ -72,14 +72,14 @@ class MineFragment : BaseFragment() {
                 R.mipmap.icon_set_notice_open, R.mipmap.icon_set_notice_close -> {
                     val resId: Int
                     val text: String
-                    if (TTAdManagerHolder.isAdNoticeOpen()) {
+                    if (AdHelper.isAdNoticeOpen()) {
                         resId = R.mipmap.icon_set_notice_close
                         text = "个性化推荐已关闭"
-                        TTAdManagerHolder.setAdNoticeOpen(false)
+                        AdHelper.setAdNoticeOpen(false)
                     } else {
                         resId = R.mipmap.icon_set_notice_open
                         text = "个性化推荐已开启"
-                        TTAdManagerHolder.setAdNoticeOpen(true)
+                        AdHelper.setAdNoticeOpen(true)
                     }
                     adapter.setData(position, resId)
                     Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show()

@@ -17,7 +17,7 @@ import com.velsafen.change.icon.App
 import com.velsafen.change.icon.R
 import com.velsafen.change.icon.ResIds
 import com.velsafen.change.icon.activity.PrivacyActivity
-import com.velsafen.change.icon.base.BaseActivity as BaseLoadingActivity
+import com.velsafen.change.icon.base.BaseActivity
 import com.velsafen.change.icon.loginAndVip.model.ApiModel
 import com.velsafen.change.icon.util.PasswordEncryptor
 import com.velsafen.change.icon.util.UserManager
@@ -27,7 +27,7 @@ import com.rxjava.rxlife.RxLife
 import rxhttp.wrapper.param.RxHttp
 import org.jetbrains.anko.startActivity
 
-class RegisterActivity : BaseLoadingActivity() {
+class RegisterActivity : BaseActivity() {
 
     private var buyFlag = false
 
