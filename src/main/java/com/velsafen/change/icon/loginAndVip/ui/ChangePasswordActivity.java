@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.velsafen.change.icon.R;
 import com.velsafen.change.icon.ResIds;
 import com.velsafen.change.icon.base.BaseActivity;
+import com.velsafen.change.icon.entity.ApiConfig;
 import com.velsafen.change.icon.util.PasswordEncryptor;
 import com.velsafen.change.icon.util.UserManager;
 import com.velsafen.change.icon.loginAndVip.model.ApiModel;
@@ -68,7 +69,7 @@ public final class ChangePasswordActivity extends BaseActivity {
     private final void updatePassword(String oldPassword, String newPassword) {
         showLoading("");
         final String encryptedNewPassword = PasswordEncryptor.encrypt(newPassword);
-        RxHttpFormParam request = RxHttp.postForm("api/updatePsw");
+        RxHttpFormParam request = RxHttp.postForm(ApiConfig.modifyPw);
         request.add("appid", "");
         UserManager userManager = UserManager.getInstance();
         Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");

@@ -18,6 +18,7 @@ import com.velsafen.change.icon.R
 import com.velsafen.change.icon.ResIds
 import com.velsafen.change.icon.activity.PrivacyActivity
 import com.velsafen.change.icon.base.BaseActivity
+import com.velsafen.change.icon.entity.ApiConfig
 import com.velsafen.change.icon.loginAndVip.model.ApiModel
 import com.velsafen.change.icon.util.PasswordEncryptor
 import com.velsafen.change.icon.util.UserManager
@@ -156,7 +157,7 @@ class RegisterActivity : BaseActivity() {
         showLoading("请稍后...")
 
         val encrypt = PasswordEncryptor.encrypt(newPassword)
-        val params = RxHttp.postForm("api/doRegister")
+        val params = RxHttp.postForm(ApiConfig.register)
         params.add("appid", "YOUR_APP_ID")
         params.add("username", account)
         params.add("pwd", encrypt)

@@ -15,6 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.velsafen.change.icon.R;
 import com.velsafen.change.icon.ResIds;
 import com.velsafen.change.icon.base.BaseActivity;
+import com.velsafen.change.icon.entity.ApiConfig;
 import com.velsafen.change.icon.util.UserManager;
 import com.velsafen.change.icon.util.VipTypeFormatter;
 import com.velsafen.change.icon.loginAndVip.model.AdConfigModel;
@@ -59,7 +60,7 @@ public final class UserActivity extends BaseActivity {
 
     private final void requestDeleteAccount() {
         showLoading("");
-        RxHttpFormParam request = RxHttp.postForm("api/delAccount");
+        RxHttpFormParam request = RxHttp.postForm(ApiConfig.delAccount);
         UserManager userManager = UserManager.getInstance();
         Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
         User currentUser = userManager.getCurUser();
