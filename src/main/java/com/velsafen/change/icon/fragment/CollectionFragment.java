@@ -205,7 +205,7 @@ public final class CollectionFragment extends BaseFragment {
         private CollectionFactory() {
         }
 
-        public /* synthetic */ CollectionFactory(DefaultConstructorMarker marker) {
+        public CollectionFactory(DefaultConstructorMarker marker) {
             this();
         }
 

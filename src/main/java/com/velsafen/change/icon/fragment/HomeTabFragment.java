@@ -47,9 +47,7 @@ public final class HomeTabFragment extends BaseFragment {
                 ((QMUIViewPager) getViewCached(ResIds.vp_main2)).setCurrentItem(position, false);
             }
         });
-        recyclerView = (RecyclerView) getViewCached(ResIds.rvtype);
-        Intrinsics.checkNotNullExpressionValue(recyclerView, "rvtype");
-        recyclerView.setAdapter((BaseQuickAdapter) getTypeAdapter());
+        recyclerView.setAdapter(getTypeAdapter());
 
         ArrayList<BaseFragment> list = new ArrayList<BaseFragment>();
         list.add(new StaticWallpaperFragment());

@@ -121,7 +121,7 @@ public final class WallpaperListFragment extends BaseFragment {
         Intrinsics.checkNotNullExpressionValue(recycler, "recycler_main2");
         recycler.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         adapter = new AssetAdapter(new ArrayList());
-        adapter.setOnItemClickListener((OnItemClickListener) (new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> quickAdapter, View itemView, int position) {
 
@@ -135,10 +135,8 @@ public final class WallpaperListFragment extends BaseFragment {
                 }
 
             }
-        }));
-        View recyclerView = this.getViewCached(ResIds.recycler_main2);
-        Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_main2");
-        ((RecyclerView) recyclerView).setAdapter((BaseQuickAdapter) adapter);
+        });
+        recycler.setAdapter(adapter);
         loadWallpapers();
     }
 

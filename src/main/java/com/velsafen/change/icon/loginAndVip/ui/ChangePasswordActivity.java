@@ -17,7 +17,6 @@ import com.velsafen.change.icon.loginAndVip.model.ApiModel;
 import com.velsafen.change.icon.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -78,7 +77,7 @@ public final class ChangePasswordActivity extends BaseActivity {
         request.add("username", currentUser.getUsername());
         request.add("oldPwd", PasswordEncryptor.encrypt(oldPassword));
         request.add("newPwd", encryptedNewPassword);
-        ((ObservableLife<ApiModel>) request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 ChangePasswordActivity.hideLoadingStatic(ChangePasswordActivity.this);

@@ -24,7 +24,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -72,7 +71,7 @@ public final class UserActivity extends BaseActivity {
         User passwordUser = passwordUserManager.getCurUser();
         Intrinsics.checkNotNullExpressionValue(passwordUser, "UserManager.getInstance().curUser");
         request.add("password", passwordUser.getPassword());
-        ((ObservableLife<AdConfigModel>) request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<AdConfigModel>() {
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<AdConfigModel>() {
             @Override
             public final void accept(AdConfigModel adConfigModel) {
                 UserActivity.hideLoadingStatic(UserActivity.this);
@@ -99,14 +98,14 @@ public final class UserActivity extends BaseActivity {
     }
 
     private final void showCancelAccountDialog() {
-        QMUIDialogBuilder dialogWithNegative = new QMUIDialog.MessageDialogBuilder(this.context).setMessage("1.\u6ce8\u9500\u8d26\u53f7\u4e0d\u662f\u9000\u51fa\u767b\u5f55\uff0c\u6ce8\u9500\u540e\u4e0d\u53ef\u6062\u590d\u3002\n2.\u5f53\u60a8\u9009\u62e9\u6ce8\u9500\u8d26\u53f7\u65f6\uff0c\u60a8\u7684\u6240\u6709\u79c1\u6709\u6570\u636e\u5305\u62ec\u4f1a\u5458\u6743\u76ca\u3001\u5c06\u88ab\u4e0d\u53ef\u6062\u590d\n3.\u56e0\u60a8\u6ce8\u9500\u8d26\u53f7\u9020\u6210\u7684\u4f1a\u5458\u6743\u76ca\u635f\u5931\uff0c\u7531\u7528\u6237\u4e2a\u4eba\u627f\u62c5\u3002").addAction((CharSequence) "取消", DismissClickListener.instance).addAction((CharSequence) "注销", new QMUIDialogAction.ActionListener() {
+        QMUIDialogBuilder dialogWithNegative = new QMUIDialog.MessageDialogBuilder(this.context).setMessage("1.\u6ce8\u9500\u8d26\u53f7\u4e0d\u662f\u9000\u51fa\u767b\u5f55\uff0c\u6ce8\u9500\u540e\u4e0d\u53ef\u6062\u590d\u3002\n2.\u5f53\u60a8\u9009\u62e9\u6ce8\u9500\u8d26\u53f7\u65f6\uff0c\u60a8\u7684\u6240\u6709\u79c1\u6709\u6570\u636e\u5305\u62ec\u4f1a\u5458\u6743\u76ca\u3001\u5c06\u88ab\u4e0d\u53ef\u6062\u590d\n3.\u56e0\u60a8\u6ce8\u9500\u8d26\u53f7\u9020\u6210\u7684\u4f1a\u5458\u6743\u76ca\u635f\u5931\uff0c\u7531\u7528\u6237\u4e2a\u4eba\u627f\u62c5\u3002").addAction("取消", DismissClickListener.instance).addAction("注销", new QMUIDialogAction.ActionListener() {
             @Override
             public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 UserActivity.deleteAccountStatic(UserActivity.this);
             }
         });
-        ((QMUIDialog.MessageDialogBuilder) dialogWithNegative).show();
+        dialogWithNegative.show();
     }
 
     private final void updateUserInfo() {
