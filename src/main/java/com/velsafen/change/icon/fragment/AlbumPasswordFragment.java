@@ -1,6 +1,5 @@
 package com.velsafen.change.icon.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -106,8 +105,8 @@ public final class AlbumPasswordFragment extends BaseFragment {
                                 Intrinsics.checkNotNullExpressionValue(tipView, "tv_tip");
                                 tipView.setText((CharSequence) "请输入密码，开启隐私相册");
                                 ((EditText) getViewCached(ResIds.et_password)).setText((CharSequence) "");
-                                ThisUtils.saveAlbumPsd(getContext2(AlbumPasswordFragment.this), it.toString());
-                                MyPermissionsUtils.requestPermissionsTurn(AlbumPasswordFragment.getActivity2(AlbumPasswordFragment.this), (MyPermissionsUtils.HavePermissionListener) (new MyPermissionsUtils.HavePermissionListener() {
+                                ThisUtils.saveAlbumPsd(context, it.toString());
+                                MyPermissionsUtils.requestPermissionsTurn(AlbumPasswordFragment.this.activity, (MyPermissionsUtils.HavePermissionListener) (new MyPermissionsUtils.HavePermissionListener() {
                                     @Override
                                     public final void havePermission() {
                                         kotlin.Pair[] extras = new kotlin.Pair[0];
@@ -130,7 +129,7 @@ public final class AlbumPasswordFragment extends BaseFragment {
                         ((EditText) getViewCached(ResIds.et_password)).setText((CharSequence) "");
                     } else {
                         String entered = it.toString();
-                        String savedPassword = ThisUtils.getAlbumPsd(getContext2(AlbumPasswordFragment.this));
+                        String savedPassword = ThisUtils.getAlbumPsd(context);
                         if (entered.equals(savedPassword)) {
                             ((EditText) getViewCached(ResIds.et_password)).setText((CharSequence) "");
 
@@ -250,14 +249,6 @@ public final class AlbumPasswordFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         QMUIKeyboardHelper.hideKeyboard((EditText) this.getViewCached(ResIds.et_password));
 
-    }
-
-    public static final Activity getActivity2(AlbumPasswordFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static final Context getContext2(AlbumPasswordFragment fragment) {
-        return fragment.context;
     }
 
     public static final boolean isSettingNewPassword(AlbumPasswordFragment fragment) {
