@@ -297,8 +297,7 @@ public final class IconsPickerFragment extends BaseFragment {
         });
         RecyclerView recyclerView = (RecyclerView) findViewCached(ResIds.recycler_icons_picker);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        RecyclerView recyclerView2 = (RecyclerView) findViewCached(ResIds.recycler_icons_picker);
-        recyclerView2.setAdapter(iconsPickerAdapter);
+        recyclerView.setAdapter(iconsPickerAdapter);
     }
 
     @Override

@@ -58,9 +58,9 @@ public class AddThemeDialog extends Dialog {
      * 获取控件
      */
     private void initView() {
-        mThemeName = (EditText) findViewById(R.id.et_add_theme);
-        mCancel = (QMUIAlphaImageButton) findViewById(R.id.ib_add_theme_cancel);
-        mSure = (QMUIAlphaImageButton) findViewById(R.id.ib_add_theme_sure);
+        mThemeName = findViewById(R.id.et_add_theme);
+        mCancel = findViewById(R.id.ib_add_theme_cancel);
+        mSure = findViewById(R.id.ib_add_theme_sure);
     }
 
     /**
