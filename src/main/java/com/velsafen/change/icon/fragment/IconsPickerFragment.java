@@ -1,5 +1,6 @@
 package com.velsafen.change.icon.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -40,11 +41,11 @@ public final class IconsPickerFragment extends BaseFragment {
         }
         View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
+            view = root.findViewById(i);
             this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;
@@ -289,15 +290,14 @@ public final class IconsPickerFragment extends BaseFragment {
                     ThemeUtils.INSTANCE.getOpIcon().setValue(iconsPickerAdapter.getItem(position));
                     Intent intent = new Intent();
                     intent.putExtra("iconPath", ((Number) iconsPickerAdapter.getItem(position)).intValue());
-                    pickerActivity.setResult(-1, intent);
+                    pickerActivity.setResult(Activity.RESULT_OK, intent);
                     pickerActivity.finish();
                 }
             }
         });
         RecyclerView recyclerView = (RecyclerView) findViewCached(ResIds.recycler_icons_picker);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        RecyclerView recyclerView2 = (RecyclerView) findViewCached(ResIds.recycler_icons_picker);
-        recyclerView2.setAdapter(iconsPickerAdapter);
+        recyclerView.setAdapter(iconsPickerAdapter);
     }
 
     @Override

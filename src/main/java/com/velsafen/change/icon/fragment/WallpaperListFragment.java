@@ -119,9 +119,9 @@ public final class WallpaperListFragment extends BaseFragment {
         path = pathArgument;
         RecyclerView recycler = (RecyclerView) getViewCached(ResIds.recycler_main2);
         Intrinsics.checkNotNullExpressionValue(recycler, "recycler_main2");
-        recycler.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+        recycler.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         adapter = new AssetAdapter(new ArrayList());
-        adapter.setOnItemClickListener((OnItemClickListener) (new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> quickAdapter, View itemView, int position) {
 
@@ -135,10 +135,8 @@ public final class WallpaperListFragment extends BaseFragment {
                 }
 
             }
-        }));
-        View recyclerView = this.getViewCached(ResIds.recycler_main2);
-        Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_main2");
-        ((RecyclerView) recyclerView).setAdapter((BaseQuickAdapter) adapter);
+        });
+        recycler.setAdapter(adapter);
         loadWallpapers();
     }
 
@@ -189,9 +187,9 @@ public final class WallpaperListFragment extends BaseFragment {
         return view;
     }
 
-    public final void setListener(Main2FragmentClick listner) {
-        Intrinsics.checkNotNullParameter(listner, "listner");
-        this.listener = listner;
+    public final void setListener(Main2FragmentClick listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        this.listener = listener;
     }
 
     public static final AssetAdapter getAdapter(WallpaperListFragment fragment) {
@@ -225,7 +223,7 @@ public final class WallpaperListFragment extends BaseFragment {
         fragment.selectedIndex = index;
     }
 
-    public static final void refreshAfterSelect(WallpaperListFragment fragment) {
+    public static final void showAd(WallpaperListFragment fragment) {
         fragment.showAd();
     }
 
@@ -235,7 +233,7 @@ public final class WallpaperListFragment extends BaseFragment {
 
         public final WallpaperListFragment newInstance(String path, Main2FragmentClick listener) {
             Intrinsics.checkNotNullParameter(path, "path");
-            Intrinsics.checkNotNullParameter(listener, "listner");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             Bundle args = new Bundle();
             args.putString("path", path);
             WallpaperListFragment frag = new WallpaperListFragment();

@@ -10,13 +10,13 @@ import android.widget.Toast;
 import com.velsafen.change.icon.R;
 import com.velsafen.change.icon.ResIds;
 import com.velsafen.change.icon.base.BaseActivity;
+import com.velsafen.change.icon.entity.ApiConfig;
 import com.velsafen.change.icon.util.PasswordEncryptor;
 import com.velsafen.change.icon.util.UserManager;
 import com.velsafen.change.icon.loginAndVip.model.ApiModel;
 import com.velsafen.change.icon.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -39,24 +39,24 @@ public final class ChangePasswordActivity extends BaseActivity {
     }
 
     private final void checkInput() {
-        EditText editText = (EditText) findCachedView(ResIds.et_password);
-        Intrinsics.checkNotNullExpressionValue(editText, "et_password");
-        String oldPassword = editText.getText().toString();
+        EditText oldPasswordInput = (EditText) findCachedView(ResIds.et_password);
+        Intrinsics.checkNotNullExpressionValue(oldPasswordInput, "et_password");
+        String oldPassword = oldPasswordInput.getText().toString();
         if (oldPassword.length() == 0) {
             showWarningTip((QMUITopBarLayout) findCachedView(ResIds.topbar), "请输入原密码");
             return;
         }
-        EditText editText2 = (EditText) findCachedView(ResIds.et_password1);
-        Intrinsics.checkNotNullExpressionValue(editText2, "et_password1");
-        String newPassword = editText2.getText().toString();
+        EditText newPasswordInput = (EditText) findCachedView(ResIds.et_password1);
+        Intrinsics.checkNotNullExpressionValue(newPasswordInput, "et_password1");
+        String newPassword = newPasswordInput.getText().toString();
         if (newPassword.length() == 0) {
             showWarningTip((QMUITopBarLayout) findCachedView(ResIds.topbar), "请输入新密码");
         } else if (newPassword.length() < 6) {
             showWarningTip((QMUITopBarLayout) findCachedView(ResIds.topbar), "密码的长度不能少于6个字符");
         } else {
-            EditText editText3 = (EditText) findCachedView(ResIds.et_password2);
-            Intrinsics.checkNotNullExpressionValue(editText3, "et_password2");
-            String confirmPassword = editText3.getText().toString();
+            EditText confirmPasswordInput = (EditText) findCachedView(ResIds.et_password2);
+            Intrinsics.checkNotNullExpressionValue(confirmPasswordInput, "et_password2");
+            String confirmPassword = confirmPasswordInput.getText().toString();
             if (!Intrinsics.areEqual(confirmPassword, newPassword)) {
                 showWarningTip((QMUITopBarLayout) findCachedView(ResIds.topbar), "密码不一致");
             } else {
@@ -68,7 +68,7 @@ public final class ChangePasswordActivity extends BaseActivity {
     private final void updatePassword(String oldPassword, String newPassword) {
         showLoading("");
         final String encryptedNewPassword = PasswordEncryptor.encrypt(newPassword);
-        RxHttpFormParam request = RxHttp.postForm("api/updatePsw");
+        RxHttpFormParam request = RxHttp.postForm(ApiConfig.modifyPw);
         request.add("appid", "");
         UserManager userManager = UserManager.getInstance();
         Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
@@ -77,13 +77,13 @@ public final class ChangePasswordActivity extends BaseActivity {
         request.add("username", currentUser.getUsername());
         request.add("oldPwd", PasswordEncryptor.encrypt(oldPassword));
         request.add("newPwd", encryptedNewPassword);
-        ((ObservableLife<ApiModel>) request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 ChangePasswordActivity.hideLoadingStatic(ChangePasswordActivity.this);
                 Intrinsics.checkNotNullExpressionValue(apiModel, "apiModel");
                 if (apiModel.getCode() == 200) {
-                    Toast toast = Toast.makeText(ChangePasswordActivity.this, "\u5bc6\u7801\u4fee\u6539\u6210\u529f", 0);
+                    Toast toast = Toast.makeText(ChangePasswordActivity.this, "\u5bc6\u7801\u4fee\u6539\u6210\u529f", Toast.LENGTH_SHORT);
                     toast.show();
                     Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(\u2026         show()\n        }");
                     User updatedUser = apiModel.getObj();
@@ -95,8 +95,8 @@ public final class ChangePasswordActivity extends BaseActivity {
                     ChangePasswordActivity changePasswordActivity = ChangePasswordActivity.this;
                     ChangePasswordActivity.showErrorTipStatic(changePasswordActivity, (QMUITopBarLayout) changePasswordActivity.findCachedView(ResIds.topbar), "修改失败，请重试！");
                 } else {
-                    ChangePasswordActivity changePasswordActivity2 = ChangePasswordActivity.this;
-                    ChangePasswordActivity.showErrorTipStatic(changePasswordActivity2, (QMUITopBarLayout) changePasswordActivity2.findCachedView(ResIds.topbar), apiModel.getMsg());
+                    ChangePasswordActivity changePasswordActivity = ChangePasswordActivity.this;
+                    ChangePasswordActivity.showErrorTipStatic(changePasswordActivity, (QMUITopBarLayout) changePasswordActivity.findCachedView(ResIds.topbar), apiModel.getMsg());
                 }
             }
         }, new Consumer<Throwable>() {

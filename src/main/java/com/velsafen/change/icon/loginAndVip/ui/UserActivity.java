@@ -15,6 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.velsafen.change.icon.R;
 import com.velsafen.change.icon.ResIds;
 import com.velsafen.change.icon.base.BaseActivity;
+import com.velsafen.change.icon.entity.ApiConfig;
 import com.velsafen.change.icon.util.UserManager;
 import com.velsafen.change.icon.util.VipTypeFormatter;
 import com.velsafen.change.icon.loginAndVip.model.AdConfigModel;
@@ -23,7 +24,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -59,7 +59,7 @@ public final class UserActivity extends BaseActivity {
 
     private final void requestDeleteAccount() {
         showLoading("");
-        RxHttpFormParam request = RxHttp.postForm("api/delAccount");
+        RxHttpFormParam request = RxHttp.postForm(ApiConfig.delAccount);
         UserManager userManager = UserManager.getInstance();
         Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
         User currentUser = userManager.getCurUser();
@@ -71,14 +71,14 @@ public final class UserActivity extends BaseActivity {
         User passwordUser = passwordUserManager.getCurUser();
         Intrinsics.checkNotNullExpressionValue(passwordUser, "UserManager.getInstance().curUser");
         request.add("password", passwordUser.getPassword());
-        ((ObservableLife<AdConfigModel>) request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<AdConfigModel>() {
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<AdConfigModel>() {
             @Override
             public final void accept(AdConfigModel adConfigModel) {
                 UserActivity.hideLoadingStatic(UserActivity.this);
                 Intrinsics.checkNotNullExpressionValue(adConfigModel, "apiModel");
                 if (adConfigModel.getCode() == 200) {
                     UserManager.getInstance().logout();
-                    Toast toast = Toast.makeText(UserActivity.this, "账号已注销", 0);
+                    Toast toast = Toast.makeText(UserActivity.this, "账号已注销", Toast.LENGTH_SHORT);
                     toast.show();
                     Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(\u2026         show()\n        }");
                     UserActivity.this.finish();
@@ -98,14 +98,14 @@ public final class UserActivity extends BaseActivity {
     }
 
     private final void showCancelAccountDialog() {
-        QMUIDialogBuilder dialogWithNegative = new QMUIDialog.MessageDialogBuilder(this.context).setMessage("1.\u6ce8\u9500\u8d26\u53f7\u4e0d\u662f\u9000\u51fa\u767b\u5f55\uff0c\u6ce8\u9500\u540e\u4e0d\u53ef\u6062\u590d\u3002\n2.\u5f53\u60a8\u9009\u62e9\u6ce8\u9500\u8d26\u53f7\u65f6\uff0c\u60a8\u7684\u6240\u6709\u79c1\u6709\u6570\u636e\u5305\u62ec\u4f1a\u5458\u6743\u76ca\u3001\u5c06\u88ab\u4e0d\u53ef\u6062\u590d\n3.\u56e0\u60a8\u6ce8\u9500\u8d26\u53f7\u9020\u6210\u7684\u4f1a\u5458\u6743\u76ca\u635f\u5931\uff0c\u7531\u7528\u6237\u4e2a\u4eba\u627f\u62c5\u3002").addAction((CharSequence) "取消", DismissClickListener.instance).addAction((CharSequence) "注销", new QMUIDialogAction.ActionListener() {
+        QMUIDialogBuilder dialogWithNegative = new QMUIDialog.MessageDialogBuilder(this.context).setMessage("1.\u6ce8\u9500\u8d26\u53f7\u4e0d\u662f\u9000\u51fa\u767b\u5f55\uff0c\u6ce8\u9500\u540e\u4e0d\u53ef\u6062\u590d\u3002\n2.\u5f53\u60a8\u9009\u62e9\u6ce8\u9500\u8d26\u53f7\u65f6\uff0c\u60a8\u7684\u6240\u6709\u79c1\u6709\u6570\u636e\u5305\u62ec\u4f1a\u5458\u6743\u76ca\u3001\u5c06\u88ab\u4e0d\u53ef\u6062\u590d\n3.\u56e0\u60a8\u6ce8\u9500\u8d26\u53f7\u9020\u6210\u7684\u4f1a\u5458\u6743\u76ca\u635f\u5931\uff0c\u7531\u7528\u6237\u4e2a\u4eba\u627f\u62c5\u3002").addAction("取消", DismissClickListener.instance).addAction("注销", new QMUIDialogAction.ActionListener() {
             @Override
             public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 UserActivity.deleteAccountStatic(UserActivity.this);
             }
         });
-        ((QMUIDialog.MessageDialogBuilder) dialogWithNegative).show();
+        dialogWithNegative.show();
     }
 
     private final void updateUserInfo() {
@@ -124,7 +124,7 @@ public final class UserActivity extends BaseActivity {
             textView2.setText(user.getUsername());
             relativeLayout = (RelativeLayout) findCachedView(ResIds.changePassword);
             Intrinsics.checkNotNullExpressionValue(relativeLayout, "changePassword");
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             TextView textView3 = (TextView) findCachedView(ResIds.username);
             Intrinsics.checkNotNullExpressionValue(textView3, "username");
@@ -134,7 +134,7 @@ public final class UserActivity extends BaseActivity {
             textView4.setText(user.getNickName());
             relativeLayout = (RelativeLayout) findCachedView(ResIds.changePassword);
             Intrinsics.checkNotNullExpressionValue(relativeLayout, "changePassword");
-            visibility = 8;
+            visibility = View.GONE;
         }
         relativeLayout.setVisibility(visibility);
     }
@@ -148,7 +148,7 @@ public final class UserActivity extends BaseActivity {
         if (vipUserManager.isVip()) {
             TextView textView = (TextView) findCachedView(ResIds.continueVip);
             Intrinsics.checkNotNullExpressionValue(textView, "continueVip");
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             TextView textView2 = (TextView) findCachedView(ResIds.vipState);
             Intrinsics.checkNotNullExpressionValue(textView2, "vipState");
             textView2.setText("已开通");
@@ -163,11 +163,11 @@ public final class UserActivity extends BaseActivity {
             } else if (TextUtils.isEmpty(user.getVipDay())) {
                 RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ResIds.limitDayLayout);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout, "limitDayLayout");
-                relativeLayout.setVisibility(8);
+                relativeLayout.setVisibility(View.GONE);
             } else {
                 RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(ResIds.limitDayLayout);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout2, "limitDayLayout");
-                relativeLayout2.setVisibility(0);
+                relativeLayout2.setVisibility(View.VISIBLE);
                 TextView textView5 = (TextView) findCachedView(ResIds.vipAvailableDays);
                 Intrinsics.checkNotNullExpressionValue(textView5, "vipAvailableDays");
                 textView5.setText(user.getVipDay());
@@ -175,7 +175,7 @@ public final class UserActivity extends BaseActivity {
         } else {
             TextView textView6 = (TextView) findCachedView(ResIds.continueVip);
             Intrinsics.checkNotNullExpressionValue(textView6, "continueVip");
-            textView6.setVisibility(0);
+            textView6.setVisibility(View.VISIBLE);
             TextView textView7 = (TextView) findCachedView(ResIds.vipState);
             Intrinsics.checkNotNullExpressionValue(textView7, "vipState");
             textView7.setText("未开通");
@@ -219,7 +219,7 @@ public final class UserActivity extends BaseActivity {
             @Override
             public final void onActivityResult(ActivityResult result) {
                 Intrinsics.checkNotNullExpressionValue(result, "");
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     UserActivity.refreshVipInfoStatic(UserActivity.this);
                 }
             }
@@ -239,7 +239,7 @@ public final class UserActivity extends BaseActivity {
             }
         } else if (Intrinsics.areEqual((Object) view, (TextView) findCachedView(ResIds.logout))) {
             UserManager.getInstance().logout();
-            Toast toast = Toast.makeText(this, "\u9000\u51fa\u767b\u5f55\u6210\u529f", 0);
+            Toast toast = Toast.makeText(this, "\u9000\u51fa\u767b\u5f55\u6210\u529f", Toast.LENGTH_SHORT);
             toast.show();
             Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(\u2026         show()\n        }");
             finish();
