@@ -1,6 +1,5 @@
 package com.velsafen.change.icon.fragment;
 
-import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -92,21 +91,21 @@ public final class AlbumPasswordFragment extends BaseFragment {
                             pendingPassword = it.toString();
                             TextView tipView = (TextView) getViewCached(ResIds.tv_tip);
                             Intrinsics.checkNotNullExpressionValue(tipView, "tv_tip");
-                            tipView.setText((CharSequence) "请再次输入您设置的密码");
+                            tipView.setText("请再次输入您设置的密码");
                         } else {
                             if (Intrinsics.areEqual(pendingPassword, it.toString())) {
                                 FragmentActivity activity = requireActivity();
                                 Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
-                                Toast toast = Toast.makeText((Context) activity, (CharSequence) "设置成功~", Toast.LENGTH_SHORT);
+                                Toast toast = Toast.makeText(activity, "设置成功~", Toast.LENGTH_SHORT);
                                 toast.show();
                                 Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
                                 settingNewPassword = false;
                                 TextView tipView = (TextView) getViewCached(ResIds.tv_tip);
                                 Intrinsics.checkNotNullExpressionValue(tipView, "tv_tip");
-                                tipView.setText((CharSequence) "请输入密码，开启隐私相册");
-                                ((EditText) getViewCached(ResIds.et_password)).setText((CharSequence) "");
+                                tipView.setText("请输入密码，开启隐私相册");
+                                ((EditText) getViewCached(ResIds.et_password)).setText("");
                                 ThisUtils.saveAlbumPsd(context, it.toString());
-                                MyPermissionsUtils.requestPermissionsTurn(AlbumPasswordFragment.this.activity, (MyPermissionsUtils.HavePermissionListener) (new MyPermissionsUtils.HavePermissionListener() {
+                                MyPermissionsUtils.requestPermissionsTurn(AlbumPasswordFragment.this.activity, (new MyPermissionsUtils.HavePermissionListener() {
                                     @Override
                                     public final void havePermission() {
                                         kotlin.Pair[] extras = new kotlin.Pair[0];
@@ -121,17 +120,17 @@ public final class AlbumPasswordFragment extends BaseFragment {
 
                             FragmentActivity activity = requireActivity();
                             Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
-                            Toast toast = Toast.makeText((Context) activity, (CharSequence) "密码不一致，请重新输入~", Toast.LENGTH_SHORT);
+                            Toast toast = Toast.makeText(activity, "密码不一致，请重新输入~", Toast.LENGTH_SHORT);
                             toast.show();
                             Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
                         }
 
-                        ((EditText) getViewCached(ResIds.et_password)).setText((CharSequence) "");
+                        ((EditText) getViewCached(ResIds.et_password)).setText("");
                     } else {
                         String entered = it.toString();
                         String savedPassword = ThisUtils.getAlbumPsd(context);
                         if (entered.equals(savedPassword)) {
-                            ((EditText) getViewCached(ResIds.et_password)).setText((CharSequence) "");
+                            ((EditText) getViewCached(ResIds.et_password)).setText("");
 
                             kotlin.Pair[] extras = new kotlin.Pair[0];
                             FragmentActivity activity = requireActivity();
@@ -140,13 +139,13 @@ public final class AlbumPasswordFragment extends BaseFragment {
                         } else {
                             FragmentActivity activity = requireActivity();
                             Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
-                            Toast toast = Toast.makeText((Context) activity, (CharSequence) "密码错误", Toast.LENGTH_SHORT);
+                            Toast toast = Toast.makeText(activity, "密码错误", Toast.LENGTH_SHORT);
                             toast.show();
                             Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
                             ((EditText) getViewCached(ResIds.et_password)).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((EditText) getViewCached(ResIds.et_password)).setText((CharSequence) "");
+                                    ((EditText) getViewCached(ResIds.et_password)).setText("");
                                 }
                             }, 800L);
                         }
@@ -156,13 +155,13 @@ public final class AlbumPasswordFragment extends BaseFragment {
             }
         });
 
-        CharSequence savedPassword = (CharSequence) ThisUtils.getAlbumPsd(this.context);
+        CharSequence savedPassword = ThisUtils.getAlbumPsd(this.context);
         Intrinsics.checkNotNullExpressionValue(savedPassword, "psd");
         if (savedPassword.length() > 0) {
             this.settingNewPassword = false;
             TextView tipView = (TextView) this.getViewCached(ResIds.tv_tip);
             Intrinsics.checkNotNullExpressionValue(tipView, "tv_tip");
-            tipView.setText((CharSequence) "请输入密码，开启隐私相册");
+            tipView.setText("请输入密码，开启隐私相册");
 
         }
 
