@@ -1,5 +1,7 @@
 package com.velsafen.change.icon.adapter;
 
+import android.content.res.Resources;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.velsafen.change.icon.R;
@@ -16,6 +18,9 @@ public class HomeAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, Integer item) {
         helper.setImageResource(R.id.iv, item);
+        // the word on the image: the string named after it
+        Resources res = getContext().getResources();
+        helper.setText(R.id.tv_item, res.getIdentifier(res.getResourceEntryName(item), "string", getContext().getPackageName()));
     }
 
 }

@@ -1,5 +1,7 @@
 package com.velsafen.change.icon.adapter;
 
+import android.content.res.Resources;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.velsafen.change.icon.R;
@@ -17,5 +19,8 @@ public class MineAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, Integer item) {
 
         helper.setImageResource(R.id.iv_item, item);
+        // the word on the image: the string named after it
+        Resources res = getContext().getResources();
+        helper.setText(R.id.tv_item, res.getIdentifier(res.getResourceEntryName(item), "string", getContext().getPackageName()));
     }
 }

@@ -275,6 +275,7 @@ public class MineFragmentTest {
     @Test
     public void rowsOpenThemesUserCenterAboutAndTheTwoTexts() {
         mine();
+        assertEquals("[我的主题, 个人中心, 关于我们, 在线客服]", texts(rows()).subList(0, 4).toString());
         clickRow(0);
         next(HomThemActivity.class);
         clickRow(1);
@@ -315,6 +316,8 @@ public class MineFragmentTest {
         assertEquals(R.mipmap.icon_set_notice_open, (int) adapter.getItem(6));
         clickRow(6);
         assertEquals(R.mipmap.icon_set_notice_close, (int) adapter.getItem(6));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[个性化推荐：已关闭]", texts(rows().findViewHolderForAdapterPosition(6).itemView).toString());
         assertEquals("个性化推荐已关闭", ShadowToast.getTextOfLatestToast());
         assertFalse(AdHelper.isAdNoticeOpen());
         mine();
